@@ -1,0 +1,8 @@
+package com.selsano.apps.danone_ssv_apps.ref;
+
+public enum QuestionType {
+    PreRoute,
+    OnRoute,
+    PostRoute,
+    Outlet;
+}
