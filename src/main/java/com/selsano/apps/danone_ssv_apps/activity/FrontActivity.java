@@ -226,7 +226,7 @@ public class FrontActivity extends AppCompatActivity {
         protected AndroidVersionDTO doInBackground(Void... voids) {
             Log.d(TAG, "doInBackground: Check Android Version");
             AndroidVersionDTO result = null;
-            Context context = FrontActivity.this;
+            FrontActivity context = FrontActivity.this;
             Log.d(TAG, "doInBackground: "+restUtil.getUpdateVersion());
             try {
                 String jsonResponse = Util.getDataAsString(restUtil.getUpdateVersion(), context);
@@ -274,7 +274,7 @@ public class FrontActivity extends AppCompatActivity {
         @Override
         protected List<NewsModel> doInBackground(Void... voids) {
 
-            Context context = FrontActivity.this;
+            FrontActivity context = FrontActivity.this;
             // A failed fetch leaves "[]", which parses to an empty list; the removal pass below
             // then deletes every stored news row, because none of their ids were collected.
             String jsonResponse = "[]";
@@ -493,7 +493,7 @@ public class FrontActivity extends AppCompatActivity {
             // A failed request leaves "{}" as the response, so onPostExecute still has JSON to
             // parse.
             String jsonResponse = "{}";
-            Context context = FrontActivity.this;
+            FrontActivity context = FrontActivity.this;
             try {
 
                 String oldPassword = strings[0];

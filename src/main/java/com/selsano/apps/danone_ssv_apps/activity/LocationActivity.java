@@ -129,7 +129,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        restUtil = new RestUtil(mapFragment.getLifecycleActivity());
+        restUtil = new RestUtil(mapFragment.getActivity());
 
     }
 

@@ -187,7 +187,7 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         protected ActivitySupervisorCheckDTO doInBackground(Void... params) {
             Log.d(TAG, "doInBackground: start get on route questions from server");
             String data = "[]";
-            Context context = MenuRouteRidingActivity.this;
+            MenuRouteRidingActivity context = MenuRouteRidingActivity.this;
             ActivitySupervisorCheckDTO activitySupervisorCheckDTO = null;
             try {
                 data = Util.getDataAsString(
@@ -235,7 +235,7 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             Log.d(TAG, "doInBackground: start get post route questions from server");
             String data = "[]";
-            Context context = MenuRouteRidingActivity.this;
+            MenuRouteRidingActivity context = MenuRouteRidingActivity.this;
             try {
                 data = Util.getDataAsString(
                         restUtil.getQuestionResponse("PostRoute"), context);
@@ -276,7 +276,7 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             Log.d(TAG, "doInBackground: start get on route questions from server");
             String data = "[]";
-            Context context = MenuRouteRidingActivity.this;
+            MenuRouteRidingActivity context = MenuRouteRidingActivity.this;
             try {
                 data = Util.getDataAsString(
                         restUtil.getQuestionResponse("OnRoute"), context);
@@ -317,7 +317,7 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             Log.d(TAG, "doInBackground: start get pre route questions from server");
             String data = "[]";
-            Context context = MenuRouteRidingActivity.this;
+            MenuRouteRidingActivity context = MenuRouteRidingActivity.this;
             try {
                 data = Util.getDataAsString(
                         restUtil.getQuestionResponse("PreRoute"), context);
@@ -361,7 +361,7 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             Log.d(TAG, "doInBackground: start get route riding info from server");
             String data = "{}";
-            Context context = MenuRouteRidingActivity.this;
+            MenuRouteRidingActivity context = MenuRouteRidingActivity.this;
             try {
                 data = Util.getDataAsString(
                         restUtil.getRouteRidingInfo(currentRRId), context);

@@ -181,7 +181,7 @@ public class PostRouteActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String json = "{}";
-            Context context = PostRouteActivity.this;
+            PostRouteActivity context = PostRouteActivity.this;
             try {
                 String requestJson = Util.getGson().toJson(postRouteAnswers);
                 json = Util.postJsonData(

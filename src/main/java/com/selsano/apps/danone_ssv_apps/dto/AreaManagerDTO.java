@@ -1,0 +1,7 @@
+package com.selsano.apps.danone_ssv_apps.dto;
+
+/**
+ * Only a field type of WorkplanDTO; nothing reads its content.
+ */
+public class AreaManagerDTO {
+}
