@@ -77,12 +77,26 @@ public final class StandInServer {
             try {
                 int port = Integer.getInteger("standin.port", 8080);
                 Path seed = Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"));
-                running = new StandInServer(port, seed);
-            } catch (IOException e) {
+                running = bind(port, seed);
+            } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("stand-in server could not start", e);
             }
         }
         return running;
+    }
+
+    /** Another run on this machine may hold the port: wait until it is free (at most ten minutes). */
+    private static StandInServer bind(int port, Path seed) throws IOException, InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return new StandInServer(port, seed);
+            } catch (java.net.BindException e) {
+                if (i == 1200) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Drops every submission and session and reloads the seed. */
@@ -91,6 +105,11 @@ public final class StandInServer {
         synchronized (s) {
             s.store = new Store(s.seedFile);
         }
+    }
+
+    /** The current state, for tests that set what the server reports. */
+    public synchronized Store store() {
+        return store;
     }
 
     public int port() {
