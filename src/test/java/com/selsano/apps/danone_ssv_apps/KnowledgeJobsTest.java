@@ -1,0 +1,209 @@
+package com.selsano.apps.danone_ssv_apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
+import com.selsano.apps.danone_ssv_apps.activity.knowledge.ExamActivity;
+import com.selsano.apps.danone_ssv_apps.activity.knowledge.ExamStartActivity;
+import com.selsano.apps.danone_ssv_apps.activity.knowledge.KnowledgeActivity;
+import com.selsano.apps.danone_ssv_apps.activity.knowledge.ModuleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileReader;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Knowledge: module list, timed exam graded by the server, the monthly limit, and the knowledge score entry. */
+public class KnowledgeJobsTest extends AppTestBase {
+
+	/** Question text → text of the right answer, from the server's seed. */
+	private final Map<String, String> key = new HashMap<>();
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.reset();
+		try (FileReader seed = new FileReader("stubs/standin/seed.json")) {
+			for (JsonElement m : JsonParser.parseReader(seed).getAsJsonObject().getAsJsonArray("modules")) {
+				for (JsonElement s : m.getAsJsonObject().getAsJsonArray("sections")) {
+					for (JsonElement e : s.getAsJsonObject().getAsJsonArray("questions")) {
+						JsonObject q = e.getAsJsonObject();
+						key.put(q.get("text").getAsString(), q.has("options")
+								? q.getAsJsonArray("options").get(q.get("answer").getAsInt()).getAsString()
+								: q.get("truth").getAsBoolean() ? "Benar" : "Salah");
+					}
+				}
+			}
+		}
+	}
+
+	@Test
+	public void examFromMainMenu() throws Exception {
+		login("pss6", "Preseller1");
+		ModuleActivity modules = openModules();
+		RecyclerView list = modules.findViewById(R.id.rv_module_question);
+		assertEquals(2, list.getAdapter().getItemCount());
+		ExamActivity exam = startExam(modules, 0, "Basic Call Procedure", "15 Menit");
+		answer(exam, true);
+		click(exam, R.id.btn_submit);
+		ok(ShadowDialog.getLatestDialog());
+		Dialog result = waitForResult();
+		assertEquals("Hasil test yang anda lakukan adalah \nJawaban Benar : 6 \nJawaban Salah : 0 \nNilai : 100.00 \nLulus : Ya",
+				message(result));
+		ok(result);
+		assertEquals(FrontActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void timeRunsOutAndWrongAnswersAreGraded() throws Exception {
+		login("pss5", "Preseller1");
+		ExamActivity exam = startExam(openModules(), 1, "KPI dan Channel", "10 Menit");
+		answer(exam, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).plusSeconds(1));
+		assertEquals("Waktu Anda telah habis system akan mengirimkan data secara otomatis", ShadowToast.getTextOfLatestToast());
+		// multiple choice right (3), true/false wrong (2): 60.00 meets module 2's pass mark of 60
+		assertEquals("Hasil test yang anda lakukan adalah \nJawaban Benar : 3 \nJawaban Salah : 2 \nNilai : 60.00 \nLulus : Ya",
+				message(waitForResult()));
+	}
+
+	@Test
+	public void secondTryIsTheSameModuleAndTwoTriesCloseTheMonth() throws Exception {
+		String session = login("pss6", "Preseller1").session;
+		submit(session, "{\"examId\":1,\"answers\":[]}");
+		ModuleActivity modules = openModules();
+		RecyclerView list = modules.findViewById(R.id.rv_module_question);
+		assertEquals(1, list.getAdapter().getItemCount());
+		assertEquals("Basic Call Procedure", ((TextView) list.getChildAt(0).findViewById(R.id.tv_module_name)).getText().toString());
+
+		submit(session, "{\"examId\":1,\"answers\":[]}");
+		modules = openModules();
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("Anda sudah melaksanakan ujian sebanyak 2 kali", message(warning));
+		ok(warning);
+		Intent back = shadowOf(modules).getNextStartedActivity();
+		assertEquals(FrontActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
+	}
+
+	@Test
+	public void knowledgeScoreForPreseller() throws Exception {
+		login("spv1", "Spvdist123");
+		KnowledgeActivity screen = launch(new Intent(app(), KnowledgeActivity.class).putExtra("presellerId", 100L));
+		EditText score = screen.findViewById(R.id.ed_score);
+		score.setText("4,5");
+		confirm(screen);
+		assertEquals("Score harus angka di antara 0 dan 4", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+
+		score.setText("3,5");
+		confirm(screen);
+		waitUntil("the score saved", screen::isFinishing);
+		assertEquals("Data knowledge berhasil disimpan", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void confirm(Activity screen) {
+		click(screen, R.id.knowledgeSubmit);
+		ok(ShadowDialog.getLatestDialog());
+	}
+
+	private void ok(Dialog dialog) {
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Main menu → knowledge card → module list, loaded. */
+	private ModuleActivity openModules() {
+		FrontActivity front = launch(FrontActivity.class);
+		click(front, R.id.cv_preseller_knowlegdetest);
+		ModuleActivity modules = follow(front, ModuleActivity.class);
+		RecyclerView list = modules.findViewById(R.id.rv_module_question);
+		waitUntil("modules or the limit", () -> list.getAdapter() != null || message(ShadowDialog.getLatestDialog()).contains("2 kali"));
+		screenshot(modules);
+		return modules;
+	}
+
+	/** Taps a module, checks its start screen and starts the exam, waiting for the questions. */
+	private ExamActivity startExam(ModuleActivity modules, int index, String name, String time) {
+		RecyclerView list = modules.findViewById(R.id.rv_module_question);
+		list.findViewHolderForAdapterPosition(index).itemView.performClick();
+		ExamStartActivity start = follow(modules, ExamStartActivity.class);
+		assertEquals(name, ((TextView) start.findViewById(R.id.tv_module_name)).getText().toString());
+		assertEquals(time, ((TextView) start.findViewById(R.id.tv_time_test)).getText().toString());
+		click(start, R.id.btn_start);
+		ExamActivity exam = follow(start, ExamActivity.class);
+		TextView info = exam.findViewById(R.id.question_info);
+		waitUntil("questions", () -> info.getText().length() > 0);
+		screenshot(exam);
+		return exam;
+	}
+
+	/** Answers every question: multiple choice right, true/false right only if asked. */
+	private void answer(ExamActivity exam, boolean trueFalseRight) {
+		TextView info = exam.findViewById(R.id.question_info);
+		TextView question = exam.findViewById(R.id.question_text);
+		RadioGroup options = exam.findViewById(R.id.answer);
+		String[] words = info.getText().toString().split(" ");
+		for (int i = Integer.parseInt(words[words.length - 1]); i > 0; i--) {
+			String right = key.get(question.getText().toString());
+			assertNotNull(question.getText().toString(), right);
+			boolean trueFalse = right.equals("Benar") || right.equals("Salah");
+			String pick = trueFalse && !trueFalseRight ? (right.equals("Benar") ? "Salah" : "Benar") : right;
+			boolean found = false;
+			for (int b = 0; b < options.getChildCount(); b++) {
+				if (((TextView) options.getChildAt(b)).getText().toString().equals(pick)) {
+					options.getChildAt(b).performClick();
+					found = true;
+				}
+			}
+			assertTrue(pick, found);
+			click(exam, R.id.btn_next);
+		}
+	}
+
+	private Dialog waitForResult() {
+		waitUntil("the result", () -> message(ShadowDialog.getLatestDialog()).startsWith("Hasil test"));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String message(Dialog dialog) {
+		TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+		return text == null ? "" : text.getText().toString();
+	}
+
+	/** An exam attempt sent straight to the server, as ExamActivity sends it. */
+	private static void submit(String session, String json) throws Exception {
+		new NetHttpTransport().createRequestFactory()
+				.buildPostRequest(new GenericUrl("http://api.example:8080/rest/knowledgetest/answer"),
+						ByteArrayContent.fromString("application/json", json))
+				.setHeaders(new HttpHeaders().set("pantauSession", session)).execute().disconnect();
+	}
+}
