@@ -1,0 +1,245 @@
+package com.selsano.apps.danone_ssv_apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpContent;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpMediaType;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.MultipartContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
+import com.selsano.apps.danone_ssv_apps.activity.LocationActivity;
+import com.selsano.apps.danone_ssv_apps.activity.ScoringReportActivity;
+import com.selsano.apps.danone_ssv_apps.activity.coaching.CoachingListActivity;
+import com.selsano.apps.danone_ssv_apps.activity.knowledge.KnowledgeReportActivity;
+import com.selsano.apps.danone_ssv_apps.activity.report.ActivityReportActivity;
+import com.selsano.apps.danone_ssv_apps.activity.report.CoachingReportActivity;
+import com.selsano.apps.danone_ssv_apps.activity.report.MenuReportActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Reports menu and its reports, showing what supervisors and presellers stored on the stand-in server. */
+public class ReportJobsTest extends AppTestBase {
+
+	@Before
+	public void resetServer() {
+		StandInServer.reset();
+	}
+
+	/** Posts to the server as the app does: JSON, or multipart with a "json" part and one photo. */
+	private String post(String session, String path, String json, boolean photo) throws Exception {
+		HttpContent content = ByteArrayContent.fromString("application/json", json);
+		if (photo) {
+			MultipartContent m = new MultipartContent()
+					.setMediaType(new HttpMediaType("multipart/form-data").setParameter("boundary", "__END_OF_PART__"));
+			m.addPart(new MultipartContent.Part(new HttpHeaders().set("Content-Disposition", "form-data; name=\"json\""), content));
+			m.addPart(new MultipartContent.Part(new HttpHeaders().set("Content-Disposition",
+					"form-data; name=\"photo_toko1\"; filename=\"t.jpg\""), new ByteArrayContent("image/jpeg", new byte[]{1, 2, 3})));
+			content = m;
+		}
+		HttpRequest r = new NetHttpTransport().createRequestFactory()
+				.buildPostRequest(new GenericUrl("http://api.example:8080/" + path), content);
+		r.getHeaders().set("pantauSession", session);
+		JsonObject o = JsonParser.parseString(r.execute().parseAsString()).getAsJsonObject();
+		assertTrue(o.toString(), !o.has("success") || o.get("success").getAsBoolean());
+		return o.has("message") ? o.get("message").getAsString() : null;
+	}
+
+	private static String outlet(String name, double lat, double lng) {
+		return "\"nama\":\"" + name + "\",\"tipeOutlet\":\"GeneralTrade\",\"address\":\"Jl. Riau 1\",\"latitude\":" + lat
+				+ ",\"longitude\":" + lng;
+	}
+
+	/** spv2 rides a route with preseller pss3 (one on-route outlet) and starts a market visit. */
+	private void rideAndVisit(String rrOutlet, String mvOutlet) throws Exception {
+		String s = login("spv2", "Spvdist123").session;
+		String rr = post(s, "rest/preRouteAnswer", "[{\"question\":{\"id\":101},\"point\":3,\"preRoute\":{\"routeRiding\":{\"presellerId\":102}}}]", false);
+		post(s, "rest/onRouteAnswer", "[{\"question\":{\"id\":201},\"point\":3,\"onRoute\":{\"routeRidingId\":" + rr + ","
+				+ outlet(rrOutlet, -6.91, 107.61) + "}}]", true);
+		post(s, "rest/postRouteAnswer", "[{\"question\":{\"id\":301},\"point\":3,\"postRoute\":{\"routeRidingId\":" + rr + "}}]", false);
+		post(s, "rest/outletAnswer", "[{\"question\":{\"id\":401},\"point\":2,\"outlet\":{" + outlet(mvOutlet, -6.95, 107.65)
+				+ ",\"marketVisit\":{\"presellerId\":102}}}]", true);
+	}
+
+	/** Logs in, opens the main menu's report card and the given card of the report menu. */
+	private <T extends Activity> T open(String user, String pw, int card, Class<T> report) throws Exception {
+		login(user, pw);
+		FrontActivity front = launch(FrontActivity.class);
+		click(front, R.id.cv_report);
+		MenuReportActivity menu = follow(front, MenuReportActivity.class);
+		click(menu, card);
+		return follow(menu, report);
+	}
+
+	private static String text(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Marker> markers(LocationActivity a) throws Exception {
+		return (List<Marker>) field(field(a, "map"), "markers");
+	}
+
+	/** Waits until the last map load is done and shows the outlet, and returns its marker. */
+	private Marker marker(LocationActivity a, String title) throws Exception {
+		waitUntil("marker " + title, () -> !ShadowDialog.getLatestDialog().isShowing());
+		for (Marker m : markers(a)) if (m.getTitle().equals("Outlet: " + title)) return m;
+		throw new AssertionError("no marker " + title);
+	}
+
+	private void select(Activity a, int spinner, String item) {
+		Spinner s = a.findViewById(spinner);
+		waitUntil(item + " in spinner", () -> {
+			for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) return true;
+			return false;
+		});
+		for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) s.setSelection(i);
+		idle();
+	}
+
+	/** Views the report and returns the cell in column col of the table row of name. */
+	private TextView viewReport(Activity a, String name, int col) {
+		click(a, R.id.btn_view_range);
+		ViewGroup table = a.findViewById(R.id.report_table);
+		waitUntil(name, () -> text(table).contains(name));
+		screenshot(a);
+		for (int i = 0; ; i++) {
+			ViewGroup row = (ViewGroup) table.getChildAt(i);
+			if (text(row).startsWith(name)) return (TextView) row.getChildAt(col);
+		}
+	}
+
+	@Test
+	public void mapShowsRouteRidingsAndMarketVisits() throws Exception {
+		String rr = "Toko Mawar", mv = "Toko Melati";
+		rideAndVisit(rr, mv);
+		LocationActivity map = open("am1", "Area1234", R.id.cv_map, LocationActivity.class);
+		Marker m = marker(map, rr);
+		assertEquals(-6.91, m.getPosition().latitude, 1e-9);
+		double lo = 90, hi = -90;
+		for (Marker x : markers(map)) {
+			lo = Math.min(lo, x.getPosition().latitude);
+			hi = Math.max(hi, x.getPosition().latitude);
+		}
+		assertEquals("camera fitted to the markers", (lo + hi) / 2, ((LatLng) field(field(map, "map"), "cameraTarget")).latitude, 1e-9);
+		m.showInfoWindow();
+		View window = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getView();
+		String info = text(window);
+		assertTrue(info, info.contains("Alamat: Jl. Riau 1") && info.contains("Preseller: Rina Marlina")
+				&& info.contains("Supervisor: Rudi Hartono"));
+		screenshot(map);
+
+		select(map, R.id.layers_spinner, "Market Visit");
+		marker(map, mv);
+		for (Marker x : markers(map)) assertTrue(x.getTitle(), !x.getTitle().equals("Outlet: " + rr));
+	}
+
+	@Test
+	public void mapFiltersDownToOnePreseller() throws Exception {
+		String rr = "Toko Mawar";
+		rideAndVisit(rr, "Toko Melati");
+		LocationActivity map = open("rm1", "Region123", R.id.cv_map, LocationActivity.class);
+		select(map, R.id.region_spinner, "Jawa Barat");
+		select(map, R.id.area_spinner, "Bandung Raya");
+		select(map, R.id.depo_spinner, "Depo Bandung Timur");
+		select(map, R.id.spv_spinner, "Rudi Hartono");
+		select(map, R.id.preseller_spinner, "Rina Marlina");
+		marker(map, rr);
+		for (Marker x : markers(map)) assertTrue(x.getSnippet(), x.getSnippet().contains("Preseller: Rina Marlina"));
+	}
+
+	@Test
+	public void activityReportCountsAndOpensCoachings() throws Exception {
+		rideAndVisit("Toko Mawar", "Toko Melati");
+		post(login("spv2", "Spvdist123").session, "rest/coaching", "{\"presellerId\":102,\"coachingTopic\":\"LeadershipSkill\","
+				+ "\"goal\":\"g\",\"reality\":\"r\",\"opsi\":\"o\",\"wayForward\":\"w\",\"specificResult\":\"s\",\"resource\":\"x\"}", false);
+		ActivityReportActivity report = open("am1", "Area1234", R.id.cv_activity, ActivityReportActivity.class);
+		TextView coachings = viewReport(report, "Rina Marlina", 3);
+		assertNotEquals("0", coachings.getText().toString());
+		assertFalse(((TextView) report.findViewById(R.id.tv_activity_route_riding)).getText().toString().startsWith(": 0 "));
+		coachings.performClick();
+		follow(report, CoachingListActivity.class);
+	}
+
+	@Test
+	public void scoringReportShowsRouteRidingScore() throws Exception {
+		rideAndVisit("Toko Mawar", "Toko Melati");
+		ScoringReportActivity report = open("dm1", "Depo1234", R.id.cv_scoring, ScoringReportActivity.class);
+		assertNotEquals("0", viewReport(report, "Rina Marlina", 2).getText().toString().trim());
+	}
+
+	@Test
+	public void knowledgeReportShowsExamsAndRefusesRangeAcrossFebruary2022() throws Exception {
+		String pss = login("pss6", "Preseller1").session;
+		long now = System.currentTimeMillis();
+		post(pss, "rest/knowledgetest/answer", "{\"examId\":1,\"startTime\":" + (now - 60000) + ",\"endTime\":" + now + ",\"answers\":[]}", false);
+		KnowledgeReportActivity report = open("report1", "Report123", R.id.cv_knowledge_report, KnowledgeReportActivity.class);
+		click(report, R.id.btn_view_range);
+		View list = report.findViewById(R.id.rv_preseller);
+		waitUntil("exam rows", () -> text(list).contains("Bayu Saputra"));
+		screenshot(report);
+		assertEquals("All", ((TextView) report.findViewById(R.id.tv_region)).getText().toString());
+
+		click(report, R.id.btn_survey_start);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2022, 0, 15);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		click(report, R.id.btn_view_range);
+		AlertDialog warning = (AlertDialog) waitForDialog();
+		assertTrue(((TextView) warning.findViewById(android.R.id.message)).getText().toString().contains("1 Februari 2022"));
+	}
+
+	@Test
+	public void coachingSupervisorReportCountsCoachingsAndIsClosedToSupervisorDistributor() throws Exception {
+		post(login("aqua1", "Spvaqua123").session, "rest/coachingsupervisor/Index", "{\"supervisorId\":11,\"coachingTopic\":\"LeadershipSkill\","
+				+ "\"goal\":\"g\",\"reality\":\"r\",\"opsi\":\"o\",\"wayForward\":\"w\",\"specificResult\":\"s\",\"resource\":\"x\"}", false);
+		CoachingReportActivity report = open("aqua1", "Spvaqua123", R.id.cv_coaching_spv, CoachingReportActivity.class);
+		assertNotEquals("0", viewReport(report, "Rudi Hartono", 1).getText().toString().trim());
+
+		login("spv1", "Spvdist123");
+		FrontActivity front = launch(FrontActivity.class);
+		click(front, R.id.cv_report);
+		MenuReportActivity menu = follow(front, MenuReportActivity.class);
+		click(menu, R.id.cv_coaching_spv);
+		assertEquals("Anda tidak memiliki akses !", waitForToast());
+		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+}
