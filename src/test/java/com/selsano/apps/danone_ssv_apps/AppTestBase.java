@@ -152,4 +152,18 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** FileProvider keeps its paths in a static cache, which would still point at the previous test's files dir. */
+	@org.junit.Before
+	public void clearFileProviderCache() throws Exception {
+		java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	/** Picasso takes its context from its provider, which a device creates at start and Robolectric does not. */
+	@org.junit.Before
+	public void setUpPicassoProvider() {
+		Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+	}
 }

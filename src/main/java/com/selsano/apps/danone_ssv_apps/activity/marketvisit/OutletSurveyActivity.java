@@ -661,7 +661,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
         super.onResume();
 
         CheckGpsEnable.process(context);
-        new Util.CheckDate(this, context);
+        new Util.CheckDate(this, context).execute();
 
         if (requestingLocationUpdates) {
             startLocationUpdates();
