@@ -84,10 +84,7 @@ final class WorkplanApi {
 
     private static Object detail(StandInServer.Call c) {
         Store.Workplan w = plan(c.store, c.longParam("id"));
-        if (w == null || w.supervisorId != c.user.id && !managerOf(c, w)) {
-            return map("workplanStatus", "Draft", "workplanActivities", new ArrayList<>(), "workplanNotes", new ArrayList<>());
-        }
-        return row(c.store, w, true);
+        return w == null || w.supervisorId != c.user.id && !managerOf(c, w) ? null : row(c.store, w, true);
     }
 
     private static Object save(StandInServer.Call c, boolean update) {
@@ -103,6 +100,8 @@ final class WorkplanApi {
             if (Store.bool(a, "coaching") && !Store.bool(a, "routeRiding") && !Store.bool(a, "marketVisit")) {
                 return fail("Coaching harus disertai Route Riding atau Market Visit");
             }
+            Store.User p = c.store.users.get(Store.num(Store.obj(a, "preseller"), "id"));
+            if (p != null) a.addProperty("suggestion", p.suggestion);
         }
         Store.Workplan w;
         if (update) {
@@ -110,9 +109,6 @@ final class WorkplanApi {
             if (w == null || w.supervisorId != c.user.id) return fail("Working plan tidak ditemukan");
             if (!w.status.equals("Draft") && !w.status.equals("In_Progress_Supervisor")) return fail("Working plan tidak dapat diubah");
         } else {
-            for (Store.Workplan x : c.store.workplans) {
-                if (x.supervisorId == c.user.id && Store.day(x.scheduledAt).equals(Store.day(when))) return fail("Working plan untuk tanggal ini sudah ada");
-            }
             w = new Store.Workplan();
             w.id = c.store.nextId();
             w.supervisorId = c.user.id;
@@ -203,6 +199,7 @@ final class WorkplanApi {
             }
             boolean aqua = u.is("SupervisorAqua");
             Store.Node depo = s.depo(u), area = Store.node(s.seed.areas, s.areaId(u)), region = Store.node(s.seed.regions, s.regionId(u));
+            // The app's summary table takes every row's name from spvAquaName.
             out.add(map("title", u.title, "byAqua", aqua, "spvAquaId", aqua ? u.id : null, "spvAquaName", u.name,
                     "spvDistId", aqua ? null : u.id, "spvDistName", aqua ? "" : u.name,
                     "bulan", Store.day(range[0]).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)),

@@ -160,6 +160,7 @@ public class DailyAchievementSubmitActivity extends AppCompatActivity {
             if (response.success) {
                 try {
                     RedirectSuccessDTO successDTO = new RedirectSuccessDTO();
+                    successDTO.setContext(context);
                     successDTO.setActivity(activity);
                     successDTO.setaClass(DailyAchievementListActivity.class);
                     successDTO.setMessage(response.message);
