@@ -23,7 +23,7 @@ final class AccountApi {
         r.put("changePassword", AccountApi::changePassword);
         r.put("forgotPasswordMobile", AccountApi::forgotPassword);
         r.put("rest/AndroidVersion", c -> map("version", c.store.seed.version));
-        r.put("rest/serverDate", c -> map("milisDate", System.currentTimeMillis()));
+        r.put("rest/serverDate", c -> map("milisDate", System.currentTimeMillis() + c.store.clockOffsetMs));
         r.put("rest/ResetTokenFirebase", c -> {
             if (c.param("firebaseToken") == null) return fail("Token kosong");
             c.store.firebaseTokens.put(c.user.id, c.param("firebaseToken"));

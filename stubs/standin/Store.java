@@ -46,7 +46,7 @@ public final class Store {
     static final class ExamQ { String text; List<String> options; Integer answer; Boolean truth; }
     static final class Section { String name; List<ExamQ> questions; }
     static final class Module { long id; String name, description, examDescription; int testTime; double passMark; List<Section> sections; }
-    static final class News { long id; String title, snippet, content, picture; }
+    public static final class News { public long id; public String title, snippet, content, picture; }
     static final class Seed {
         double version;
         List<Node> distributors, regions, areas, depos;
@@ -86,7 +86,7 @@ public final class Store {
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> questions = new HashMap<>();
     final Map<Long, Integer> questionMax = new HashMap<>();
-    final Map<Long, String> firebaseTokens = new HashMap<>();
+    public final Map<Long, String> firebaseTokens = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<RouteRiding> routeRidings = new ArrayList<>();
     final List<MarketVisit> marketVisits = new ArrayList<>();
@@ -126,6 +126,18 @@ public final class Store {
             }
             questions.put(QUESTION_TYPES[t], list);
         }
+    }
+
+    // ---- test hooks: the published app version, the server clock's offset and the served news list
+    // (StandInServer.reset() restores them)
+    public long clockOffsetMs;
+
+    public void setVersion(double version) {
+        seed.version = version;
+    }
+
+    public List<News> news() {
+        return seed.news;
     }
 
     long nextId() {

@@ -161,9 +161,13 @@ public abstract class AppTestBase {
 		((Map<?, ?>) cache.get(null)).clear();
 	}
 
-	/** Picasso takes its context from its provider, which a device creates at start and Robolectric does not. */
+	/** A device creates the manifest's Picasso provider at start and Robolectric does not; Picasso's dispatcher
+	 *  thread ends with each test, so each test gets a fresh Picasso. */
 	@org.junit.Before
-	public void setUpPicassoProvider() {
+	public void setUpPicasso() throws Exception {
 		Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+		java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
 	}
 }

@@ -319,7 +319,6 @@ public class FrontActivity extends AppCompatActivity {
                             data.setTitle(row.getTitle());
                             data.setPictureUrl(row.getPictureUrl());
                             data.setSnippet(row.getSnippet());
-                            data.setReadStatus(true);
                             DanoneDatabase.getDatabaseApp(context).daoAccess().updateNews(data);
 
                             Log.d(TAG, "doInBackground: data already update");
