@@ -6,8 +6,10 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
@@ -36,9 +38,11 @@ final class GesitApi {
         return Store.day(t != null ? t : g.time);
     }
 
+    /** A day reads as one record in the report (one flag, one detail): the latest sent for it. */
     private static Store.Gesit find(Store s, String type, long userId, LocalDate day) {
-        for (Store.Gesit g : s.gesits) if (g.type.equals(type) && g.userId == userId && day(g).equals(day)) return g;
-        return null;
+        Store.Gesit last = null;
+        for (Store.Gesit g : s.gesits) if (g.type.equals(type) && g.userId == userId && day(g).equals(day)) last = g;
+        return last;
     }
 
     private static Object submit(StandInServer.Call c, String[] type) {
@@ -50,17 +54,17 @@ final class GesitApi {
         g.byAqua = c.user.is("SupervisorAqua");
         g.time = System.currentTimeMillis();
         g.data = c.json().getAsJsonObject();
-        if (find(c.store, g.type, g.userId, day(g)) != null) return fail(type[2] + " hari ini sudah dikirim");
         g.id = c.store.nextId();
         g.photos = c.store.saveUploads(c);
         c.store.gesits.add(g);
         return ok(type[2] + " berhasil dikirim");
     }
 
+    /** Days in the range with such an activity, so the total matches the day list it opens. */
     private static int count(Store s, String type, long userId, long[] range) {
-        int n = 0;
-        for (Store.Gesit g : s.gesits) if (g.type.equals(type) && g.userId == userId && Store.in(Store.startOf(day(g)), range)) n++;
-        return n;
+        Set<LocalDate> days = new HashSet<>();
+        for (Store.Gesit g : s.gesits) if (g.type.equals(type) && g.userId == userId && Store.in(Store.startOf(day(g)), range)) days.add(day(g));
+        return days.size();
     }
 
     private static Object report(StandInServer.Call c) {

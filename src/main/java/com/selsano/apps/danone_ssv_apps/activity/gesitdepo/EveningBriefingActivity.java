@@ -172,7 +172,7 @@ public class EveningBriefingActivity extends AppCompatActivity {
             // Decodes at a quarter of the width and height. The ratio is unchanged, so the height
             // computed from the sampled bitmap still matches the full-size photo's proportions.
             options.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath(), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(picFileList.get(position), options);
 
             Display display = getWindowManager().getDefaultDisplay();
             int screeWidth = display.getWidth();
@@ -181,7 +181,7 @@ public class EveningBriefingActivity extends AppCompatActivity {
             int newwidth = screeWidth;
             int newHeight = bitmap.getHeight() * screeWidth / photoWidth;
 
-            Bitmap resizedBitmap = Util.scaleImageFileToBitmap(uri.getPath(), newwidth, newHeight);
+            Bitmap resizedBitmap = Util.scaleImageFileToBitmap(picFileList.get(position), newwidth, newHeight);
             imageCapture.setImageBitmap(resizedBitmap);
         });
 
@@ -458,7 +458,7 @@ public class EveningBriefingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         CheckGpsEnable.process(context);
-        new Util.CheckDate(this, context);
+        new Util.CheckDate(this, context).execute();
         if (requestingLocationUpdates) {
             startLocationUpdates();
         }

@@ -543,7 +543,7 @@ public class MorningBriefingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         CheckGpsEnable.process(context);
-        Util.CheckDate checkDate = new Util.CheckDate(this, context);
+        new Util.CheckDate(this, context).execute();
         if (requestingLocationUpdates) {
             startLocationUpdates();
         }

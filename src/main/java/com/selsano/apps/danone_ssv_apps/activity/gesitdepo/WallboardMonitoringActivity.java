@@ -382,7 +382,7 @@ public class WallboardMonitoringActivity extends AppCompatActivity {
         super.onResume();
 
         CheckGpsEnable.process(WallboardMonitoringActivity.this);
-        new Util.CheckDate(this, context);
+        new Util.CheckDate(this, context).execute();
 
         if (requestingLocationUpdates) {
             startLocationUpdates();
