@@ -158,7 +158,7 @@ public class PostRouteActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        new Util.CheckDate(this, context);
+        new Util.CheckDate(this, context).execute();
     }
 
     private class SubmitAnswerTask extends AsyncTask<Void, Void, String> {

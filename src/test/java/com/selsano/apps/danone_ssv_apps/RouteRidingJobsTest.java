@@ -1,0 +1,394 @@
+package com.selsano.apps.danone_ssv_apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
+import com.selsano.apps.danone_ssv_apps.activity.MainActivity;
+import com.selsano.apps.danone_ssv_apps.activity.SurveyActivityNew;
+import com.selsano.apps.danone_ssv_apps.activity.routeriding.MenuRouteRidingActivity;
+import com.selsano.apps.danone_ssv_apps.activity.routeriding.OnRouteActivity;
+import com.selsano.apps.danone_ssv_apps.activity.routeriding.PostRouteActivity;
+import com.selsano.apps.danone_ssv_apps.activity.routeriding.PreRouteActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Random;
+
+import standin.StandInServer;
+
+/** Survey dashboard, preseller menu and route riding (issue 5): spv1 / aqua1 with preseller pss1. */
+public class RouteRidingJobsTest extends AppTestBase {
+
+	private static final String PRESELLER = "Siti Aminah";
+	private static final String TICK = "\u2714\ufe0e";
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.reset();
+		login("spv1", "Spvdist123");
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "Camera";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+	}
+
+	/** One day gives the daily table, a longer range the summary; a SupervisorDistributor gets no supervisor table. */
+	@Test
+	public void dashboard() {
+		SurveyActivityNew survey = openDashboard();
+		assertEquals("- 0/10 - 0/5 -", row(survey, R.id.stat_table, PRESELLER));
+		click(survey, R.id.btn_survey_start);
+		DatePickerDialog picker = (DatePickerDialog) waitForDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -3);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		click(survey, R.id.btn_view_range);
+		waitUntil("summary", () -> "0 0 0".equals(row(survey, R.id.stat_table, PRESELLER)));
+		assertEquals(View.GONE, survey.findViewById(R.id.tv_supervisor).getVisibility());
+	}
+
+	/** A SupervisorAqua also gets the supervisor coaching table. */
+	@Test
+	public void dashboardSupervisorAqua() throws Exception {
+		login("aqua1", "Spvaqua123");
+		SurveyActivityNew survey = openDashboard();
+		assertEquals(View.VISIBLE, survey.findViewById(R.id.tv_supervisor).getVisibility());
+		assertEquals("0", row(survey, R.id.stat_table_supervisor, "Budi Santoso"));
+		assertNotNull(row(survey, R.id.stat_table, PRESELLER));
+	}
+
+	@Test
+	public void presellerMenu() {
+		ActivityController<MenuRouteRidingActivity> menu = openMenu();
+		assertEquals("Preseller: " + PRESELLER, text(main, R.id.preseller_info));
+		assertEquals("ROUTE RIDING ", text(main, R.id.btn_route_riding));
+		assertEquals("PRE ROUTE|ON ROUTE (0)|POST ROUTE", labels(menu.get()));
+	}
+
+	/** Before pre route: on and post are refused; fewer than 5 answers are refused; then the server gives the id. */
+	@Test
+	public void preRoute() {
+		ActivityController<MenuRouteRidingActivity> menu = openMenu();
+		expectToast(menu.get(), R.id.btn_on_route, "Silahkan lakukan Pre Route terlebih dahulu");
+		expectToast(menu.get(), R.id.btn_post_route, "Silahkan lakukan Pre Route dan On Route terlebih dahulu");
+		PreRouteActivity pre = stage(menu, R.id.btn_pre_route, PreRouteActivity.class);
+		submit(pre, R.id.ll_pre_route_questions, 4);
+		assertEquals("Silahkan isi semua pilihan terlebih dahulu", ShadowToast.getTextOfLatestToast());
+		submitPre(menu, pre);
+		assertEquals("PRE ROUTE \u2714|ON ROUTE (0)|POST ROUTE", labels(menu.get()));
+		expectToast(menu.get(), R.id.btn_pre_route, "Pre Route sudah dilakukan");
+		expectToast(menu.get(), R.id.btn_post_route, "Silahkan lakukan setidaknya 1 kali On Route");
+	}
+
+	/** The form wants a name, 14 answers and a front photo (a tapped thumbnail can be deleted), then the location. */
+	@Test
+	public void onRoute() throws Exception {
+		ActivityController<MenuRouteRidingActivity> menu = openMenu();
+		preRoute(menu);
+		OnRouteActivity on = stage(menu, R.id.btn_on_route, OnRouteActivity.class);
+		assertEquals("On Route (1/10)", text(on, R.id.app_title));
+		expectToast(on, R.id.sendDataToServer, "Silahkan isi Nama Toko terlebih dahulu");
+		((EditText) on.findViewById(R.id.ed_store_name)).setText("Toko Makmur");
+		answer(on, 13);
+		expectToast(on, R.id.sendDataToServer, "Silahkan isi semua pilihan terlebih dahulu");
+		answer(on, 14);
+		photo(on, R.id.openCam1);
+		Gallery gallery = on.findViewById(R.id.gallery1);
+		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+		idle();
+		assertEquals(View.VISIBLE, on.findViewById(R.id.view_image1).getVisibility());
+		click(on, R.id.delete_button1);
+		expectToast(on, R.id.sendDataToServer, "Silahkan Ambil FOTO OUTLET TAMPAK DEPAN minimal 1 foto");
+		photo(on, R.id.openCam1);
+		photo(on, R.id.openCam2);
+		photo(on, R.id.openCam3);
+		locate(on, 1);
+		submitOn(menu, on);
+		assertEquals("PRE ROUTE \u2714|ON ROUTE (1)|POST ROUTE", labels(menu.get()));
+		click(menu.get(), R.id.btn_post_route);
+		assertTrue(message(waitForDialog()).startsWith("Anda belum menyelesaikan 10 On Route"));
+	}
+
+	/** A whole route riding: pre, 10 on-routes, no eleventh, post; the dashboard and the ticks then show it. */
+	@Test
+	public void wholeRouteRiding() throws Exception {
+		ActivityController<MenuRouteRidingActivity> menu = openMenu();
+		preRoute(menu);
+		for (int n = 1; n <= 10; n++) {
+			onRoute(menu, n);
+		}
+		assertEquals("PRE ROUTE \u2714|ON ROUTE \u2714|POST ROUTE", labels(menu.get()));
+		expectToast(menu.get(), R.id.btn_on_route, "On Route sudah dilakukan");
+		PostRouteActivity post = stage(menu, R.id.btn_post_route, PostRouteActivity.class);
+		submit(post, R.id.ll_post_route_questions, 4);
+		assertEquals("Silahkan isi semua pilihan terlebih dahulu", ShadowToast.getTextOfLatestToast());
+		submit(post, R.id.ll_post_route_questions, 5);
+		confirm();
+		back(menu, post);
+		assertTrue("the menu closes after post route", menu.get().isFinishing());
+
+		SurveyActivityNew survey = openDashboard();
+		assertEquals("\u2714 10/10 \u2714 0/5 -", row(survey, R.id.stat_table, PRESELLER));
+		openPreseller(survey);
+		assertEquals("ROUTE RIDING " + TICK, text(main, R.id.btn_route_riding));
+	}
+
+	/** Another supervisor who rode with the preseller this month sends this one back to the dashboard. */
+	@Test
+	public void sameSupervisorCheck() throws Exception {
+		preRoute(openMenu());
+		login("aqua1", "Spvaqua123");
+		SurveyActivityNew survey = openDashboard();
+		openPreseller(survey);
+		click(main, R.id.btn_route_riding);
+		ActivityController<MenuRouteRidingActivity> menu = open(main, MenuRouteRidingActivity.class);
+		Dialog warning = waitForDialog();
+		assertTrue(message(warning).contains("oleh supervisor yang lain"));
+		((AlertDialog) warning).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(SurveyActivityNew.class.getName(), shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// ---- from the main menu to the route riding menu
+
+	private SurveyActivityNew openDashboard() {
+		FrontActivity front = launch(FrontActivity.class);
+		click(front, R.id.cv_survey);
+		SurveyActivityNew survey = follow(front, SurveyActivityNew.class);
+		waitUntil("preseller table", () -> row(survey, R.id.stat_table, PRESELLER) != null && !loading());
+		screenshot(survey);
+		return survey;
+	}
+
+	private void openPreseller(SurveyActivityNew survey) {
+		cell(survey, R.id.stat_table, PRESELLER).performClick();
+		main = follow(survey, MainActivity.class);
+		waitUntil("monthly stat", () -> text(main, R.id.btn_route_riding).startsWith("ROUTE RIDING"));
+	}
+
+	private ActivityController<MenuRouteRidingActivity> openMenu() {
+		openPreseller(openDashboard());
+		click(main, R.id.btn_route_riding);
+		return open(main, MenuRouteRidingActivity.class);
+	}
+
+	private <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
+		waitUntil("loading", () -> !loading());
+		screenshot(c.get());
+		return c;
+	}
+
+	/** Taps a stage button of the menu, which loads the questions and opens the stage over the paused menu. */
+	private <T extends Activity> T stage(ActivityController<MenuRouteRidingActivity> menu, int button, Class<T> type) {
+		ShadowToast.reset();
+		shadowOf(menu.get()).clearNextStartedActivities();
+		click(menu.get(), button);
+		waitUntil("questions", () -> shadowOf(menu.get()).peekNextStartedActivity() != null);
+		menu.pause();
+		return open(menu.get(), type).get();
+	}
+
+	/** The stage finished: the menu comes back to the front and reloads the riding's state. */
+	private void back(ActivityController<MenuRouteRidingActivity> menu, Activity stage) {
+		waitUntil("submit", stage::isFinishing);
+		assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
+		menu.resume();
+		waitUntil("route riding info", () -> !loading());
+	}
+
+	// ---- the stages
+
+	private void preRoute(ActivityController<MenuRouteRidingActivity> menu) {
+		submitPre(menu, stage(menu, R.id.btn_pre_route, PreRouteActivity.class));
+	}
+
+	private void submitPre(ActivityController<MenuRouteRidingActivity> menu, PreRouteActivity pre) {
+		submit(pre, R.id.ll_pre_route_questions, 5);
+		confirm();
+		waitUntil("submit", pre::isFinishing);
+		ShadowActivity result = shadowOf(pre);
+		assertEquals(Activity.RESULT_OK, result.getResultCode());
+		assertTrue(result.getResultIntent().getLongExtra("newRRId", 0) > 0);
+		shadowOf(menu.get()).receiveResult(pre.getIntent(), result.getResultCode(), result.getResultIntent());
+		back(menu, pre);
+	}
+
+	private void onRoute(ActivityController<MenuRouteRidingActivity> menu, int n) throws Exception {
+		OnRouteActivity on = stage(menu, R.id.btn_on_route, OnRouteActivity.class);
+		((EditText) on.findViewById(R.id.ed_store_name)).setText("Toko " + n);
+		((Spinner) on.findViewById(R.id.sp_outlet_type)).setSelection(n % 5);
+		answer(on, 14);
+		photo(on, R.id.openCam1);
+		locate(on, n);
+		submitOn(menu, on);
+	}
+
+	/** A GPS fix comes through the LocationManager. */
+	private void locate(OnRouteActivity on, int n) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(-6.2 - n / 1000.0);
+		fix.setLongitude(106.8);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitUntil("location", () -> text(on, R.id.latitude).contains("-6.2"));
+	}
+
+	private void submitOn(ActivityController<MenuRouteRidingActivity> menu, OnRouteActivity on) {
+		screenshot(on);
+		click(on, R.id.sendDataToServer);
+		confirm();
+		back(menu, on);
+	}
+
+	/** The camera writes a photo where the capture intent asked and answers RESULT_OK. */
+	private void photo(Activity activity, int camera) throws Exception {
+		click(activity, camera);
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
+		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		Random random = new Random(5);
+		for (int x = 0; x < 320; x += 4) {
+			for (int y = 0; y < 240; y += 4) {
+				picture.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** Picks the first option of the first {@code count} questions. */
+	private void answer(Activity activity, int count) {
+		List<RadioGroup> groups = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), groups);
+		for (int i = 0; i < count; i++) {
+			groups.get(i).getChildAt(0).performClick();
+		}
+	}
+
+	private static void collect(View view, List<RadioGroup> groups) {
+		if (view instanceof RadioGroup) {
+			groups.add((RadioGroup) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), groups);
+			}
+		}
+	}
+
+	/** Answers the first {@code count} questions and taps the Submit button that ends the list. */
+	private void submit(Activity activity, int questions, int count) {
+		answer(activity, count);
+		ViewGroup list = activity.findViewById(questions);
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		idle();
+	}
+
+	private void confirm() {
+		AlertDialog dialog = (AlertDialog) waitForDialog();
+		assertEquals("Anda yakin sudah mengisi data dengan benar?", message(dialog));
+		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	// ---- reading the screens
+
+	private void expectToast(Activity activity, int button, String text) {
+		ShadowToast.reset();
+		click(activity, button);
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	private static boolean loading() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof android.app.ProgressDialog && d.isShowing();
+	}
+
+	private static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String labels(MenuRouteRidingActivity menu) {
+		return text(menu, R.id.btn_pre_route) + "|" + text(menu, R.id.btn_on_route) + "|" + text(menu, R.id.btn_post_route);
+	}
+
+	private static TextView cell(Activity activity, int table, String name) {
+		TableLayout t = activity.findViewById(table);
+		for (int i = 1; i < t.getChildCount(); i++) {
+			TextView first = (TextView) ((TableRow) t.getChildAt(i)).getChildAt(0);
+			if (name.equals(first.getText().toString())) {
+				return first;
+			}
+		}
+		return null;
+	}
+
+	/** The cells after the name in the row of {@code name}, space separated; null when there is no such row. */
+	private static String row(Activity activity, int table, String name) {
+		TextView first = cell(activity, table, name);
+		if (first == null) {
+			return null;
+		}
+		TableRow r = (TableRow) first.getParent();
+		StringBuilder s = new StringBuilder();
+		for (int j = 1; j < r.getChildCount(); j++) {
+			s.append(j > 1 ? " " : "").append(((TextView) r.getChildAt(j)).getText());
+		}
+		return s.toString();
+	}
+}
