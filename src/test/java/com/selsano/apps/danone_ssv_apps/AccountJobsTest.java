@@ -88,7 +88,7 @@ public class AccountJobsTest extends AppTestBase {
 
 		type(login, R.id.ed_password, "Spvdist123");
 		click(login, R.id.btn_login);
-		waitUntil("main menu", () -> shadowOf(login).peekNextStartedActivity() != null);
+		waitUntil("main menu", login::isFinishing);
 		assertEquals("spv1", app().getPreferences().getString("USERNAME", null));
 		FrontActivity front = follow(login, FrontActivity.class);
 		assertTrue(text(front, R.id.user_info).startsWith("Selamat Datang, Budi Santoso!"));

@@ -81,6 +81,10 @@ public abstract class AppTestBase {
 	/** Starts the activity that {@code from} asked for last, and checks that it is of the expected type. */
 	protected <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		// The system's permission dialog is not one of the app's screens.
+		while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+			next = shadowOf(from).getNextStartedActivity();
+		}
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return launch(next);

@@ -164,7 +164,8 @@ public class MarketVisitJobsTest extends AppTestBase {
 	private OutletSurveyActivity openSurvey(ActivityController<MenuMVActivity> menu, boolean located) {
 		click(menu.get(), R.id.btn_outlet_survey);
 		ShadowActivity shadow = shadowOf(menu.get());
-		waitUntil("questions", () -> shadow.peekNextStartedActivityForResult() != null);
+		waitUntil("questions", () -> shadow.peekNextStartedActivityForResult() != null
+				&& shadow.peekNextStartedActivityForResult().intent.hasExtra("questions"));
 		Intent intent = shadow.peekNextStartedActivityForResult().intent;
 		menu.pause();
 		OutletSurveyActivity survey = Robolectric.buildActivity(OutletSurveyActivity.class, intent).setup().get();
