@@ -107,7 +107,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitForDialogWith("Email atau username tidak terdaftar").dismiss();
 		type(reset, R.id.ed_username, "budi.santoso@example.com");
 		click(reset, R.id.btn_reset_password);
-		button(waitForDialogWith("Successfully reset password please check your email"), AlertDialog.BUTTON_POSITIVE);
+		press(waitForDialogWith("Successfully reset password please check your email"), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(reset.isFinishing());
 	}
 
@@ -151,7 +151,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitForDialogWith("Email Address is required").dismiss();
 		type(update, R.id.ed_email, "joko.susilo@example.com");
 		click(update, R.id.btn_submit);
-		button(waitForDialogWith("Successfully update email"), AlertDialog.BUTTON_POSITIVE);
+		press(waitForDialogWith("Successfully update email"), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(update.isFinishing());
 		MyProfileActivity again = launch(MyProfileActivity.class);
 		waitUntil("new email", () -> text(again, R.id.tv_email_address).equals("joko.susilo@example.com"));
@@ -177,7 +177,7 @@ public class AccountJobsTest extends AppTestBase {
 		FrontActivity front = launch(FrontActivity.class);
 		waitForDialogWith(front.getString(R.string.update_version_warning));
 		waitForDialogWith("Harap mengaktifan GPS lokasi pada perangkat yang anda gunakan!");
-		button(waitForDialogWith("Waktu pada perangkat anda tidak sesuai"), AlertDialog.BUTTON_POSITIVE);
+		press(waitForDialogWith("Waktu pada perangkat anda tidak sesuai"), AlertDialog.BUTTON_POSITIVE);
 		follow(front, LoginActivity.class);
 		assertNull(app().getPreferences().getString("SESSION", null));
 	}
@@ -190,7 +190,7 @@ public class AccountJobsTest extends AppTestBase {
 		AlertDialog dialog = waitForDialogWith("Anda telah ter-logout. Silahkan login kembali");
 		assertEquals("Session anda sudah berakhir", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
 		assertNull(app().getPreferences().getString("SESSION", null));
-		button(dialog, AlertDialog.BUTTON_NEUTRAL);
+		press(dialog, AlertDialog.BUTTON_NEUTRAL);
 		follow(profile, LoginActivity.class);
 	}
 
@@ -210,26 +210,13 @@ public class AccountJobsTest extends AppTestBase {
 		LinearLayout form = (LinearLayout) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
 		((EditText) form.getChildAt(1)).setText(oldPwd);
 		((EditText) form.getChildAt(3)).setText(newPwd);
-		button(dialog, AlertDialog.BUTTON_POSITIVE);
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		return dialog;
 	}
 
 	private Activity clicked(Activity activity, int id) {
 		click(activity, id);
 		return activity;
-	}
-
-	private void button(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	/** Waits until the screen's background tasks have closed their progress dialogs. */

@@ -3,31 +3,16 @@ package com.selsano.apps.danone_ssv_apps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.api.client.http.ByteArrayContent;
-import com.google.api.client.http.GenericUrl;
-import com.google.api.client.http.HttpContent;
-import com.google.api.client.http.HttpHeaders;
-import com.google.api.client.http.HttpMediaType;
-import com.google.api.client.http.HttpRequest;
-import com.google.api.client.http.MultipartContent;
-import com.google.api.client.http.javanet.NetHttpTransport;
-import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
 import com.selsano.apps.danone_ssv_apps.activity.MainActivity;
 import com.selsano.apps.danone_ssv_apps.activity.SurveyActivityNew;
 import com.selsano.apps.danone_ssv_apps.activity.coaching.CoachingActivity;
@@ -41,8 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 import standin.StandInServer;
 
@@ -84,29 +67,24 @@ public class CoachingJobsTest extends AppTestBase {
 		login("spv3", "Spvdist123");
 		CoachingActivity form = coaching(main());
 		for (int i = 0; i < FIELDS.length; i++) {
-			ShadowToast.reset();
-			click(form, R.id.coachingSubmit);
-			assertEquals(NAMES[i] + " tidak boleh kosong", ShadowToast.getTextOfLatestToast());
+			expectToast(form, R.id.coachingSubmit, NAMES[i] + " tidak boleh kosong");
 			fill(form, FIELDS[i]);
 		}
 		click(form, R.id.coachingSubmit);
-		AlertDialog confirm = (AlertDialog) waitForDialog();
-		confirm.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(waitForDialog(), Dialog.BUTTON_NEGATIVE);
 		assertFalse(form.isFinishing());
 	}
 
 	/** Another supervisor's market visit this month: the coaching form warns and sends back to the dashboard. */
 	@Test
 	public void coachPresellerRefusedWhenAnotherSupervisorVisited() throws Exception {
-		post(login("aqua2", "Spvaqua123").session, "rest/outletAnswer", "[{\"outlet\":{\"name\":\"Toko Aqua\",\"marketVisit\":{\"presellerId\":104}}}]", true);
+		assertSuccess(postMultipart(login("aqua2", "Spvaqua123").session, "rest/outletAnswer",
+				"[{\"outlet\":{\"name\":\"Toko Aqua\",\"marketVisit\":{\"presellerId\":104}}}]"));
 		login("spv3", "Spvdist123");
 		CoachingActivity form = coaching(main());
-		AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Preseller yang bersangkutan sudah dilakukan assessment coaching oleh supervisor yang lain",
-				((TextView) warning.findViewById(android.R.id.message)).getText().toString());
-		warning.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		idle();
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("Preseller yang bersangkutan sudah dilakukan assessment coaching oleh supervisor yang lain", message(warning));
+		press(warning, Dialog.BUTTON_POSITIVE);
 		follow(form, SurveyActivityNew.class);
 	}
 
@@ -128,12 +106,10 @@ public class CoachingJobsTest extends AppTestBase {
 	public void coachingListAndDetail() throws Exception {
 		String session = login("spv3", "Spvdist123").session;
 		long now = System.currentTimeMillis();
-		post(session, "rest/coaching", "{\"presellerId\":104,\"supervisorId\":12,\"coachingDate\":" + now + ",\"tenggatWaktu\":" + now
+		assertSuccess(post(session, "rest/coaching", "{\"presellerId\":104,\"supervisorId\":12,\"coachingDate\":" + now + ",\"tenggatWaktu\":" + now
 				+ ",\"coachingTopic\":\"OnGoingProject\",\"goal\":\"Naikkan EC\",\"reality\":\"r\",\"opsi\":\"o\",\"wayForward\":\"w\","
-				+ "\"specificResult\":\"s\",\"resource\":\"Materi BCP\"}", false);
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_report);
-		MenuReportActivity menu = follow(front, MenuReportActivity.class);
+				+ "\"specificResult\":\"s\",\"resource\":\"Materi BCP\"}"));
+		MenuReportActivity menu = fromMainMenu(R.id.cv_report, MenuReportActivity.class);
 		click(menu, R.id.cv_activity);
 		ActivityReportActivity report = follow(menu, ActivityReportActivity.class);
 		waitUntil("regions", () -> !loading());
@@ -161,15 +137,6 @@ public class CoachingJobsTest extends AppTestBase {
 
 	// ---- from the main menu to the forms
 
-	private SurveyActivityNew dashboard(int table, String name) {
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_survey);
-		SurveyActivityNew survey = follow(front, SurveyActivityNew.class);
-		waitUntil("dashboard", () -> !loading() && cell(survey, table, name, 0) != null);
-		screenshot(survey);
-		return survey;
-	}
-
 	private MainActivity main() {
 		SurveyActivityNew survey = dashboard(R.id.stat_table, PRESELLER);
 		cell(survey, R.id.stat_table, PRESELLER, 0).performClick();
@@ -192,75 +159,21 @@ public class CoachingJobsTest extends AppTestBase {
 			((DatePickerDialog) waitForDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
 			idle();
 		} else {
-			((EditText) form.findViewById(id)).setText("Isi " + form.getResources().getResourceEntryName(id));
+			type(form, id, "Isi " + form.getResources().getResourceEntryName(id));
 		}
 	}
 
 	private void submit(Activity form) {
 		click(form, R.id.coachingSubmit);
-		AlertDialog confirm = (AlertDialog) waitForDialog();
-		assertEquals("Anda yakin sudah mengisi data dengan benar?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-		confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitUntil("submit", form::isFinishing);
 		assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- reading the screens
 
-	private static boolean loading() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof ProgressDialog && d.isShowing();
-	}
-
-	private static String text(Object root, int id) {
-		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	/** The cell in column {@code col} of the table row whose first cell reads {@code name}, or null. */
-	private static TextView cell(Activity activity, int table, String name, int col) {
-		TableLayout t = activity.findViewById(table);
-		for (int i = 1; i < t.getChildCount(); i++) {
-			TableRow row = (TableRow) t.getChildAt(i);
-			if (name.equals(((TextView) row.getChildAt(0)).getText().toString())) return (TextView) row.getChildAt(col);
-		}
-		return null;
-	}
-
 	private static String count(Activity activity, int table, String name, int col) {
 		TextView c = cell(activity, table, name, col);
 		return c == null ? null : c.getText().toString();
-	}
-
-	// ---- the server, called as the app calls it
-
-	private static String get(String session, String path) throws IOException {
-		return send(new NetHttpTransport().createRequestFactory().buildGetRequest(url(path)), session);
-	}
-
-	/** JSON, or (photo) multipart with the JSON as part "json" and one photo, as the survey screens send. */
-	private static String post(String session, String path, String json, boolean photo) throws IOException {
-		HttpContent body = ByteArrayContent.fromString("application/json", json);
-		if (photo) {
-			MultipartContent parts = new MultipartContent().setMediaType(new HttpMediaType("multipart/form-data")
-					.setParameter("boundary", "__END_OF_PART__"));
-			parts.addPart(new MultipartContent.Part(new HttpHeaders().set("Content-Disposition", "form-data; name=\"json\""),
-					ByteArrayContent.fromString("text/plain", json)));
-			parts.addPart(new MultipartContent.Part(new HttpHeaders().set("Content-Disposition",
-					"form-data; name=\"photo_toko1\"; filename=\"toko.jpg\""), new ByteArrayContent("image/jpeg", new byte[]{1, 2, 3})));
-			body = parts;
-		}
-		String reply = send(new NetHttpTransport().createRequestFactory().buildPostRequest(url(path), body), session);
-		assertTrue(reply, reply.contains("\"success\":true"));
-		return reply;
-	}
-
-	private static GenericUrl url(String path) {
-		return new GenericUrl("http://api.example:8080/" + path);
-	}
-
-	private static String send(HttpRequest request, String session) throws IOException {
-		request.getHeaders().set("pantauSession", session);
-		return request.execute().parseAsString();
 	}
 }

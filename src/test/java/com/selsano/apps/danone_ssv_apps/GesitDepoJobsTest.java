@@ -6,33 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
 import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.EveningBriefingActivity;
 import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.GesitDepoMenuActivity;
 import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.GesitDepoReportActivitiesActivity;
@@ -43,75 +31,30 @@ import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.WallboardMonitoringAc
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Random;
 
 /** Gesit depo: morning and evening briefing, wallboard monitoring and the depot report, from the main menu. */
 public class GesitDepoJobsTest extends AppTestBase {
 
 	@Before
 	public void devices() {
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "camera";
-		camera.activityInfo.name = "camera.Capture";
-		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-	}
-
-	private LocationManager locationManager() {
-		return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		allowCameraAndLocation();
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
 	private GesitDepoMenuActivity menu(String user, String password) throws Exception {
 		login(user, password);
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_gesit_depo);
-		return follow(front, GesitDepoMenuActivity.class);
+		return fromMainMenu(R.id.cv_gesit_depo, GesitDepoMenuActivity.class);
 	}
 
 	private <T extends Activity> T open(String user, String password, int card, Class<T> type) throws Exception {
 		GesitDepoMenuActivity menu = menu(user, password);
 		click(menu, card);
 		return follow(menu, type);
-	}
-
-	/** Acts as the camera: writes a photo where the capture intent asked and returns RESULT_OK. */
-	private void takePhoto(Activity activity) throws Exception {
-		click(activity, R.id.btn_camera);
-		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-		Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
-		Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-		Random random = new Random(1);
-		for (int y = 0; y < 120; y++) {
-			for (int x = 0; x < 160; x++) {
-				bitmap.setPixel(x, y, Color.rgb(random.nextInt(256), x, y));
-			}
-		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		idle();
-	}
-
-	private void locate(Activity activity) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(-6.9147);
-		location.setLongitude(107.6098);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(locationManager()).simulateLocation(location);
-		waitUntil("the location", () -> ((TextView) activity.findViewById(R.id.latitude)).getText().toString().contains("-6.9147"));
 	}
 
 	private void startTime(Activity activity, int hour, int minute) {
@@ -127,19 +70,11 @@ public class GesitDepoJobsTest extends AppTestBase {
 		startTime(activity, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 	}
 
-	private void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	/** Submits, confirms, and returns the server's message from the success dialog (whose OK goes back to the menu). */
 	private String submit(Activity activity) {
 		click(activity, R.id.btn_submit);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-		String message = ((TextView) done.findViewById(android.R.id.message)).getText().toString();
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+		String message = ok();
 		assertEquals(GesitDepoMenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		return message;
 	}
@@ -147,8 +82,8 @@ public class GesitDepoJobsTest extends AppTestBase {
 	private String submitWallboard(String user, String password, String notes) throws Exception {
 		WallboardMonitoringActivity wm = open(user, password, R.id.cv_wallboard_monitoring, WallboardMonitoringActivity.class);
 		type(wm, R.id.ed_notes, notes);
-		takePhoto(wm);
-		locate(wm);
+		takePhoto(wm, R.id.btn_camera);
+		locate(wm, -6.9147, 107.6098);
 		screenshot(wm);
 		return submit(wm);
 	}
@@ -159,15 +94,15 @@ public class GesitDepoJobsTest extends AppTestBase {
 		type(mb, R.id.ed_jumlah_pss, "4");
 		startTimeNow(mb);
 		type(mb, R.id.ed_notes, "Target hari ini");
-		takePhoto(mb);
-		takePhoto(mb);
+		takePhoto(mb, R.id.btn_camera);
+		takePhoto(mb, R.id.btn_camera);
 		Gallery gallery = mb.findViewById(R.id.gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
 		gallery.performItemClick(null, 1, 1);
 		click(mb, R.id.rotate_button);
 		click(mb, R.id.delete_button);
 		assertEquals(1, gallery.getAdapter().getCount());
-		locate(mb);
+		locate(mb, -6.9147, 107.6098);
 		screenshot(mb);
 		assertEquals("Morning briefing berhasil dikirim", submit(mb));
 	}
@@ -178,11 +113,11 @@ public class GesitDepoJobsTest extends AppTestBase {
 		type(eb, R.id.ed_jumlah_pss, "3");
 		startTimeNow(eb);
 		type(eb, R.id.ed_notes, "Evaluasi sore");
-		takePhoto(eb);
+		takePhoto(eb, R.id.btn_camera);
 		((Gallery) eb.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
 		assertNotNull(((ImageView) eb.findViewById(R.id.capturedImage)).getDrawable());
 		click(eb, R.id.sw_briefing_pagi);
-		locate(eb);
+		locate(eb, -6.9147, 107.6098);
 		screenshot(eb);
 		assertEquals("Evening briefing berhasil dikirim", submit(eb));
 	}
@@ -204,8 +139,8 @@ public class GesitDepoJobsTest extends AppTestBase {
 		RecyclerView rows = report.findViewById(R.id.rv_supervisor);
 		waitUntil("the report rows", () -> rows.getAdapter() != null);
 		View row = firstRow(report, rows);
-		assertEquals("Joko Susilo", ((TextView) row.findViewById(R.id.tv_supervisor)).getText().toString());
-		assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tv_wallboard_monitoring)).getText().toString()) >= 1);
+		assertEquals("Joko Susilo", text(row, R.id.tv_supervisor));
+		assertTrue(Integer.parseInt(text(row, R.id.tv_wallboard_monitoring)) >= 1);
 		row.findViewById(R.id.ll_holder).performClick();
 		GesitDepoReportActivitiesActivity days = follow(report, GesitDepoReportActivitiesActivity.class);
 		RecyclerView dayRows = days.findViewById(R.id.rv_data);
@@ -217,8 +152,8 @@ public class GesitDepoJobsTest extends AppTestBase {
 		GesitDepoReportDetailActivity detail = follow(days, GesitDepoReportDetailActivity.class);
 		TextView comment = detail.findViewById(R.id.tv_comment_wm);
 		waitUntil("the detail", () -> notes.contentEquals(comment.getText()));
-		assertEquals("Joko Susilo", ((TextView) detail.findViewById(R.id.tv_supervisor)).getText().toString());
-		assertEquals("Depo Surabaya Utara", ((TextView) detail.findViewById(R.id.tv_depo)).getText().toString());
+		assertEquals("Joko Susilo", text(detail, R.id.tv_supervisor));
+		assertEquals("Depo Surabaya Utara", text(detail, R.id.tv_depo));
 		View photo = detail.findViewById(R.id.em_photo_1);
 		assertEquals(View.VISIBLE, photo.getVisibility());
 		photo.performClick();
@@ -241,7 +176,7 @@ public class GesitDepoJobsTest extends AppTestBase {
 		type(mb, R.id.ed_notes, "Briefing");
 		click(mb, R.id.btn_submit);
 		assertEquals("Minimal 1 photo yang dapat dikirimkan", ShadowToast.getTextOfLatestToast());
-		takePhoto(mb);
+		takePhoto(mb, R.id.btn_camera);
 		click(mb, R.id.btn_submit);
 		assertEquals("Waktu mulai yang dimasukkan tidak sesuai.", ShadowToast.getTextOfLatestToast());
 	}
@@ -250,9 +185,7 @@ public class GesitDepoJobsTest extends AppTestBase {
 	public void nonSupervisorHasNoAccess() throws Exception {
 		GesitDepoMenuActivity menu = menu("dm1", "Depo1234");
 		for (int card : new int[]{R.id.cv_morning_briefing, R.id.cv_evening_briefing, R.id.cv_wallboard_monitoring}) {
-			ShadowToast.reset();
-			click(menu, card);
-			assertEquals("Anda tidak memiliki akses", ShadowToast.getTextOfLatestToast());
+			expectToast(menu, card, "Anda tidak memiliki akses");
 		}
 		assertNull(shadowOf(menu).getNextStartedActivity());
 	}

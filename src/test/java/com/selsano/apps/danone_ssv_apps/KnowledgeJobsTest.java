@@ -8,20 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.api.client.http.ByteArrayContent;
-import com.google.api.client.http.GenericUrl;
-import com.google.api.client.http.HttpHeaders;
-import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,11 +69,11 @@ public class KnowledgeJobsTest extends AppTestBase {
 		ExamActivity exam = startExam(modules, 0, "Basic Call Procedure", "15 Menit");
 		answer(exam, true);
 		click(exam, R.id.btn_submit);
-		ok(ShadowDialog.getLatestDialog());
+		press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
 		Dialog result = waitForResult();
 		assertEquals("Hasil test yang anda lakukan adalah \nJawaban Benar : 6 \nJawaban Salah : 0 \nNilai : 100.00 \nLulus : Ya",
 				message(result));
-		ok(result);
+		press(result, Dialog.BUTTON_POSITIVE);
 		assertEquals(FrontActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -98,17 +92,17 @@ public class KnowledgeJobsTest extends AppTestBase {
 	@Test
 	public void secondTryIsTheSameModuleAndTwoTriesCloseTheMonth() throws Exception {
 		String session = login("pss6", "Preseller1").session;
-		submit(session, "{\"examId\":1,\"answers\":[]}");
+		post(session, "rest/knowledgetest/answer", "{\"examId\":1,\"answers\":[]}");
 		ModuleActivity modules = openModules();
 		RecyclerView list = modules.findViewById(R.id.rv_module_question);
 		assertEquals(1, list.getAdapter().getItemCount());
-		assertEquals("Basic Call Procedure", ((TextView) list.getChildAt(0).findViewById(R.id.tv_module_name)).getText().toString());
+		assertEquals("Basic Call Procedure", text(list.getChildAt(0), R.id.tv_module_name));
 
-		submit(session, "{\"examId\":1,\"answers\":[]}");
+		post(session, "rest/knowledgetest/answer", "{\"examId\":1,\"answers\":[]}");
 		modules = openModules();
 		Dialog warning = ShadowDialog.getLatestDialog();
 		assertEquals("Anda sudah melaksanakan ujian sebanyak 2 kali", message(warning));
-		ok(warning);
+		press(warning, Dialog.BUTTON_POSITIVE);
 		Intent back = shadowOf(modules).getNextStartedActivity();
 		assertEquals(FrontActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
@@ -132,19 +126,12 @@ public class KnowledgeJobsTest extends AppTestBase {
 
 	private void confirm(Activity screen) {
 		click(screen, R.id.knowledgeSubmit);
-		ok(ShadowDialog.getLatestDialog());
-	}
-
-	private void ok(Dialog dialog) {
-		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
 	}
 
 	/** Main menu → knowledge card → module list, loaded. */
 	private ModuleActivity openModules() {
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_preseller_knowlegdetest);
-		ModuleActivity modules = follow(front, ModuleActivity.class);
+		ModuleActivity modules = fromMainMenu(R.id.cv_preseller_knowlegdetest, ModuleActivity.class);
 		RecyclerView list = modules.findViewById(R.id.rv_module_question);
 		waitUntil("modules or the limit", () -> list.getAdapter() != null || message(ShadowDialog.getLatestDialog()).contains("2 kali"));
 		screenshot(modules);
@@ -156,8 +143,8 @@ public class KnowledgeJobsTest extends AppTestBase {
 		RecyclerView list = modules.findViewById(R.id.rv_module_question);
 		list.findViewHolderForAdapterPosition(index).itemView.performClick();
 		ExamStartActivity start = follow(modules, ExamStartActivity.class);
-		assertEquals(name, ((TextView) start.findViewById(R.id.tv_module_name)).getText().toString());
-		assertEquals(time, ((TextView) start.findViewById(R.id.tv_time_test)).getText().toString());
+		assertEquals(name, text(start, R.id.tv_module_name));
+		assertEquals(time, text(start, R.id.tv_time_test));
 		click(start, R.id.btn_start);
 		ExamActivity exam = follow(start, ExamActivity.class);
 		TextView info = exam.findViewById(R.id.question_info);
@@ -192,18 +179,5 @@ public class KnowledgeJobsTest extends AppTestBase {
 	private Dialog waitForResult() {
 		waitUntil("the result", () -> message(ShadowDialog.getLatestDialog()).startsWith("Hasil test"));
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String message(Dialog dialog) {
-		TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-		return text == null ? "" : text.getText().toString();
-	}
-
-	/** An exam attempt sent straight to the server, as ExamActivity sends it. */
-	private static void submit(String session, String json) throws Exception {
-		new NetHttpTransport().createRequestFactory()
-				.buildPostRequest(new GenericUrl("http://api.example:8080/rest/knowledgetest/answer"),
-						ByteArrayContent.fromString("application/json", json))
-				.setHeaders(new HttpHeaders().set("pantauSession", session)).execute().disconnect();
 	}
 }

@@ -4,30 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
 import com.selsano.apps.danone_ssv_apps.activity.MainActivity;
 import com.selsano.apps.danone_ssv_apps.activity.SurveyActivityNew;
 import com.selsano.apps.danone_ssv_apps.activity.marketvisit.MenuMVActivity;
@@ -41,10 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Random;
-
 /** Market visit (issue 6): outlet surveys, up to 5 per visit, and finishing the visit; spv1 with preseller pss2. */
 public class MarketVisitJobsTest extends AppTestBase {
 
@@ -54,12 +34,7 @@ public class MarketVisitJobsTest extends AppTestBase {
 	@Before
 	public void setUp() throws Exception {
 		login("spv1", "Spvdist123");
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "camera";
-		camera.activityInfo.name = "Camera";
-		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		allowCameraAndLocation();
 	}
 
 	@Test
@@ -74,14 +49,14 @@ public class MarketVisitJobsTest extends AppTestBase {
 	@Test
 	public void finishVisitAfterFiveSurveys() throws Exception {
 		ActivityController<MenuMVActivity> menu = openMenu();
-		String ticks = ((Button) main.findViewById(R.id.btn_market_visit)).getText().toString();
+		String ticks = text(main, R.id.btn_market_visit);
 		if (visits(menu.get()) == 0) {
 			click(menu.get(), R.id.btn_finish_mv);
 			assertEquals("Silahkan lakukan setidaknya 1 kali Outlet Survey", ShadowToast.getTextOfLatestToast());
 			submitSurvey(menu, "Toko 1");
 		}
 		click(menu.get(), R.id.btn_finish_mv);
-		assertTrue(dialogMessage().startsWith("Anda belum menyelesaikan 5 Outlet Survey"));
+		assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Anda belum menyelesaikan 5 Outlet Survey"));
 		ShadowDialog.getLatestDialog().dismiss();
 		while (!menu.get().isFinishing()) {
 			submitSurvey(menu, "Toko " + (visits(menu.get()) + 1));
@@ -89,15 +64,13 @@ public class MarketVisitJobsTest extends AppTestBase {
 
 		MenuMVActivity full = openMenu().get();
 		assertEquals("OUTLET SURVEY \u2714", label(full));
-		ShadowToast.reset();
-		click(full, R.id.btn_outlet_survey);
-		assertEquals("Outlet Survey sudah dilakukan", ShadowToast.getTextOfLatestToast());
+		expectToast(full, R.id.btn_outlet_survey, "Outlet Survey sudah dilakukan");
 		click(full, R.id.btn_finish_mv);
 		waitUntil("finish", full::isFinishing);
 		assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
 
 		openMain();
-		assertEquals(ticks + "\u2714\ufe0e", ((Button) main.findViewById(R.id.btn_market_visit)).getText().toString());
+		assertEquals(ticks + "\u2714\ufe0e", text(main, R.id.btn_market_visit));
 	}
 
 	/** The form is checked in order: store name first, ..., POSM, ..., front photo, and the location last. */
@@ -105,12 +78,12 @@ public class MarketVisitJobsTest extends AppTestBase {
 	public void surveyValidation() throws Exception {
 		ActivityController<MenuMVActivity> menu = openMenu();
 		OutletSurveyActivity survey = openSurvey(menu, false);
-		expectToast(survey, "Silahkan isi Nama Toko terlebih dahulu");
+		expectToast(survey, R.id.sendDataToServer, "Silahkan isi Nama Toko terlebih dahulu");
 		fill(survey, "Toko Validasi", false);
-		expectToast(survey, "Silahkan isi Ketersediaan POSM minimal 1");
+		expectToast(survey, R.id.sendDataToServer, "Silahkan isi Ketersediaan POSM minimal 1");
 		survey.findViewById(R.id.posmWhiteChiller).performClick();
-		expectToast(survey, "Silahkan Ambil FOTO OUTLET TAMPAK DEPAN minimal 1 foto");
-		takePhoto(survey);
+		expectToast(survey, R.id.sendDataToServer, "Silahkan Ambil FOTO OUTLET TAMPAK DEPAN minimal 1 foto");
+		takePhoto(survey, R.id.openCam1);
 		click(survey, R.id.sendDataToServer);
 		confirm();
 		assertEquals("Lokasi anda belum ditemukan, silahkan klik tombol update lokasi", ShadowToast.getTextOfLatestToast());
@@ -119,13 +92,11 @@ public class MarketVisitJobsTest extends AppTestBase {
 	// ---- the path from the main menu to the market visit menu
 
 	private void openMain() {
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_survey);
-		SurveyActivityNew list = follow(front, SurveyActivityNew.class);
-		waitUntil("preseller row", () -> presellerCell(list) != null);
-		presellerCell(list).performClick();
+		SurveyActivityNew list = fromMainMenu(R.id.cv_survey, SurveyActivityNew.class);
+		waitUntil("preseller row", () -> cell(list, R.id.stat_table, PRESELLER, 0) != null);
+		cell(list, R.id.stat_table, PRESELLER, 0).performClick();
 		main = follow(list, MainActivity.class);
-		waitUntil("monthly stat", () -> ((Button) main.findViewById(R.id.btn_market_visit)).getText().toString().startsWith("MARKET VISIT"));
+		waitUntil("monthly stat", () -> text(main, R.id.btn_market_visit).startsWith("MARKET VISIT"));
 	}
 
 	private ActivityController<MenuMVActivity> openMenu() {
@@ -139,19 +110,8 @@ public class MarketVisitJobsTest extends AppTestBase {
 		return menu;
 	}
 
-	private static TextView presellerCell(SurveyActivityNew list) {
-		TableLayout table = list.findViewById(R.id.stat_table);
-		for (int i = 1; i < table.getChildCount(); i++) {
-			TextView cell = (TextView) ((TableRow) table.getChildAt(i)).getChildAt(0);
-			if (PRESELLER.equals(cell.getText().toString())) {
-				return cell;
-			}
-		}
-		return null;
-	}
-
 	private static String label(MenuMVActivity menu) {
-		return ((Button) menu.findViewById(R.id.btn_outlet_survey)).getText().toString();
+		return text(menu, R.id.btn_outlet_survey);
 	}
 
 	private static int visits(MenuMVActivity menu) {
@@ -171,12 +131,7 @@ public class MarketVisitJobsTest extends AppTestBase {
 		OutletSurveyActivity survey = Robolectric.buildActivity(OutletSurveyActivity.class, intent).setup().get();
 		idle();
 		if (located) {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(-6.2);
-			fix.setLongitude(106.8);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-			waitUntil("location", () -> ((TextView) survey.findViewById(R.id.latitude)).getText().toString().contains("-6.2"));
+			locate(survey, -6.2, 106.8);
 		}
 		return survey;
 	}
@@ -185,7 +140,7 @@ public class MarketVisitJobsTest extends AppTestBase {
 	private void submitSurvey(ActivityController<MenuMVActivity> menu, String name) throws Exception {
 		OutletSurveyActivity survey = openSurvey(menu, true);
 		fill(survey, name, true);
-		takePhoto(survey);
+		takePhoto(survey, R.id.openCam1);
 		screenshot(survey);
 		click(survey, R.id.sendDataToServer);
 		confirm();
@@ -200,7 +155,7 @@ public class MarketVisitJobsTest extends AppTestBase {
 	}
 
 	private void fill(OutletSurveyActivity survey, String name, boolean posm) {
-		((EditText) survey.findViewById(R.id.ed_store_name)).setText(name);
+		type(survey, R.id.ed_store_name, name);
 		ViewGroup questions = survey.findViewById(R.id.mv_outlet_questions);
 		for (int i = 0; i < questions.getChildCount(); i++) {
 			ViewGroup col = (ViewGroup) ((ViewGroup) questions.getChildAt(i)).getChildAt(1);
@@ -213,8 +168,8 @@ public class MarketVisitJobsTest extends AppTestBase {
 		if (posm) {
 			survey.findViewById(R.id.posmBlueChiller).performClick();
 		}
-		((EditText) survey.findViewById(R.id.progKompetitor)).setText("Diskon 10%");
-		((EditText) survey.findViewById(R.id.tindakLanjut)).setText("Tambah display");
+		type(survey, R.id.progKompetitor, "Diskon 10%");
+		type(survey, R.id.tindakLanjut, "Tambah display");
 		idle();
 	}
 
@@ -222,42 +177,5 @@ public class MarketVisitJobsTest extends AppTestBase {
 		for (int i = 0; i < values.length; i++) {
 			((EditText) row.getChildAt(from + i)).setText(values[i]);
 		}
-	}
-
-	/** The camera writes a photo where the capture intent asked and answers RESULT_OK. */
-	private void takePhoto(OutletSurveyActivity survey) throws Exception {
-		click(survey, R.id.openCam1);
-		ShadowActivity.IntentForResult capture = shadowOf(survey).getNextStartedActivityForResult();
-		Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
-		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		Random random = new Random(7);
-		for (int x = 0; x < 320; x += 4) {
-			for (int y = 0; y < 240; y += 4) {
-				photo.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-			}
-		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(survey).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		idle();
-	}
-
-	private void expectToast(OutletSurveyActivity survey, String text) {
-		ShadowToast.reset();
-		click(survey, R.id.sendDataToServer);
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	private void confirm() {
-		AlertDialog dialog = (AlertDialog) waitForDialog();
-		assertEquals("Anda yakin sudah mengisi data dengan benar?", dialogMessage());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 }

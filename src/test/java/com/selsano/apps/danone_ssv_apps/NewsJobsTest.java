@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,8 +61,8 @@ public class NewsJobsTest extends AppTestBase {
 		View item = rv.findViewHolderForAdapterPosition(titles(rv).indexOf("Peluncuran Produk Baru")).itemView;
 		item.findViewById(R.id.tv_title).performClick();
 		DetailNewsActivity detail = follow(list, DetailNewsActivity.class);
-		assertEquals("Peluncuran Produk Baru", ((TextView) detail.findViewById(R.id.tv_title_news_detail)).getText().toString());
-		assertTrue(((TextView) detail.findViewById(R.id.tv_content_news_detail)).getText().toString().startsWith("Varian baru"));
+		assertEquals("Peluncuran Produk Baru", text(detail, R.id.tv_title_news_detail));
+		assertTrue(text(detail, R.id.tv_content_news_detail).startsWith("Varian baru"));
 		assertTrue(dao.fetchNewsById(2).isReadStatus());
 
 		click(detail, R.id.iv_news_detail);
@@ -117,7 +116,7 @@ public class NewsJobsTest extends AppTestBase {
 	}
 
 	private static String label(FrontActivity front) {
-		return ((TextView) front.findViewById(R.id.news_label)).getText().toString();
+		return text(front, R.id.news_label);
 	}
 
 	private static List<String> titles(RecyclerView rv) {
@@ -125,7 +124,7 @@ public class NewsJobsTest extends AppTestBase {
 		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
 			RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
 			assertNotNull("row " + i + " not laid out", holder);
-			out.add(((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString());
+			out.add(text(holder.itemView, R.id.tv_title));
 		}
 		return out;
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +17,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.api.client.http.ByteArrayContent;
-import com.google.api.client.http.GenericUrl;
-import com.google.api.client.http.HttpContent;
-import com.google.api.client.http.HttpHeaders;
-import com.google.api.client.http.HttpMediaType;
-import com.google.api.client.http.HttpRequest;
-import com.google.api.client.http.MultipartContent;
-import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
 import com.selsano.apps.danone_ssv_apps.activity.LocationActivity;
 import com.selsano.apps.danone_ssv_apps.activity.ScoringReportActivity;
 import com.selsano.apps.danone_ssv_apps.activity.coaching.CoachingListActivity;
@@ -54,21 +44,9 @@ public class ReportJobsTest extends AppTestBase {
 		StandInServer.reset();
 	}
 
-	/** Posts to the server as the app does: JSON, or multipart with a "json" part and one photo. */
+	/** Posts to the server as the app does (JSON, or multipart with one photo) and returns the reply's message. */
 	private String post(String session, String path, String json, boolean photo) throws Exception {
-		HttpContent content = ByteArrayContent.fromString("application/json", json);
-		if (photo) {
-			MultipartContent m = new MultipartContent()
-					.setMediaType(new HttpMediaType("multipart/form-data").setParameter("boundary", "__END_OF_PART__"));
-			m.addPart(new MultipartContent.Part(new HttpHeaders().set("Content-Disposition", "form-data; name=\"json\""), content));
-			m.addPart(new MultipartContent.Part(new HttpHeaders().set("Content-Disposition",
-					"form-data; name=\"photo_toko1\"; filename=\"t.jpg\""), new ByteArrayContent("image/jpeg", new byte[]{1, 2, 3})));
-			content = m;
-		}
-		HttpRequest r = new NetHttpTransport().createRequestFactory()
-				.buildPostRequest(new GenericUrl("http://api.example:8080/" + path), content);
-		r.getHeaders().set("pantauSession", session);
-		JsonObject o = JsonParser.parseString(r.execute().parseAsString()).getAsJsonObject();
+		JsonObject o = JsonParser.parseString(photo ? postMultipart(session, path, json) : post(session, path, json)).getAsJsonObject();
 		assertTrue(o.toString(), !o.has("success") || o.get("success").getAsBoolean());
 		return o.has("message") ? o.get("message").getAsString() : null;
 	}
@@ -92,9 +70,7 @@ public class ReportJobsTest extends AppTestBase {
 	/** Logs in, opens the main menu's report card and the given card of the report menu. */
 	private <T extends Activity> T open(String user, String pw, int card, Class<T> report) throws Exception {
 		login(user, pw);
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_report);
-		MenuReportActivity menu = follow(front, MenuReportActivity.class);
+		MenuReportActivity menu = fromMainMenu(R.id.cv_report, MenuReportActivity.class);
 		click(menu, card);
 		return follow(menu, report);
 	}
@@ -193,7 +169,7 @@ public class ReportJobsTest extends AppTestBase {
 		ActivityReportActivity report = open("am1", "Area1234", R.id.cv_activity, ActivityReportActivity.class);
 		TextView coachings = viewReport(report, "Rina Marlina", 3);
 		assertNotEquals("0", coachings.getText().toString());
-		assertFalse(((TextView) report.findViewById(R.id.tv_activity_route_riding)).getText().toString().startsWith(": 0 "));
+		assertFalse(text(report, R.id.tv_activity_route_riding).startsWith(": 0 "));
 		coachings.performClick();
 		follow(report, CoachingListActivity.class);
 	}
@@ -215,7 +191,7 @@ public class ReportJobsTest extends AppTestBase {
 		View list = report.findViewById(R.id.rv_preseller);
 		waitUntil("exam rows", () -> text(list).contains("Bayu Saputra"));
 		screenshot(report);
-		assertEquals("All", ((TextView) report.findViewById(R.id.tv_region)).getText().toString());
+		assertEquals("All", text(report, R.id.tv_region));
 
 		click(report, R.id.btn_survey_start);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -223,8 +199,7 @@ public class ReportJobsTest extends AppTestBase {
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		click(report, R.id.btn_view_range);
-		AlertDialog warning = (AlertDialog) waitForDialog();
-		assertTrue(((TextView) warning.findViewById(android.R.id.message)).getText().toString().contains("1 Februari 2022"));
+		assertTrue(message(waitForDialog()).contains("1 Februari 2022"));
 	}
 
 	@Test
@@ -235,9 +210,7 @@ public class ReportJobsTest extends AppTestBase {
 		assertNotEquals("0", viewReport(report, "Rudi Hartono", 1).getText().toString().trim());
 
 		login("spv1", "Spvdist123");
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_report);
-		MenuReportActivity menu = follow(front, MenuReportActivity.class);
+		MenuReportActivity menu = fromMainMenu(R.id.cv_report, MenuReportActivity.class);
 		click(menu, R.id.cv_coaching_spv);
 		assertEquals("Anda tidak memiliki akses !", waitForToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());

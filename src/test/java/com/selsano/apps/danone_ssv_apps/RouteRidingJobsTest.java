@@ -5,34 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.selsano.apps.danone_ssv_apps.activity.FrontActivity;
 import com.selsano.apps.danone_ssv_apps.activity.MainActivity;
 import com.selsano.apps.danone_ssv_apps.activity.SurveyActivityNew;
 import com.selsano.apps.danone_ssv_apps.activity.routeriding.MenuRouteRidingActivity;
@@ -45,15 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
 
 import standin.StandInServer;
 
@@ -68,12 +48,7 @@ public class RouteRidingJobsTest extends AppTestBase {
 	public void setUp() throws Exception {
 		StandInServer.reset();
 		login("spv1", "Spvdist123");
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "camera";
-		camera.activityInfo.name = "Camera";
-		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		allowCameraAndLocation();
 	}
 
 	/** One day gives the daily table, a longer range the summary; a SupervisorDistributor gets no supervisor table. */
@@ -133,21 +108,21 @@ public class RouteRidingJobsTest extends AppTestBase {
 		OnRouteActivity on = stage(menu, R.id.btn_on_route, OnRouteActivity.class);
 		assertEquals("On Route (1/10)", text(on, R.id.app_title));
 		expectToast(on, R.id.sendDataToServer, "Silahkan isi Nama Toko terlebih dahulu");
-		((EditText) on.findViewById(R.id.ed_store_name)).setText("Toko Makmur");
+		type(on, R.id.ed_store_name, "Toko Makmur");
 		answer(on, 13);
 		expectToast(on, R.id.sendDataToServer, "Silahkan isi semua pilihan terlebih dahulu");
 		answer(on, 14);
-		photo(on, R.id.openCam1);
+		takePhoto(on, R.id.openCam1);
 		Gallery gallery = on.findViewById(R.id.gallery1);
 		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
 		idle();
 		assertEquals(View.VISIBLE, on.findViewById(R.id.view_image1).getVisibility());
 		click(on, R.id.delete_button1);
 		expectToast(on, R.id.sendDataToServer, "Silahkan Ambil FOTO OUTLET TAMPAK DEPAN minimal 1 foto");
-		photo(on, R.id.openCam1);
-		photo(on, R.id.openCam2);
-		photo(on, R.id.openCam3);
-		locate(on, 1);
+		takePhoto(on, R.id.openCam1);
+		takePhoto(on, R.id.openCam2);
+		takePhoto(on, R.id.openCam3);
+		locate(on, -6.2 - 1 / 1000.0, 106.8);
 		submitOn(menu, on);
 		assertEquals("PRE ROUTE \u2714|ON ROUTE (1)|POST ROUTE", labels(menu.get()));
 		click(menu.get(), R.id.btn_post_route);
@@ -189,24 +164,18 @@ public class RouteRidingJobsTest extends AppTestBase {
 		ActivityController<MenuRouteRidingActivity> menu = open(main, MenuRouteRidingActivity.class);
 		Dialog warning = waitForDialog();
 		assertTrue(message(warning).contains("oleh supervisor yang lain"));
-		((AlertDialog) warning).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(warning, Dialog.BUTTON_POSITIVE);
 		assertEquals(SurveyActivityNew.class.getName(), shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ---- from the main menu to the route riding menu
 
 	private SurveyActivityNew openDashboard() {
-		FrontActivity front = launch(FrontActivity.class);
-		click(front, R.id.cv_survey);
-		SurveyActivityNew survey = follow(front, SurveyActivityNew.class);
-		waitUntil("preseller table", () -> row(survey, R.id.stat_table, PRESELLER) != null && !loading());
-		screenshot(survey);
-		return survey;
+		return dashboard(R.id.stat_table, PRESELLER);
 	}
 
 	private void openPreseller(SurveyActivityNew survey) {
-		cell(survey, R.id.stat_table, PRESELLER).performClick();
+		cell(survey, R.id.stat_table, PRESELLER, 0).performClick();
 		main = follow(survey, MainActivity.class);
 		waitUntil("monthly stat", () -> text(main, R.id.btn_route_riding).startsWith("ROUTE RIDING"));
 	}
@@ -263,22 +232,12 @@ public class RouteRidingJobsTest extends AppTestBase {
 
 	private void onRoute(ActivityController<MenuRouteRidingActivity> menu, int n) throws Exception {
 		OnRouteActivity on = stage(menu, R.id.btn_on_route, OnRouteActivity.class);
-		((EditText) on.findViewById(R.id.ed_store_name)).setText("Toko " + n);
+		type(on, R.id.ed_store_name, "Toko " + n);
 		((Spinner) on.findViewById(R.id.sp_outlet_type)).setSelection(n % 5);
 		answer(on, 14);
-		photo(on, R.id.openCam1);
-		locate(on, n);
+		takePhoto(on, R.id.openCam1);
+		locate(on, -6.2 - n / 1000.0, 106.8);
 		submitOn(menu, on);
-	}
-
-	/** A GPS fix comes through the LocationManager. */
-	private void locate(OnRouteActivity on, int n) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(-6.2 - n / 1000.0);
-		fix.setLongitude(106.8);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		waitUntil("location", () -> text(on, R.id.latitude).contains("-6.2"));
 	}
 
 	private void submitOn(ActivityController<MenuRouteRidingActivity> menu, OnRouteActivity on) {
@@ -286,26 +245,6 @@ public class RouteRidingJobsTest extends AppTestBase {
 		click(on, R.id.sendDataToServer);
 		confirm();
 		back(menu, on);
-	}
-
-	/** The camera writes a photo where the capture intent asked and answers RESULT_OK. */
-	private void photo(Activity activity, int camera) throws Exception {
-		click(activity, camera);
-		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-		Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
-		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		Random random = new Random(5);
-		for (int x = 0; x < 320; x += 4) {
-			for (int y = 0; y < 240; y += 4) {
-				picture.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-			}
-		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		idle();
 	}
 
 	/** Picks the first option of the first {@code count} questions. */
@@ -335,52 +274,15 @@ public class RouteRidingJobsTest extends AppTestBase {
 		idle();
 	}
 
-	private void confirm() {
-		AlertDialog dialog = (AlertDialog) waitForDialog();
-		assertEquals("Anda yakin sudah mengisi data dengan benar?", message(dialog));
-		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	// ---- reading the screens
-
-	private void expectToast(Activity activity, int button, String text) {
-		ShadowToast.reset();
-		click(activity, button);
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static boolean loading() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof android.app.ProgressDialog && d.isShowing();
-	}
-
-	private static String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static String labels(MenuRouteRidingActivity menu) {
 		return text(menu, R.id.btn_pre_route) + "|" + text(menu, R.id.btn_on_route) + "|" + text(menu, R.id.btn_post_route);
 	}
 
-	private static TextView cell(Activity activity, int table, String name) {
-		TableLayout t = activity.findViewById(table);
-		for (int i = 1; i < t.getChildCount(); i++) {
-			TextView first = (TextView) ((TableRow) t.getChildAt(i)).getChildAt(0);
-			if (name.equals(first.getText().toString())) {
-				return first;
-			}
-		}
-		return null;
-	}
-
 	/** The cells after the name in the row of {@code name}, space separated; null when there is no such row. */
 	private static String row(Activity activity, int table, String name) {
-		TextView first = cell(activity, table, name);
+		TextView first = cell(activity, table, name, 0);
 		if (first == null) {
 			return null;
 		}

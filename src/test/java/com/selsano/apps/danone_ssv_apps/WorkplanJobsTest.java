@@ -9,20 +9,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.api.client.http.ByteArrayContent;
-import com.google.api.client.http.GenericUrl;
-import com.google.api.client.http.HttpContent;
-import com.google.api.client.http.HttpRequest;
-import com.google.api.client.http.UrlEncodedContent;
-import com.google.api.client.http.javanet.NetHttpTransport;
 import com.selsano.apps.danone_ssv_apps.activity.workplan.DailyAchievementListActivity;
 import com.selsano.apps.danone_ssv_apps.activity.workplan.DailyAchievementSubmitActivity;
 import com.selsano.apps.danone_ssv_apps.activity.workplan.WorkingPlanListActivity;
@@ -41,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,9 +67,9 @@ public class WorkplanJobsTest extends AppTestBase {
 		boxes(form).get(0).performClick();
 		boxes(form).get(2).performClick();
 		click(form, R.id.btn_save);
-		assertEquals("Working plan tersimpan sebagai draft", ok(alert()));
+		assertEquals("Working plan tersimpan sebagai draft", ok());
 		list = follow(form, WorkingPlanListActivity.class);
-		assertEquals("Draft", status(cards(list).get(0)));
+		assertEquals("Draft", text(cards(list).get(0), R.id.tv_workplan_status));
 	}
 
 	@Test
@@ -91,9 +82,9 @@ public class WorkplanJobsTest extends AppTestBase {
 		assertEquals("Rekomendasi : Fokus outlet GT baru", ((TextView) ((ViewGroup) form.findViewById(R.id.ll_holder)).getChildAt(1)).getText().toString());
 		boxes(form).get(1).performClick();
 		click(form, R.id.btn_submit);
-		assertEquals("Working plan dikirim ke manager", ok(alert()));
+		assertEquals("Working plan dikirim ke manager", ok());
 		list = follow(form, WorkingPlanListActivity.class);
-		assertEquals("In Progress Manager", status(cards(list).get(0)));
+		assertEquals("In Progress Manager", text(cards(list).get(0), R.id.tv_workplan_status));
 		WorkingPlanSupervisorActivity sent = open(list, WorkingPlanSupervisorActivity.class);
 		waitUntil("the plan", () -> boxes(sent).size() == 3 && boxes(sent).get(1).isChecked());
 		assertEquals(View.GONE, sent.findViewById(R.id.btn_submit).getVisibility());
@@ -110,7 +101,7 @@ public class WorkplanJobsTest extends AppTestBase {
 		WorkingPlanManagerActivity review = open(list, WorkingPlanManagerActivity.class);
 		waitUntil("the plan", () -> boxes(review).size() == 3);
 		click(review, R.id.btn_approve);
-		assertEquals("Working plan disetujui", ok(alert()));
+		assertEquals("Working plan disetujui", ok());
 		assertEquals(0, cards(follow(review, WorkingPlanListActivity.class)).size());
 	}
 
@@ -120,13 +111,13 @@ public class WorkplanJobsTest extends AppTestBase {
 		login("dm1", "Depo1234");
 		WorkingPlanManagerActivity review = open(launch(WorkingPlanListActivity.class), WorkingPlanManagerActivity.class);
 		click(review, R.id.btn_reject);
-		assertEquals("Catatan wajib diisi", ok(alert()));
-		((EditText) review.findViewById(R.id.ed_reject_note)).setText("Tambah market visit");
+		assertEquals("Catatan wajib diisi", ok());
+		type(review, R.id.ed_reject_note, "Tambah market visit");
 		click(review, R.id.btn_reject);
-		assertEquals("Working plan dikembalikan ke supervisor", ok(alert()));
+		assertEquals("Working plan dikembalikan ke supervisor", ok());
 		login("spv1", "Spvdist123");
 		WorkingPlanListActivity list = launch(WorkingPlanListActivity.class);
-		assertEquals("In Progress Supervisor", status(cards(list).get(0)));
+		assertEquals("In Progress Supervisor", text(cards(list).get(0), R.id.tv_workplan_status));
 		WorkingPlanSupervisorActivity form = open(list, WorkingPlanSupervisorActivity.class);
 		ViewGroup notes = form.findViewById(R.id.ll_holder_notes);
 		waitUntil("the note", () -> notes.getVisibility() == View.VISIBLE);
@@ -145,9 +136,9 @@ public class WorkplanJobsTest extends AppTestBase {
 		cell(table, 1, 0).performClick();
 		DailyAchievementSubmitActivity form = follow(list, DailyAchievementSubmitActivity.class);
 		int[] ids = {R.id.ed_volume, R.id.ed_ec, R.id.ed_cpr, R.id.ed_ecr, R.id.ed_sku};
-		for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(String.valueOf(120 + i));
+		for (int i = 0; i < ids.length; i++) type(form, ids[i], String.valueOf(120 + i));
 		click(form, R.id.btn_save);
-		assertEquals("Daily achievement Siti Aminah berhasil disimpan", ok(alert()));
+		assertEquals("Daily achievement Siti Aminah berhasil disimpan", ok());
 		list = follow(form, DailyAchievementListActivity.class);
 		TableLayout after = list.findViewById(R.id.tb_report);
 		waitUntil("achievements", () -> after.getChildCount() == 3);
@@ -179,11 +170,12 @@ public class WorkplanJobsTest extends AppTestBase {
 	private void plannedAndPartlyDoneToday() throws Exception {
 		LoginInfo spv = login("spv1", "Spvdist123");
 		plan(spv, System.currentTimeMillis(), "In_Progress_Manager", true, true, true);
-		long id = ((Number) ((List<Map<String, Object>>) call(spv, "rest/workplan/supervisor/list", form())).get(0).get("id")).longValue();
-		assertOk(call(login("dm1", "Depo1234"), "rest/workplan/manager/Approve", form("id", id)));
+		List<Map<String, Object>> plans = Util.getGson().fromJson(postForm(spv.session, "rest/workplan/supervisor/list"), List.class);
+		long id = ((Number) plans.get(0).get("id")).longValue();
+		assertSuccess(postForm(login("dm1", "Depo1234").session, "rest/workplan/manager/Approve", "id", id));
 		spv = login("spv1", "Spvdist123");
-		assertOk(call(spv, "rest/preRouteAnswer", json("[{\"preRoute\":{\"routeRiding\":{\"presellerId\":100}}}]")));
-		assertOk(call(spv, "rest/coaching", json("{\"presellerId\":100,\"coachingTopic\":\"Display\"}")));
+		assertSuccess(post(spv.session, "rest/preRouteAnswer", "[{\"preRoute\":{\"routeRiding\":{\"presellerId\":100}}}]"));
+		assertSuccess(post(spv.session, "rest/coaching", "{\"presellerId\":100,\"coachingTopic\":\"Display\"}"));
 	}
 
 	private TableLayout report(Activity screen) {
@@ -204,45 +196,10 @@ public class WorkplanJobsTest extends AppTestBase {
 	private void plan(LoginInfo spv, long when, String status, boolean rr, boolean mv, boolean c) throws Exception {
 		String json = "{\"scheduledAt\":" + when + ",\"workplanActivities\":[{\"preseller\":{\"id\":100,\"name\":\"Siti Aminah\"},"
 				+ "\"routeRiding\":" + rr + ",\"marketVisit\":" + mv + ",\"coaching\":" + c + ",\"order\":0}]}";
-		assertOk(call(spv, "rest/workplan/supervisor/add", form("json", json, "workplanStatus", status)));
-	}
-
-	private static HttpContent form(Object... kv) {
-		Map<String, Object> m = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-		return new UrlEncodedContent(m);
-	}
-
-	private static HttpContent json(String body) {
-		return ByteArrayContent.fromString("application/json", body);
-	}
-
-	private static Object call(LoginInfo who, String path, HttpContent content) throws Exception {
-		HttpRequest request = new NetHttpTransport().createRequestFactory()
-				.buildPostRequest(new GenericUrl("http://api.example:8080/" + path), content);
-		request.getHeaders().set("pantauSession", who.session);
-		return Util.getGson().fromJson(request.execute().parseAsString(), Object.class);
-	}
-
-	private static void assertOk(Object reply) {
-		assertEquals(reply.toString(), Boolean.TRUE, ((Map<?, ?>) reply).get("success"));
+		assertSuccess(postForm(spv.session, "rest/workplan/supervisor/add", "json", json, "workplanStatus", status));
 	}
 
 	// ---- screens
-
-	/** Confirms the app's message dialog and returns its message. */
-	private String ok(AlertDialog dialog) {
-		String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		return message;
-	}
-
-	/** Waits for the app's message dialog (a progress dialog is not one). */
-	private AlertDialog alert() {
-		waitUntil("a message", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
 
 	/** The plan cards once the list has loaded. */
 	private List<View> cards(WorkingPlanListActivity list) {
@@ -257,10 +214,6 @@ public class WorkplanJobsTest extends AppTestBase {
 	private <T extends Activity> T open(WorkingPlanListActivity list, Class<T> screen) {
 		cards(list).get(0).performClick();
 		return follow(list, screen);
-	}
-
-	private static String status(View card) {
-		return ((TextView) card.findViewById(R.id.tv_workplan_status)).getText().toString();
 	}
 
 	/** The RR/MV/C boxes, three per preseller. */
