@@ -1,6 +1,7 @@
 package com.selsano.apps.danone_ssv_apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -86,6 +88,20 @@ public class GesitDepoJobsTest extends AppTestBase {
 		locate(wm, -6.9147, 107.6098);
 		screenshot(wm);
 		return submit(wm);
+	}
+
+	@Test
+	public void fakeGpsFixIsRefused() throws Exception {
+		WallboardMonitoringActivity wm = open("spv2", "Spvdist123", R.id.cv_wallboard_monitoring, WallboardMonitoringActivity.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(-6.9147);
+		fix.setLongitude(107.6098);
+		fix.setTime(System.currentTimeMillis());
+		fix.setMock(true);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		String warning = wm.getString(R.string.warning_fake_gps_content);
+		waitUntil("fake GPS warning", () -> warning.equals(message(ShadowDialog.getLatestDialog())));
+		assertFalse(text(wm, R.id.latitude).contains("-6.9147"));
 	}
 
 	@Test
