@@ -46,33 +46,31 @@ final class ReportApi {
         if ("onRoute".equals(c.param("type"))) {
             for (Store.RouteRiding rr : s.routeRidings) {
                 if (!scope.contains(rr.presellerId) || !Store.in(rr.routeDate, range)) continue;
-                for (Store.Outlet o : rr.onRoutes) {
-                    JsonObject row = o.data.deepCopy();
-                    Map<String, Object> parent = who(s, rr.presellerId, rr.supervisorId);
-                    parent.put("id", rr.id);
-                    parent.put("routeDate", rr.routeDate);
-                    parent.put("byAqua", rr.byAqua);
-                    row.add("routeRiding", StandInServer.GSON.toJsonTree(parent));
-                    row.add("photos", StandInServer.GSON.toJsonTree(o.photos));
-                    out.add(row);
-                }
+                Map<String, Object> parent = who(s, rr.presellerId, rr.supervisorId);
+                parent.put("id", rr.id);
+                parent.put("routeDate", rr.routeDate);
+                parent.put("byAqua", rr.byAqua);
+                for (Store.Outlet o : rr.onRoutes) out.add(outletRow(o, "routeRiding", parent));
             }
         } else {
             for (Store.MarketVisit mv : s.marketVisits) {
                 if (!scope.contains(mv.presellerId) || !Store.in(mv.visitDate, range)) continue;
-                for (Store.Outlet o : mv.outlets) {
-                    JsonObject row = o.data.deepCopy();
-                    Map<String, Object> parent = who(s, mv.presellerId, mv.supervisorId);
-                    parent.put("Id", mv.id);
-                    parent.put("visitDate", mv.visitDate);
-                    parent.put("byAqua", mv.byAqua);
-                    row.add("marketVisit", StandInServer.GSON.toJsonTree(parent));
-                    row.add("photos", StandInServer.GSON.toJsonTree(o.photos));
-                    out.add(row);
-                }
+                Map<String, Object> parent = who(s, mv.presellerId, mv.supervisorId);
+                parent.put("Id", mv.id);
+                parent.put("visitDate", mv.visitDate);
+                parent.put("byAqua", mv.byAqua);
+                for (Store.Outlet o : mv.outlets) out.add(outletRow(o, "marketVisit", parent));
             }
         }
         return out;
+    }
+
+    /** One outlet as the app submitted it, with its route riding or market visit and its photos. */
+    private static JsonObject outletRow(Store.Outlet o, String key, Map<String, Object> parent) {
+        JsonObject row = o.data.deepCopy();
+        row.add(key, StandInServer.GSON.toJsonTree(parent));
+        row.add("photos", StandInServer.GSON.toJsonTree(o.photos));
+        return row;
     }
 
     /** Best exam score (0-100) of a preseller in the range, counting knowledge entries (0-4) as quarters. */
