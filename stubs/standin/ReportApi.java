@@ -164,7 +164,8 @@ final class ReportApi {
                     "correctAnswer", a.correct, "incorrectAnswer", a.incorrect, "timeAveragePss", duration(a.endTime - a.startTime),
                     "SpvDistributor", s.name(p.spvDistId), "SpvAqua", s.name(p.spvAquaId), "depo", depo == null ? "" : depo.name));
         }
-        Store.Node depo = Store.node(s.seed.depos, c.longParam("depoId"));
+        Long spvId = c.longParam("spvId");
+        Store.Node depo = spvId != null ? s.depo(s.users.get(spvId)) : Store.node(s.seed.depos, c.longParam("depoId"));
         Long areaId = depo != null ? depo.areaId : c.longParam("areaId");
         Store.Node area = Store.node(s.seed.areas, areaId);
         Store.Node region = Store.node(s.seed.regions, area != null ? area.regionId : c.longParam("regionId"));

@@ -182,7 +182,7 @@ public class ReportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void knowledgeReportShowsExamsAndRefusesRangeAcrossFebruary2022() throws Exception {
+	public void knowledgeReportShowsExamsAndPickedScopeAndRefusesRangeAcrossFebruary2022() throws Exception {
 		String pss = login("pss6", "Preseller1").session;
 		long now = System.currentTimeMillis();
 		post(pss, "rest/knowledgetest/answer", "{\"examId\":1,\"startTime\":" + (now - 60000) + ",\"endTime\":" + now + ",\"answers\":[]}", false);
@@ -190,8 +190,17 @@ public class ReportJobsTest extends AppTestBase {
 		click(report, R.id.btn_view_range);
 		View list = report.findViewById(R.id.rv_preseller);
 		waitUntil("exam rows", () -> text(list).contains("Bayu Saputra"));
-		screenshot(report);
 		assertEquals("All", text(report, R.id.tv_region));
+
+		select(report, R.id.region_spinner, "Jawa Timur");
+		select(report, R.id.area_spinner, "Surabaya Raya");
+		select(report, R.id.depo_spinner, "Depo Surabaya Utara");
+		select(report, R.id.spv_spinner, "Joko Susilo");
+		click(report, R.id.btn_view_range);
+		waitUntil("the supervisor's depo", () -> text(report, R.id.tv_depo).equals("Depo Surabaya Utara"));
+		screenshot(report);
+		assertEquals("Surabaya Raya|Jawa Timur|PT Mitra Distribusi Brantas", text(report, R.id.tv_area) + "|"
+				+ text(report, R.id.tv_region) + "|" + text(report, R.id.tv_distributor));
 
 		click(report, R.id.btn_survey_start);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
