@@ -7,7 +7,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval;
-    long fastestInterval;
     int priority;
 
     public static LocationRequest create() {
@@ -19,8 +18,8 @@ public class LocationRequest {
         return this;
     }
 
+    /** Updates come as the providers give them, so this bound is not kept. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

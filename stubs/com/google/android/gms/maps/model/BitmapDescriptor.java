@@ -1,11 +1,5 @@
-// Stand-in for Google Maps: BitmapDescriptor, the image of a marker (a drawable resource id).
+// Stand-in for Google Maps: BitmapDescriptor, the image of a marker. Nothing is drawn, so it holds nothing.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }
