@@ -44,6 +44,9 @@ public final class StandInServer {
 
     private static StandInServer running;
 
+    /** While true, every request is dropped unanswered, as on a failed network (the app then meets an IOException). */
+    public static volatile boolean offline;
+
     private final HttpServer http;
     private final Path seedFile;
     private final Map<String, Route> routes = new HashMap<>();
@@ -123,6 +126,10 @@ public final class StandInServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) path = path.substring(1);
