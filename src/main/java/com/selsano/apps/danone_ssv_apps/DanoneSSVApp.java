@@ -137,6 +137,7 @@ public class DanoneSSVApp extends Application {
         editor.putLong(PREF_USERID, 0);
         editor.putString(PREF_SESSION, null);
         editor.putString(PREF_FULLNAME, null);
+        editor.remove(PREF_PASSWORD);
 
         editor.apply();
     }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import standin.StandInServer;
 import standin.Store;
@@ -164,6 +168,30 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(front).clickMenuItem(R.id.menu_logout);
 		follow(front, LoginActivity.class);
 		assertNull(app().getPreferences().getString("SESSION", null));
+		assertNull(app().getPreferences().getString("PASSWORD", null));
+	}
+
+	@Test
+	public void loginReplyEmptyOrNotJsonShowsError() throws Exception {
+		Field field = StandInServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, StandInServer.Route> routes = (Map<String, StandInServer.Route>) field.get(StandInServer.start());
+		StandInServer.Route real = routes.get("loginMobile");
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.ed_username, "spv1");
+		type(login, R.id.ed_password, "Spvdist123");
+		try {
+			for (Object reply : new Object[] {null, "bukan json"}) {
+				routes.put("loginMobile", c -> reply);
+				((TextView) login.findViewById(R.id.tv_error)).setText("");
+				click(login, R.id.btn_login);
+				waitUntil("login error", () -> text(login, R.id.tv_error).startsWith(login.getString(R.string.login_failed)));
+			}
+		} finally {
+			routes.put("loginMobile", real);
+		}
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
@@ -208,6 +236,9 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(front).clickMenuItem(R.id.menu_change_pwd);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		LinearLayout form = (LinearLayout) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+		for (int field : new int[] {1, 3}) {
+			assertTrue(((EditText) form.getChildAt(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		}
 		((EditText) form.getChildAt(1)).setText(oldPwd);
 		((EditText) form.getChildAt(3)).setText(newPwd);
 		press(dialog, AlertDialog.BUTTON_POSITIVE);

@@ -74,6 +74,16 @@ public class NewsJobsTest extends AppTestBase {
 
 		FrontActivity again = launch(FrontActivity.class);
 		waitUntil("unread count after reading", () -> label(again).equals("News (2 belum terbaca)"));
+
+		// A sync that fails on the network keeps the stored news.
+		StandInServer.offline = true;
+		try {
+			FrontActivity offline = launch(FrontActivity.class);
+			waitUntil("unread count kept offline", () -> label(offline).equals("News (2 belum terbaca)"));
+		} finally {
+			StandInServer.offline = false;
+		}
+		assertEquals(3, dao.fetchAll().size());
 	}
 
 	@Test

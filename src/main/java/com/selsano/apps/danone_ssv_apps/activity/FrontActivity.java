@@ -275,9 +275,9 @@ public class FrontActivity extends AppCompatActivity {
         protected List<NewsModel> doInBackground(Void... voids) {
 
             FrontActivity context = FrontActivity.this;
-            // A failed fetch leaves "[]", which parses to an empty list; the removal pass below
-            // then deletes every stored news row, because none of their ids were collected.
-            String jsonResponse = "[]";
+            // A failed fetch leaves "", which parses to no list; the removal pass below then
+            // keeps every stored news row. Only a list from the server removes rows.
+            String jsonResponse = "";
             try {
                 jsonResponse = Util.getDataAsString(restUtil.getNews(), context);
             } catch (IllegalAccessException e) {
@@ -329,7 +329,7 @@ public class FrontActivity extends AppCompatActivity {
                     }
                 }
                 //check remove
-                if (newsModelList != null){
+                if (newsList != null && newsModelList != null){
                     for (NewsModel row: newsModelList){
                         if (!idData.contains(row.getId())){
                             DanoneDatabase.getDatabaseApp(context).daoAccess().deleteNews(row);
@@ -376,14 +376,15 @@ public class FrontActivity extends AppCompatActivity {
                 UrlEncodedContent urlEncoded = new UrlEncodedContent(data);
                 String jsonResponse = Util.postForm(restUtil.updateTokenFirebase(), urlEncoded, FrontActivity.this);
                 Log.d(TAG, "JSON received: " + jsonResponse);
-                result = Util.getGson().fromJson(jsonResponse, CommandResponse.class).success;
+                CommandResponse resp = Util.getGson().fromJson(jsonResponse, CommandResponse.class);
+                result = resp != null && resp.success;
             } catch (IllegalAccessException e) {
                 Util.handleIllegalAccess(FrontActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // This is false unless the server response reports success; transport errors also give
-            // false.
+            // This is false unless the server response reports success; transport errors and empty
+            // replies also give false.
             return result;
         }
     }
@@ -410,7 +411,7 @@ public class FrontActivity extends AppCompatActivity {
         linearLayout.addView(tvPwdLama);
 
         final EditText etOldPassword = new EditText(this);
-        etOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         linearLayout.addView(etOldPassword);
 
         TextView tvPwdBaru = new TextView(this);
@@ -419,7 +420,7 @@ public class FrontActivity extends AppCompatActivity {
         linearLayout.addView(tvPwdBaru);
 
         final EditText etNewPassword = new EditText(this);
-        etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         linearLayout.addView(etNewPassword);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -490,7 +491,7 @@ public class FrontActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             // A failed request leaves "{}" as the response, so onPostExecute still has JSON to
-            // parse.
+            // parse; a transport error puts its message in it.
             String jsonResponse = "{}";
             FrontActivity context = FrontActivity.this;
             try {
@@ -513,6 +514,9 @@ public class FrontActivity extends AppCompatActivity {
                 Util.handleIllegalAccess(context);
             } catch (IOException e) {
                 e.printStackTrace();
+                CommandResponse failed = new CommandResponse();
+                failed.message = e.getMessage();
+                jsonResponse = Util.getGson().toJson(failed);
             }
             return jsonResponse;
         }
@@ -522,6 +526,8 @@ public class FrontActivity extends AppCompatActivity {
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: " + jsonResponse);
             CommandResponse resp = Util.getGson().fromJson(jsonResponse, CommandResponse.class);
+            // An empty reply parses to null and counts as a failure with no message.
+            if (resp == null) resp = new CommandResponse();
             // The success flag from the server decides which toast is shown; the failure toast
             // includes the server message.
             if (resp.success) {

@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // Starts as an empty JSON object, so a failed request still returns parseable JSON.
-            String result = "{}";
+            // Starts empty, so a failed request is skipped by onPostExecute's empty check.
+            String result = "";
             try {
                 String json = restUtil.getWorkplanActivity(MainActivity.this.params);
                 Log.d(TAG, "doInBackground: " + json);
@@ -189,9 +189,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // Starts as an empty JSON object, so a failed request still hands parseable JSON to
-            // onPostExecute.
-            String result = "{}";
+            // Starts empty, so a failed request parses to no stats in onPostExecute and the open
+            // IDs from the previous load are kept.
+            String result = "";
             try {
                 String json = restUtil.checkMonthlyStat(presellerId);
                 result = Util.getDataAsString(json, MainActivity.this);

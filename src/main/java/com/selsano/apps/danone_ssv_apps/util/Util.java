@@ -36,7 +36,6 @@ import com.google.gson.JsonSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,6 +109,7 @@ public class Util {
 		}
 		if (response != null && response.getContent() != null) {
 			String result =  new String(IOUtils.toByteArray(response.getContent()));
+			response.disconnect();
 			return result;
 		}
 		return "";
@@ -134,6 +134,7 @@ public class Util {
 		}
 		if (response != null && response.getContent() != null) {
 			String result =  new String(IOUtils.toByteArray(response.getContent()));
+			response.disconnect();
 			return result;
 		}
 		return "";
@@ -262,7 +263,9 @@ public class Util {
 			//*** decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+			FileInputStream boundsIn = new FileInputStream(f);
+			BitmapFactory.decodeStream(boundsIn,null,o);
+			boundsIn.close();
 
 			//*** the new size we want to scale to
 			final int REQUIRED_SIZE=70;
@@ -279,8 +282,11 @@ public class Util {
 			//*** decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize=scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+			return bitmap;
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;

@@ -36,6 +36,7 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.UrlEncodedContent;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -272,16 +273,21 @@ public class LoginActivity extends AppCompatActivity {
                     Type type = new TypeToken<LoginInfo>() {
                     }.getType();
                     String data = new String(IOUtils.toByteArray(response.getContent()));
+                    response.disconnect();
                     Log.d(TAG, "doInBackground: data = " + data);
                     // The parsed loggedIn flag from the server body decides success, even when the
-                    // HTTP status is 2xx.
-                    resp = Util.getGson().fromJson(data, type);
+                    // HTTP status is 2xx. An empty or non-JSON body is a failed login.
+                    LoginInfo parsed = Util.getGson().fromJson(data, type);
+                    if (parsed == null) {
+                        throw new IOException("Empty response from server");
+                    }
+                    resp = parsed;
                 } else {
                     Log.d(TAG, "doInBackground: login failed");
                     resp.loggedIn = false;
                     resp.error = response.getStatusMessage();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 Log.d(TAG, "doInBackground: " + e.getMessage());
                 resp.loggedIn = false;
@@ -348,7 +354,7 @@ public class LoginActivity extends AppCompatActivity {
                 String responseBody = Util.postForm(restUtil.updateTokenFirebase(), new UrlEncodedContent(postData), LoginActivity.this);
                 Log.d(TAG, "JSON received: " + responseBody);
                 CommandResponse resp = Util.getGson().fromJson(responseBody, CommandResponse.class);
-                result = resp.success;
+                result = resp != null && resp.success;
             } catch (IllegalAccessException e) {
                 Util.handleIllegalAccess(LoginActivity.this);
             } catch (IOException e) {

@@ -86,8 +86,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // If the request fails, "{}" is returned and parses to a CommandResponse with default
-            // fields. success is false, so the warning dialog shows with whatever message that
-            // object holds.
+            // fields, and a transport error puts its message in it. success is false, so the
+            // warning dialog shows with whatever message that object holds.
             String responseBody = "{}";
             ResetPasswordActivity activity = ResetPasswordActivity.this;
             try {
@@ -100,6 +100,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 Util.handleIllegalAccess(activity);
             } catch (IOException e) {
                 e.printStackTrace();
+                CommandResponse failed = new CommandResponse();
+                failed.message = e.getMessage();
+                responseBody = Util.getGson().toJson(failed);
             }
             return responseBody;
         }
@@ -110,6 +113,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
             Log.d(TAG, "onPostExecute: " + result);
 
             CommandResponse resp = Util.getGson().fromJson(result, CommandResponse.class);
+            // An empty reply parses to null and counts as a failure with no message.
+            if (resp == null) resp = new CommandResponse();
 
             if (resp.success) {
                 successDialog();

@@ -111,8 +111,8 @@ public class UpdateEmailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(final String... strings) {
-            // This is returned unchanged when either exception is caught, so onPostExecute always
-            // gets a JSON object to parse.
+            // This is returned unchanged when an access error is caught, so onPostExecute gets a
+            // JSON object to parse; a transport error puts its message in it.
             String json = "{}";
             UpdateEmailActivity activity = UpdateEmailActivity.this;
 
@@ -131,6 +131,9 @@ public class UpdateEmailActivity extends AppCompatActivity {
             }
             catch (IOException e){
                 e.printStackTrace();
+                CommandResponse failed = new CommandResponse();
+                failed.message = e.getMessage();
+                json = Util.getGson().toJson(failed);
             }
 
             return json;
@@ -140,9 +143,10 @@ public class UpdateEmailActivity extends AppCompatActivity {
         protected void onPostExecute(final String json) {
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: " + json);
-            // After a failed request this parses "{}", so the response carries no fields from the
-            // server.
+            // After a failed request this parses "{}" or the transport error's message. An empty
+            // reply parses to null and counts as a failure with no message.
             CommandResponse response = Util.getGson().fromJson(json,CommandResponse.class);
+            if (response == null) response = new CommandResponse();
             if(response.success){
                 successDialog();
             }else{

@@ -50,6 +50,8 @@ public class NewsActivity extends AppCompatActivity {
         // An empty table shows a grey text message in place of the list.
         if (list.size() < 1) {
             LinearLayout ll_news_message = findViewById(R.id.ll_news_message);
+            // A message from an earlier resume is removed, so it shows once.
+            ll_news_message.removeAllViews();
             TextView tv_empty = new TextView(NewsActivity.this);
             tv_empty.setText(R.string.empty_news);
             tv_empty.setTextColor(Color.GRAY);
