@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 import standin.StandInServer;
 
@@ -133,6 +136,20 @@ public class CoachingJobsTest extends AppTestBase {
 		assertEquals("Materi BCP", text(detail, R.id.ed_coaching_resource));
 		assertEquals("OnGoingProject", ((Spinner) detail.findViewById(R.id.sp_coaching_type)).getSelectedItem());
 		assertEquals(View.GONE, detail.findViewById(R.id.coachingSubmit).getVisibility());
+	}
+
+	/** With the network down the coaching list says so (issue 21). */
+	@Test
+	public void coachingListOffline() throws Exception {
+		login("spv3", "Spvdist123");
+		StandInServer.offline = true;
+		try {
+			CoachingListActivity list = launch(new Intent(app(), CoachingListActivity.class).putExtra("startDate", new Date())
+					.putExtra("endDate", new Date()).putExtra("presellerId", 104L));
+			assertEquals(list.getString(R.string.something_wrong), waitForToast());
+		} finally {
+			StandInServer.offline = false;
+		}
 	}
 
 	// ---- from the main menu to the forms

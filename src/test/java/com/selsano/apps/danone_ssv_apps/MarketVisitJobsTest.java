@@ -89,6 +89,22 @@ public class MarketVisitJobsTest extends AppTestBase {
 		assertEquals("Lokasi anda belum ditemukan, silahkan klik tombol update lokasi", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A competitor filled below an empty first row is sent too (issue 21). */
+	@Test
+	public void competitorBelowEmptyRow() throws Exception {
+		OutletSurveyActivity survey = openSurvey(openMenu(), true);
+		fill(survey, "Toko Celah", true);
+		TableLayout competitors = survey.findViewById(R.id.tblProductKompetitor);
+		setTexts((TableRow) competitors.getChildAt(1), 0, "", "", "", "", "");
+		setTexts((TableRow) competitors.getChildAt(2), 0, "Merk Kedua", "600", "8", "3000", "3500");
+		takePhoto(survey, R.id.openCam1);
+		click(survey, R.id.sendDataToServer);
+		confirm();
+		waitUntil("submit", survey::isFinishing);
+		String stored = get(app().getSession(), "rest/evaluation?type=outletSurvey");
+		assertTrue(stored, stored.contains("Merk Kedua"));
+	}
+
 	// ---- the path from the main menu to the market visit menu
 
 	private void openMain() {

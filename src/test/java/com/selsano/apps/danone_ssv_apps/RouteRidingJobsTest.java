@@ -2,6 +2,7 @@ package com.selsano.apps.danone_ssv_apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.selsano.apps.danone_ssv_apps.activity.MainActivity;
 import com.selsano.apps.danone_ssv_apps.activity.SurveyActivityNew;
 import com.selsano.apps.danone_ssv_apps.activity.routeriding.MenuRouteRidingActivity;
@@ -166,6 +169,41 @@ public class RouteRidingJobsTest extends AppTestBase {
 		assertTrue(message(warning).contains("oleh supervisor yang lain"));
 		press(warning, Dialog.BUTTON_POSITIVE);
 		assertEquals(SurveyActivityNew.class.getName(), shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The answers wanted follow the question list: all four of four questions are enough, five of six are not (issue 21). */
+	@Test
+	public void answersFollowTheQuestionList() throws Exception {
+		JsonArray questions = JsonParser.parseString(get(app().getSession(), "rest/questions?type=PreRoute")).getAsJsonArray();
+		questions.remove(4);
+		PreRouteActivity pre = launch(new Intent(app(), PreRouteActivity.class)
+				.putExtra("questions", questions.toString()).putExtra("presellerId", 100L));
+		submit(pre, R.id.ll_pre_route_questions, 4);
+		confirm();
+		waitUntil("submit", pre::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pre).getResultCode());
+
+		questions = JsonParser.parseString(get(app().getSession(), "rest/questions?type=PostRoute")).getAsJsonArray();
+		questions.add(questions.get(0).deepCopy());
+		PostRouteActivity post = launch(new Intent(app(), PostRouteActivity.class).putExtra("questions", questions.toString()));
+		ShadowToast.reset();
+		submit(post, R.id.ll_post_route_questions, 5);
+		assertEquals("Silahkan isi semua pilihan terlebih dahulu", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** With the network down, Pre Route says so and opens no form without its questions (issue 21). */
+	@Test
+	public void preRouteQuestionsOffline() {
+		ActivityController<MenuRouteRidingActivity> menu = openMenu();
+		ShadowToast.reset();
+		StandInServer.offline = true;
+		try {
+			click(menu.get(), R.id.btn_pre_route);
+			assertEquals("Something wrong Please try again later", waitForToast());
+		} finally {
+			StandInServer.offline = false;
+		}
+		assertNull(shadowOf(menu.get()).getNextStartedActivity());
 	}
 
 	// ---- from the main menu to the route riding menu

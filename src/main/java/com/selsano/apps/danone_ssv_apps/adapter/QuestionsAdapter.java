@@ -52,8 +52,10 @@ public class QuestionsAdapter extends ArrayAdapter<QuestionDTO> {
 
         viewHolder.question_number.setText(data.getNr().toString());
         viewHolder.question_name.setText(data.getTitle());
-        // A recycled row still holds the previous question's buttons and checked state, so both
-        // are reset before the new options are added.
+        // A recycled row still holds the previous question's buttons, checked state and listener.
+        // The listener goes first, so neither the reset nor the restored check below reaches the
+        // previous question; then both are reset before the new options are added.
+        viewHolder.rg_question.setOnCheckedChangeListener(null);
         viewHolder.rg_question.clearCheck();
         viewHolder.rg_question.removeAllViews();
 

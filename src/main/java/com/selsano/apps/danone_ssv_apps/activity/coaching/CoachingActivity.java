@@ -27,6 +27,7 @@ import com.selsano.apps.danone_ssv_apps.dto.CommandResponse;
 import com.selsano.apps.danone_ssv_apps.ref.CoachingTopic;
 import com.selsano.apps.danone_ssv_apps.util.RestUtil;
 import com.selsano.apps.danone_ssv_apps.util.Util;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -149,14 +150,15 @@ public class CoachingActivity extends AppCompatActivity {
                                     // the order the spinner was filled in.
                                     CoachingTopic coachingTopic = CoachingTopic.values()[spCoachingTopic.getSelectedItemPosition()];
                                     CoachingDTO coachingDTO = new CoachingDTO();
-                                    // If the coaching date fails to parse, the deadline parse is
-                                    // skipped too. The error is only logged and the DTO is still
-                                    // sent.
+                                    // If either date fails to parse, the error is logged and
+                                    // shown, and nothing is sent.
                                     try {
                                         coachingDTO.setCoachingDate(SDF.parse(edCoachingDate.getText().toString()));
                                         coachingDTO.setTenggatWaktu(SDF.parse(edTenggatWaktu.getText().toString()));
                                     } catch (ParseException ex) {
                                         Log.e(TAG,ex.getMessage());
+                                        Toast.makeText(this,"Format tanggal harus dd/MM/yyyy", Toast.LENGTH_LONG).show();
+                                        return;
                                     }
 
                                     coachingDTO.setPresellerId(presellerId);
@@ -218,7 +220,8 @@ public class CoachingActivity extends AppCompatActivity {
         @Override
         protected ActivitySupervisorCheckDTO doInBackground(final Void... params) {
             Log.d(TAG, "doInBackground: start get on coaching from server");
-            // If the request fails, the DTO below stays null and onPostExecute shows nothing.
+            // If the request fails or its reply is malformed, the DTO below stays null and
+            // onPostExecute shows nothing.
             String json = "[]";
             ActivitySupervisorCheckDTO activitySupervisorCheckDTO = null;
             CoachingActivity activity = CoachingActivity.this;
@@ -233,7 +236,7 @@ public class CoachingActivity extends AppCompatActivity {
             }catch (IllegalAccessException e){
                 Util.handleIllegalAccess(activity);
             }
-            catch (IOException e){
+            catch (IOException | JsonParseException e){
                 e.printStackTrace();
             }
 
@@ -278,7 +281,7 @@ public class CoachingActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(final CoachingDTO... params) {
             // Returned as is when either exception is caught, so the result parses to a
-            // non-success response.
+            // non-success response; an error status gives "", which parses to null.
             String json = "{}";
             CoachingActivity activity = CoachingActivity.this;
 
@@ -305,7 +308,7 @@ public class CoachingActivity extends AppCompatActivity {
             CommandResponse response = Util.getGson().fromJson(json,CommandResponse.class);
             // Success closes the form. Failure keeps it open with the entered data so the user can
             // submit again.
-            if(response.success){
+            if(response != null && response.success){
                 Toast.makeText(CoachingActivity.this, "Submitted Successfully", Toast.LENGTH_SHORT).show();
                 finish();
             }else {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -100,7 +101,7 @@ public class CoachingListActivity extends AppCompatActivity {
 
             try {
                 // The server body is returned directly. Either caught exception falls through to
-                // "[]", which leaves the list empty.
+                // null, which onPostExecute reports as a failure, as it does a failed request's "".
                 return Util.getDataAsString(restUtil.getCoachings(paramString),activity);
             }catch (IllegalAccessException e){
                 Util.handleIllegalAccess(activity);
@@ -109,7 +110,7 @@ public class CoachingListActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return "[]";
+            return null;
         }
 
         @Override
@@ -119,6 +120,10 @@ public class CoachingListActivity extends AppCompatActivity {
             // TypeToken carries the element type that erasure would otherwise hide from Gson.
             List<CoachingDTO> coachingList = Util.getGson().fromJson(json, new TypeToken<ArrayList<CoachingDTO>>() {
             }.getType());
+            if (coachingList == null) {
+                Toast.makeText(CoachingListActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
+                return;
+            }
             // Replaces the whole data set, so every row is redrawn.
             adapter.setData(coachingList);
             adapter.notifyDataSetChanged();

@@ -247,6 +247,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
                         this.pictureFile = Util.createImageFile(context, "WM");
                     } catch (IOException e) {
                         Util.showDialogWarning(context, "error", e.getMessage());
+                        this.pictureFile = null;
                     }
                     if (this.pictureFile != null) {
                         // getUriForFile throws IllegalArgumentException unless a FileProvider with
@@ -303,6 +304,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
                         this.pictureFile = Util.createImageFile(context, "WM");
                     } catch (IOException e) {
                         Util.showDialogWarning(context, "error", e.getMessage());
+                        this.pictureFile = null;
                     }
                     if (this.pictureFile != null) {
                         cameraOutputUri = FileProvider.getUriForFile(context, "com.selsano.apps.danone_ssv_apps.fileprovider", pictureFile);
@@ -357,6 +359,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
                         this.pictureFile = Util.createImageFile(context, "WM");
                     } catch (IOException e) {
                         Util.showDialogWarning(context, "error", e.getMessage());
+                        this.pictureFile = null;
                     }
                     if (this.pictureFile != null) {
                         cameraOutputUri = FileProvider.getUriForFile(context, "com.selsano.apps.danone_ssv_apps.fileprovider", pictureFile);
@@ -519,7 +522,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
         submitButton.setOnClickListener(v -> {
             if (edStoreName.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Silahkan isi Nama Toko terlebih dahulu", Toast.LENGTH_LONG).show();
-            } else if (answers.size() < 11) {
+            } else if (answers.isEmpty() || answers.size() < questions.size()) {
                 Toast.makeText(this, "Silahkan isi semua pilihan terlebih dahulu", Toast.LENGTH_LONG).show();
             } else if (!isProdukDanoneFilled()) {
                 Toast.makeText(this, "Silahkan isi Tabel Produk Danone minimal 1 baris", Toast.LENGTH_LONG).show();
@@ -787,9 +790,8 @@ public class OutletSurveyActivity extends AppCompatActivity {
 
             EditText et0 = (EditText) getCellAtPos(tbl2, i, 0);
             if (et0.getText().toString().isEmpty()) {
-                // Reading stops at the first row with an empty brand cell; rows below it are not
-                // read.
-                break;
+                // A row with an empty brand cell is skipped; rows below it are still read.
+                continue;
             }
             EditText et1 = (EditText) getCellAtPos(tbl2, i, 1);
             EditText et2 = (EditText) getCellAtPos(tbl2, i, 2);
@@ -834,8 +836,8 @@ public class OutletSurveyActivity extends AppCompatActivity {
         out.setProgramKompetitor(edProgKompetitor.getText().toString());
         out.setRencanaTindakLanjut(edTindakLanjut.getText().toString());
         // The outlet record travels on the first answer only, and the whole answer list is sent as
-        // one JSON array. The list cannot be empty here, because submit is refused with fewer than
-        // 11 answers.
+        // one JSON array. The list cannot be empty here, because submit is refused until every
+        // question, and at least one, is answered.
         answers.get(0).setOutlet(out);
 
 

@@ -21,6 +21,7 @@ import com.selsano.apps.danone_ssv_apps.dto.ActivitySupervisorCheckDTO;
 import com.selsano.apps.danone_ssv_apps.dto.RouteRidingInfoDTO;
 import com.selsano.apps.danone_ssv_apps.util.RestUtil;
 import com.selsano.apps.danone_ssv_apps.util.Util;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -196,7 +197,7 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
                 activitySupervisorCheckDTO = Util.getGson().fromJson(data, ActivitySupervisorCheckDTO.class);
             } catch (IllegalAccessException e) {
                 Util.handleIllegalAccess(context);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
             Log.d(TAG, "doInBackground: data : " + data);
@@ -251,6 +252,11 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String data) {
             pDialog.dismiss();
+            // A failed request gives "", which the form cannot build a question list from.
+            if (data.isEmpty()) {
+                Toast.makeText(MenuRouteRidingActivity.this, "Something wrong Please try again later", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(MenuRouteRidingActivity.this, PostRouteActivity.class);
             intent.putExtra("questions", data );
             intent.putExtra("routeRidingId", currentRRId );
@@ -333,6 +339,11 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String data) {
             pDialog.dismiss();
+            // A failed request gives "", which the form cannot build a question list from.
+            if (data.isEmpty()) {
+                Toast.makeText(MenuRouteRidingActivity.this, "Something wrong Please try again later", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(MenuRouteRidingActivity.this, PreRouteActivity.class);
             intent.putExtra("questions", data);
             intent.putExtra("presellerId", presellerId);
@@ -378,10 +389,10 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         protected void onPostExecute(String json) {
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute json : " + json);
-            RouteRidingInfoDTO dto = Util.getGson().fromJson(json, RouteRidingInfoDTO.class);
-            // Reading the DTO sits inside the try, so any failure there shows a toast and leaves
-            // the flags and labels unchanged.
+            // Parsing and reading the DTO sit inside the try, so any failure there, a malformed
+            // reply too, shows a toast and leaves the flags and labels unchanged.
             try {
+                RouteRidingInfoDTO dto = Util.getGson().fromJson(json, RouteRidingInfoDTO.class);
                 totalRoutes = dto.getTotalRoutes();
                 preReady = dto.isPre();
                 postReady = dto.isPost();

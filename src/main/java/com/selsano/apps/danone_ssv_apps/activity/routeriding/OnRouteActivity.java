@@ -227,6 +227,7 @@ public class OnRouteActivity extends AppCompatActivity {
                         pictureFile = Util.createImageFile(context, "OnR");
                     } catch (IOException ex) {
                         Util.showDialogWarning(context, "error", ex.getMessage());
+                        pictureFile = null;
                     }
                     if (pictureFile != null) {
                         // The authority string must match the FileProvider declared for this app,
@@ -287,6 +288,7 @@ public class OnRouteActivity extends AppCompatActivity {
                         pictureFile = Util.createImageFile(context, "OnR");
                     } catch (IOException ex) {
                         Util.showDialogWarning(context, "error", ex.getMessage());
+                        pictureFile = null;
                     }
                     if (pictureFile != null) {
                         cameraOutputUri = FileProvider.getUriForFile(context, "com.selsano.apps.danone_ssv_apps.fileprovider", pictureFile);
@@ -341,6 +343,7 @@ public class OnRouteActivity extends AppCompatActivity {
                         pictureFile = Util.createImageFile(context, "OnR");
                     } catch (IOException ex) {
                         Util.showDialogWarning(context, "error", ex.getMessage());
+                        pictureFile = null;
                     }
                     if (pictureFile != null) {
                         cameraOutputUri = FileProvider.getUriForFile(context, "com.selsano.apps.danone_ssv_apps.fileprovider", pictureFile);
@@ -497,7 +500,7 @@ public class OnRouteActivity extends AppCompatActivity {
         submitButton.setOnClickListener(view-> {
             if (edStoreName.getText().toString().equals("")){
                 Toast.makeText(this, "Silahkan isi Nama Toko terlebih dahulu", Toast.LENGTH_LONG).show();
-            }else if (onRouteAnswers.size() < 14) {
+            }else if (onRouteAnswers.isEmpty() || onRouteAnswers.size() < questions.size()) {
                 Toast.makeText(this, "Silahkan isi semua pilihan terlebih dahulu", Toast.LENGTH_LONG).show();
             } else if (picFileList1.size() < 1){
                 Toast.makeText(this, "Silahkan Ambil FOTO OUTLET TAMPAK DEPAN minimal 1 foto", Toast.LENGTH_LONG).show();
@@ -928,8 +931,8 @@ public class OnRouteActivity extends AppCompatActivity {
         onRouteDTO.setCheckOutTime(System.currentTimeMillis());
 
         // The visit data (store, outlet type, coordinates, address, check-in and check-out times)
-        // rides only on the first answer. The submit button guarantees at least 14 answers, so
-        // index 0 exists.
+        // rides only on the first answer. The submit button guarantees an answer to every question
+        // and at least one, so index 0 exists.
         onRouteAnswers1.get(0).setOnRoute(onRouteDTO);
 
         ArrayList<File[]> files = new ArrayList<>();

@@ -129,9 +129,9 @@ public class PostRouteActivity extends AppCompatActivity {
         btnSubmit.setText(R.string.submit);
         llQuestions.addView(btnSubmit);
         btnSubmit.setOnClickListener(view -> {
-            // Needs at least 5 answered questions. This threshold is fixed and does not depend on
-            // how many questions were loaded.
-            if (postRouteAnswers.size() < 5) {
+            // Needs an answer to every loaded question, and at least one, since the header travels
+            // on the first answer.
+            if (postRouteAnswers.isEmpty() || postRouteAnswers.size() < questions.size()) {
                 Toast.makeText(this, "Silahkan isi semua pilihan terlebih dahulu", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -202,7 +202,7 @@ public class PostRouteActivity extends AppCompatActivity {
             CommandResponse cr = Util.getGson().fromJson(json, CommandResponse.class);
             // Only a successful response closes this screen. The menu has already set behind, so
             // its resume refresh then sees post done and closes as well.
-            if (cr.success) {
+            if (cr != null && cr.success) {
                 Toast.makeText(PostRouteActivity.this, "Submitted Successfully", Toast.LENGTH_SHORT).show();
                 finish();
             } else {

@@ -203,9 +203,9 @@ public class PreRouteActivity extends AppCompatActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
-				// The submit check compares against the fixed number 5, not against the number of
-				// questions shown.
-				if (preRouteAnswers.size() < 5) {
+				// The submit check wants every question shown answered, and at least one answer,
+				// which carries the pre route.
+				if (preRouteAnswers.isEmpty() || preRouteAnswers.size() < questions.size()) {
 					Toast.makeText(PreRouteActivity.this, "Silahkan isi semua pilihan terlebih dahulu", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -282,7 +282,7 @@ public class PreRouteActivity extends AppCompatActivity {
 			CommandResponse response = Util.getGson().fromJson(result,
 					CommandResponse.class);
 
-			if (response.success) {
+			if (response != null && response.success) {
 				Toast.makeText(PreRouteActivity.this, "Submitted Successfully",
 						Toast.LENGTH_SHORT).show();
 				
