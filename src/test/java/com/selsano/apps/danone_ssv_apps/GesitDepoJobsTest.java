@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -30,14 +32,20 @@ import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.GesitDepoReportActivi
 import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.GesitDepoReportDetailActivity;
 import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.MorningBriefingActivity;
 import com.selsano.apps.danone_ssv_apps.activity.gesitdepo.WallboardMonitoringActivity;
+import com.selsano.apps.danone_ssv_apps.adapter.GesitDepoReportAdapter;
+import com.selsano.apps.danone_ssv_apps.dto.GesitRepotDTO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
+
+import standin.StandInServer;
 
 /** Gesit depo: morning and evening briefing, wallboard monitoring and the depot report, from the main menu. */
 public class GesitDepoJobsTest extends AppTestBase {
@@ -116,6 +124,7 @@ public class GesitDepoJobsTest extends AppTestBase {
 		assertEquals(2, gallery.getAdapter().getCount());
 		gallery.performItemClick(null, 1, 1);
 		click(mb, R.id.rotate_button);
+		showsPhoto("the rotated photo", mb.findViewById(R.id.capturedImage));
 		click(mb, R.id.delete_button);
 		assertEquals(1, gallery.getAdapter().getCount());
 		locate(mb, -6.9147, 107.6098);
@@ -132,6 +141,8 @@ public class GesitDepoJobsTest extends AppTestBase {
 		takePhoto(eb, R.id.btn_camera);
 		((Gallery) eb.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
 		assertNotNull(((ImageView) eb.findViewById(R.id.capturedImage)).getDrawable());
+		click(eb, R.id.rotate_button);
+		showsPhoto("the rotated photo", eb.findViewById(R.id.capturedImage));
 		click(eb, R.id.sw_briefing_pagi);
 		locate(eb, -6.9147, 107.6098);
 		screenshot(eb);
@@ -182,6 +193,48 @@ public class GesitDepoJobsTest extends AppTestBase {
 			return big.getDrawable() != null;
 		});
 		screenshot(detail);
+		// A range without days (start a year after the end) lists no rows, not the previous ones
+		click(days, R.id.ed_date_start);
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.YEAR, 1);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		click(days, R.id.btn_submit);
+		waitUntil("the day rows cleared", () -> dayRows.getAdapter() == null);
+	}
+
+	@Test
+	public void depotReportFiltersAndFailures() throws Exception {
+		GesitDepoReportActivity report = open("report1", "Report123", R.id.cv_report, GesitDepoReportActivity.class);
+		RecyclerView rows = report.findViewById(R.id.rv_supervisor);
+		// Joko Susilo's depo in Jawa Timur is picked, then the region is set back to All: all four supervisors are listed
+		select(report, R.id.region_spinner, 2);
+		select(report, R.id.area_spinner, 1);
+		select(report, R.id.depo_spinner, 1);
+		select(report, R.id.region_spinner, 0);
+		click(report, R.id.btn_view_range);
+		waitUntil("the report rows", () -> rows.getAdapter() != null);
+		assertEquals(4, rows.getAdapter().getItemCount());
+		// The server can't be reached: the old rows go, and the areas list only "All"
+		StandInServer.offline = true;
+		try {
+			click(report, R.id.btn_view_range);
+			waitUntil("the report", () -> !loading());
+			assertNull(rows.getAdapter());
+			select(report, R.id.region_spinner, 2);
+			waitUntil("the areas", () -> !loading());
+			assertEquals(1, ((Spinner) report.findViewById(R.id.area_spinner)).getAdapter().getCount());
+		} finally {
+			StandInServer.offline = false;
+		}
+		// An aqua supervisor's row shows the aqua supervisor's name
+		GesitRepotDTO aqua = new GesitRepotDTO();
+		aqua.setSpvDistId(0L);
+		aqua.setSpvAquaName("Andi Pratama");
+		rows.setAdapter(new GesitDepoReportAdapter(Collections.singletonList(aqua)));
+		assertEquals("Andi Pratama", text(firstRow(report, rows), R.id.tv_supervisor));
 	}
 
 	@Test
@@ -195,6 +248,16 @@ public class GesitDepoJobsTest extends AppTestBase {
 		takePhoto(mb, R.id.btn_camera);
 		click(mb, R.id.btn_submit);
 		assertEquals("Waktu mulai yang dimasukkan tidak sesuai.", ShadowToast.getTextOfLatestToast());
+		// No upload copy can be written (a folder holds each one's name): nothing is sent
+		takePhoto(mb, R.id.btn_camera);
+		File dir = app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		for (File photo : dir.listFiles()) assertTrue(new File(dir, "t" + photo.getName()).mkdir());
+		startTimeNow(mb);
+		locate(mb, -6.9147, 107.6098);
+		click(mb, R.id.btn_submit);
+		press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+		assertEquals(mb.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+		assertFalse(loading());
 	}
 
 	@Test
@@ -212,6 +275,14 @@ public class GesitDepoJobsTest extends AppTestBase {
 		spinner.setSelection(position);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
 		idle();
+	}
+
+	/** Picasso batches its results on a delay of the (paused) clock: lets the clock run until the view shows an image. */
+	private void showsPhoto(String what, ImageView view) {
+		waitUntil(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			return view.getDrawable() != null;
+		});
 	}
 
 	/** The screenshot lays the screen out, which makes the list bind its rows. */

@@ -45,7 +45,7 @@ public class GesitDepoReportAdapter extends RecyclerView.Adapter<GesitDepoReport
         if (gesitRepotDTO.getSpvDistId() > 0L) {
             holder.tvSupervisor.setText(gesitRepotDTO.getSpvDistName());
         } else {
-            holder.tvSupervisor.setText(gesitRepotDTO.getSpvDistName());
+            holder.tvSupervisor.setText(gesitRepotDTO.getSpvAquaName());
         }
 
         Log.d("Adapter", "onBindViewHolder: "+gesitRepotDTO.getTotalWallBoardMonitoring());

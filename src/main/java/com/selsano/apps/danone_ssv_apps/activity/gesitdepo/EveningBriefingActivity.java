@@ -448,6 +448,9 @@ public class EveningBriefingActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Failed resizing image: " + e.getMessage());
+                // A copy that could not be written leaves no file to send: nothing is sent.
+                Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             new SubmitTask(imageFiles).execute();
@@ -556,6 +559,14 @@ public class EveningBriefingActivity extends AppCompatActivity {
                 } catch (IOException e1) {
                     Log.e(TAG, "onActivityResult: " + e1.getMessage());
                 }
+                // A photo that can't be read is not kept.
+                if (myBitmap == null) {
+                    uriList.remove(cameraOutputUri.toString());
+                    picFileList.remove(pictureFile.getPath());
+                    Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
 
                 Display display = getWindowManager().getDefaultDisplay();
                 int screeWidth = display.getWidth();
@@ -650,7 +661,7 @@ public class EveningBriefingActivity extends AppCompatActivity {
         iv.setVisibility(View.VISIBLE);
 
         Picasso.get()
-                .load(imgPath)
+                .load(new File(imgPath))
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(iv);
     }
@@ -662,6 +673,10 @@ public class EveningBriefingActivity extends AppCompatActivity {
             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uriRotate);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Matrix matrix = new Matrix();
@@ -686,9 +701,10 @@ public class EveningBriefingActivity extends AppCompatActivity {
         }
 
         // The path is unchanged after rotating, so the memory cache is skipped. Otherwise the
-        // image from before the rotation would be shown.
+        // image from before the rotation would be shown. A bare path has no scheme Picasso
+        // reads: it is loaded as a File.
         Picasso.get()
-                .load(path)
+                .load(new File(path))
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(imageCapture);
 
@@ -760,6 +776,7 @@ public class EveningBriefingActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String jsonReceived) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: " + jsonReceived);
             Gson gson = Util.getGson();
@@ -775,8 +792,11 @@ public class EveningBriefingActivity extends AppCompatActivity {
                     redirectSuccessDTO.setActivity(EveningBriefingActivity.this);
 
                     Util.successDialogRedirect(redirectSuccessDTO);
-                } else {
+                } else if (commandResponse.message != null) {
                     Toast.makeText(EveningBriefingActivity.this, commandResponse.message, Toast.LENGTH_SHORT).show();
+                } else {
+                    // The "{}" of a failed request carries no message.
+                    Toast.makeText(EveningBriefingActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 Toast.makeText(EveningBriefingActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();

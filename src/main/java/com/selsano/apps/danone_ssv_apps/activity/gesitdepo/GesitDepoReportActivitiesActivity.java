@@ -201,7 +201,8 @@ public class GesitDepoReportActivitiesActivity extends AppCompatActivity {
         protected String doInBackground(final Void... voids) {
             String url = restUtil.gesitDepoReportActivity(params);
             Log.d(TAG, "doInBackground: URL " + url);
-            String json = "[]";
+            // A report is one object, so a failed request leaves an empty one.
+            String json = "{}";
             GesitDepoReportActivitiesActivity activity = GesitDepoReportActivitiesActivity.this;
             try {
                 json = Util.getDataAsString(url, activity);
@@ -216,6 +217,7 @@ public class GesitDepoReportActivitiesActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute json: " + json);
             // fromJson returns null for an empty body, and then no view is updated.
@@ -236,15 +238,17 @@ public class GesitDepoReportActivitiesActivity extends AppCompatActivity {
                 Log.d(TAG, "onPostExecute: spvDistId " + String.valueOf(spvDistId));
                 Log.d(TAG, "onPostExecute: spvAquaId " + String.valueOf(spvAquaId));
 
-                // An empty list leaves the previous adapter in place, so rows from an earlier
-                // query stay visible.
-                if (reportActivityDTO.getGesitDepoActivities().size() > 0) {
+                // An empty or missing list clears the rows of an earlier query.
+                if (reportActivityDTO.getGesitDepoActivities() != null
+                        && reportActivityDTO.getGesitDepoActivities().size() > 0) {
                     // The adapter receives the same ids that were used in the query.
                     acitivityAdapter = new GesitDepoAcitivityAdapter(reportActivityDTO.getGesitDepoActivities(),
                             spvAquaId,
                             spvDistId);
                     recyclerView.setAdapter(acitivityAdapter);
                     acitivityAdapter.notifyDataSetChanged();
+                } else {
+                    recyclerView.setAdapter(null);
                 }
             }
         }

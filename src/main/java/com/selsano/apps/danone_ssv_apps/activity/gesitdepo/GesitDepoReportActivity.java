@@ -185,7 +185,11 @@ public class GesitDepoReportActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is always the "All" entry added before the names, so list index is
-                // position minus one. Position 0 triggers no reload.
+                // position minus one. Position 0 triggers no reload. Any change sets the lower
+                // spinners back to "All", so no choice from the old region is left to filter by.
+                areaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if(i > 0){
                     // The region id is read from the list loaded by the region task, which must
                     // have finished before a non-zero position can be chosen.
@@ -207,6 +211,8 @@ public class GesitDepoReportActivity extends AppCompatActivity {
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if(i > 0){
                     Long areaId = areas.get(i - 1).getId();
                     new GetDepoTask(areaId).execute(); //trigger depo
@@ -226,6 +232,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                spvSpinner.setSelection(0);
                 if(i > 0){
                     // A new supervisor task is started on every depo change. A late response
                     // replaces whatever list an earlier one produced.
@@ -292,8 +299,8 @@ public class GesitDepoReportActivity extends AppCompatActivity {
         protected void onPreExecute() {
             Long id = null;
             // Only the most specific non-"All" selection is sent, checked in the order supervisor,
-            // depo, area, region. A lower spinner's choice wins even if a higher spinner is set
-            // back to "All", because that does not clear the lower lists. Example:
+            // depo, area, region. A change of a higher spinner sets the lower ones back to "All",
+            // so a lower choice always lies within the higher ones. Example:
             // "startDate=…&endDate=…&achievementType=spvDist&depoId=7".
             if (spvSpinner.getSelectedItemPosition() > 0) {
                 id = supervisors.get(spvSpinner.getSelectedItemPosition() - 1).getId();
@@ -343,19 +350,23 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             Log.d(TAG, "onPostExecute json: " + s);
 
             gesitRepotDTOS = Util.getGson().fromJson(s, new TypeToken<ArrayList<GesitRepotDTO>>() {
             }.getType());
+            // A failed request gives an empty body, which Gson reads as null: no rows.
+            if (gesitRepotDTOS == null) gesitRepotDTOS = new ArrayList<>();
             Log.d(TAG, "onPostExecute: gesitRepotDTO size " + gesitRepotDTOS.size());
-            // An empty result keeps the previously shown rows, because the adapter is only
-            // replaced when the list has entries.
+            // An empty result clears the previously shown rows.
             if(gesitRepotDTOS.size() > 0){
                 gesitDepoReportAdapter = new GesitDepoReportAdapter(gesitRepotDTOS);
                 recyclerView.setAdapter(gesitDepoReportAdapter);
                 gesitDepoReportAdapter.notifyDataSetChanged();
+            } else {
+                recyclerView.setAdapter(null);
             }
         }
     }
@@ -400,6 +411,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             supervisors = Util.getGson().fromJson(s, new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
@@ -408,8 +420,10 @@ public class GesitDepoReportActivity extends AppCompatActivity {
             // supervisors list, which the position minus one lookups rely on.
             spvAdapter.clear();
             spvAdapter.add("All");
-            for (SupervisorDistributorDTO supervisorDTO: supervisors ) {
-                spvAdapter.add(supervisorDTO.getName());
+            if (supervisors != null) {
+                for (SupervisorDistributorDTO supervisorDTO: supervisors ) {
+                    spvAdapter.add(supervisorDTO.getName());
+                }
             }
             // Position 0 keeps the report at depo scope or wider until a supervisor is picked.
             spvSpinner.setSelection(0);
@@ -457,14 +471,17 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             depos = Util.getGson().fromJson(s, new TypeToken<ArrayList<DepoDTO>>() {
             }.getType());
             depoAdapter.clear();
             depoAdapter.add("All");
-            for (DepoDTO d: depos ) {
-                depoAdapter.add(d.getName());
+            if (depos != null) {
+                for (DepoDTO d: depos ) {
+                    depoAdapter.add(d.getName());
+                }
             }
             // Resetting to "All" stops the cascade here, because the depo listener ignores
             // position 0.
@@ -512,17 +529,20 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             areas = Util.getGson().fromJson(s, new TypeToken<ArrayList<AreaDTO>>() {
             }.getType());
             areaAdapter.clear();
             areaAdapter.add("All");
-            for (AreaDTO a: areas) {
-                areaAdapter.add(a.getName());
+            if (areas != null) {
+                for (AreaDTO a: areas) {
+                    areaAdapter.add(a.getName());
+                }
             }
-            // Resetting to "All" after reloading leaves the depo and supervisor lists as they
-            // were. Selecting position 0 starts no further task, so the cascade stops here.
+            // Resetting to "All" after reloading starts no further task, so the cascade stops
+            // here. The region listener has already set depo and supervisor back to "All".
             areaSpinner.setSelection(0);
         }
 
@@ -563,6 +583,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             regions = Util.getGson().fromJson(s, new TypeToken<ArrayList<RegionDTO>>() {

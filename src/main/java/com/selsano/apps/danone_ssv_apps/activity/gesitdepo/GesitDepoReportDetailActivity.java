@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -209,8 +210,8 @@ public class GesitDepoReportDetailActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             Log.d(TAG, "doInBackground: URL " + url);
             // If the fetch fails, this "[]" fallback is returned. Gson cannot read an array into a
-            // single report DTO, so fromJson throws and the catch at the end stops the update. The
-            // section made visible just before stays empty.
+            // single report DTO, so fromJson throws and the catch at the end stops the update and
+            // tells the user. The section made visible just before stays empty.
             String json = "[]";
             try {
                 json = Util.getDataAsString(url, GesitDepoReportDetailActivity.this);
@@ -224,6 +225,8 @@ public class GesitDepoReportDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
+            // A screen rotated or left while loading is gone, and so is its dialog.
+            if (isFinishing() || isDestroyed()) return;
             // Dismissed before parsing, so the dialog closes even when parsing or filling the
             // views throws below.
             pDialog.dismiss();
@@ -403,6 +406,7 @@ public class GesitDepoReportDetailActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(GesitDepoReportDetailActivity.this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }

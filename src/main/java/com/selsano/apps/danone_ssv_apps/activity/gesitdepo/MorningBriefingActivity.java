@@ -441,6 +441,9 @@ public class MorningBriefingActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Failed resizing image: " + e.getMessage());
+                // A copy that could not be written leaves no file to send: nothing is sent.
+                Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             new SubmitTask(files).execute();
@@ -512,6 +515,7 @@ public class MorningBriefingActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String jsonResponse) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: " + jsonResponse);
             CommandResponse commandResponse = Util.getGson().fromJson(jsonResponse, CommandResponse.class);
@@ -527,9 +531,12 @@ public class MorningBriefingActivity extends AppCompatActivity {
                     dto.setMessage(commandResponse.message);
                     dto.setActivity(MorningBriefingActivity.this);
                     Util.successDialogRedirect(dto);
-                } else {
+                } else if (commandResponse.message != null) {
                     Toast.makeText(MorningBriefingActivity.this,
                             commandResponse.message, Toast.LENGTH_SHORT).show();
+                } else {
+                    // The "{}" of a failed request carries no message.
+                    Toast.makeText(MorningBriefingActivity.this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
@@ -642,6 +649,13 @@ public class MorningBriefingActivity extends AppCompatActivity {
                             } catch (IOException e) {
                                 Log.e(TAG, "onActivityResult: " + e.getMessage());
                             }
+                            // A photo that can't be read is not kept.
+                            if (bitmap == null) {
+                                uriList.remove(cameraOutputUri.toString());
+                                picFileList.remove(pictureFile.getPath());
+                                Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                                break;
+                            }
 
                             // Scales to the display width and keeps the aspect ratio. A 4000x3000
                             // photo on a 1080-wide display gives 1080x810.
@@ -733,7 +747,7 @@ public class MorningBriefingActivity extends AppCompatActivity {
         ImageView imageView = (ImageView) findViewById(R.id.capturedImage);
         imageView.setVisibility(View.VISIBLE);
 
-        Picasso.get().load(path).into(imageView);
+        Picasso.get().load(new File(path)).into(imageView);
     }
 
     /**
@@ -746,6 +760,10 @@ public class MorningBriefingActivity extends AppCompatActivity {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uriRotate);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
+            return;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
@@ -768,8 +786,9 @@ public class MorningBriefingActivity extends AppCompatActivity {
         }
 
         // NO_CACHE skips Picasso's memory cache, so the rewritten file is shown instead of a
-        // cached bitmap for the same path.
-        Picasso.get().load(pictureFilePath).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageCapture);
+        // cached bitmap for the same path. A bare path has no scheme Picasso reads: it is loaded
+        // as a File.
+        Picasso.get().load(new File(pictureFilePath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageCapture);
 
         ((BaseAdapter) gallery.getAdapter()).notifyDataSetChanged();
     }
