@@ -2,6 +2,7 @@ package com.selsano.apps.danone_ssv_apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -27,15 +29,21 @@ import com.selsano.apps.danone_ssv_apps.activity.knowledge.ModuleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
+import standin.Store;
 
 /** Knowledge: module list, timed exam graded by the server, the monthly limit, and the knowledge score entry. */
 public class KnowledgeJobsTest extends AppTestBase {
@@ -68,6 +76,20 @@ public class KnowledgeJobsTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getItemCount());
 		ExamActivity exam = startExam(modules, 0, "Basic Call Procedure", "15 Menit");
 		answer(exam, true);
+		// a failed submission gives the time back: the clock runs on
+		TextView clock = exam.findViewById(R.id.tv_time_test);
+		StandInServer.offline = true;
+		try {
+			click(exam, R.id.btn_submit);
+			press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+			waitUntil("the failure", () -> message(ShadowDialog.getLatestDialog()).equals("Pengiriman Data test Gagal"));
+		} finally {
+			StandInServer.offline = false;
+		}
+		press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+		String left = clock.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNotEquals(left, clock.getText().toString());
 		click(exam, R.id.btn_submit);
 		press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
 		Dialog result = waitForResult();
@@ -97,6 +119,14 @@ public class KnowledgeJobsTest extends AppTestBase {
 		RecyclerView list = modules.findViewById(R.id.rv_module_question);
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("Basic Call Procedure", text(list.getChildAt(0), R.id.tv_module_name));
+		// leaving the screen and coming back shows that module once
+		ActivityController<ModuleActivity> again = Robolectric.buildActivity(ModuleActivity.class).setup();
+		RecyclerView rv = again.get().findViewById(R.id.rv_module_question);
+		waitUntil("modules", () -> rv.getAdapter() != null);
+		RecyclerView.Adapter<?> first = rv.getAdapter();
+		again.pause().stop().restart().start().resume();
+		waitUntil("modules again", () -> rv.getAdapter() != first);
+		assertEquals(1, rv.getAdapter().getItemCount());
 
 		post(session, "rest/knowledgetest/answer", "{\"examId\":1,\"answers\":[]}");
 		modules = openModules();
@@ -106,6 +136,38 @@ public class KnowledgeJobsTest extends AppTestBase {
 		Intent back = shadowOf(modules).getNextStartedActivity();
 		assertEquals(FrontActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
+
+		// a server that reports a third try still closes the month (the stand-in keeps two)
+		Field kept = Store.class.getDeclaredField("attempts");
+		kept.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		List<Object> tries = (List<Object>) kept.get(StandInServer.start().store());
+		tries.add(tries.get(0));
+		openModules();
+		assertEquals("Anda sudah melaksanakan ujian sebanyak 2 kali", message(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void networkFailingWhileModulesLoad() throws Exception {
+		login("pss6", "Preseller1");
+		// the results come, then the network fails for the module list
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		ModuleActivity modules = launch(ModuleActivity.class);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> StandInServer.offline = true);
+		gate.countDown();
+		try {
+			waitUntil("the module list tried", () -> !loading());
+		} finally {
+			StandInServer.offline = false;
+		}
+		assertFalse(modules.isFinishing());
 	}
 
 	@Test
@@ -119,6 +181,14 @@ public class KnowledgeJobsTest extends AppTestBase {
 		assertFalse(screen.isFinishing());
 
 		score.setText("3,5");
+		EditText date = screen.findViewById(R.id.ed_scoring_date);
+		String today = date.getText().toString();
+		date.setText("5 Mei 2024");
+		confirm(screen);
+		assertEquals("Tanggal scoring harus berformat dd/MM/yyyy", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+
+		date.setText(today);
 		confirm(screen);
 		waitUntil("the score saved", screen::isFinishing);
 		assertEquals("Data knowledge berhasil disimpan", ShadowToast.getTextOfLatestToast());

@@ -202,6 +202,27 @@ public class ReportJobsTest extends AppTestBase {
 		assertEquals("Surabaya Raya|Jawa Timur|PT Mitra Distribusi Brantas", text(report, R.id.tv_area) + "|"
 				+ text(report, R.id.tv_region) + "|" + text(report, R.id.tv_distributor));
 
+		// another region drops the old supervisor, and its report, with no exams, shows no old rows
+		select(report, R.id.region_spinner, "Jawa Barat");
+		waitUntil("the areas", () -> !loading());
+		click(report, R.id.btn_view_range);
+		waitUntil("the region's report", () -> !loading());
+		assertEquals("Jawa Barat|All", text(report, R.id.tv_region) + "|" + text(report, R.id.tv_depo));
+		assertFalse(text(list).contains("Bayu Saputra"));
+
+		// a failed network gives the filter back, without a crash
+		StandInServer.offline = true;
+		try {
+			select(report, R.id.region_spinner, "Jawa Timur");
+			waitUntil("the areas tried", () -> !loading());
+			click(report, R.id.btn_view_range);
+			waitUntil("the report tried", () -> !loading());
+		} finally {
+			StandInServer.offline = false;
+		}
+		assertEquals(View.GONE, report.findViewById(R.id.layout_info).getVisibility());
+		assertEquals(View.VISIBLE, report.findViewById(R.id.scope_filter).getVisibility());
+
 		click(report, R.id.btn_survey_start);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2022, 0, 15);

@@ -114,9 +114,9 @@ public class ExamActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.d(TAG, "onTick: " + millisUntilFinished / 1000);
-                // Minutes are taken modulo 60, so 75 minutes left shows as "15:00".
+                // Minutes count the whole time left, so 75 minutes left shows as "75:00".
                 String hms = String.format(Locale.US, "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
+                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 tvTimeTest.setText(hms);
                 // The last remaining time is kept so countDownResume can restart from it after a
@@ -134,6 +134,8 @@ public class ExamActivity extends AppCompatActivity {
                 Log.d(TAG, "onFinish: countDown");
                 Toast.makeText(context, "Waktu Anda telah habis system akan mengirimkan data secara otomatis",
                     Toast.LENGTH_LONG).show();
+                // No time is left, so a failed submission does not restart the timer.
+                currentTime = 0;
                 // submitTest cancels this timer before sending.
                 submitTest();
                 btnSubmit.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -150,7 +152,7 @@ public class ExamActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 Log.d(TAG, "onTick: " + millisUntilFinished / 1000);
                 String hms = String.format(Locale.US, "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
+                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 tvTimeTest.setText(hms);
                 currentTime = millisUntilFinished;
@@ -164,6 +166,7 @@ public class ExamActivity extends AppCompatActivity {
                 Log.d(TAG, "onFinish: countDown");
                 Toast.makeText(context, "Waktu Anda telah habis system akan mengirimkan data secara otomatis",
                     Toast.LENGTH_LONG).show();
+                currentTime = 0;
                 submitTest();
                 btnSubmit.setBackgroundColor(getResources().getColor(R.color.gray));
                 btnSubmit.setEnabled(false);
@@ -373,6 +376,8 @@ public class ExamActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ExamReportDTO reportDTO) {
+            // The screen may have been destroyed meanwhile, e.g. by a rotation.
+            if (isFinishing() || isDestroyed()) return;
             // Dismissing a dialog of a finishing activity is skipped.
             if (!isFinishing()) {
                 if (pDialog != null) {
@@ -380,17 +385,19 @@ public class ExamActivity extends AppCompatActivity {
                 }
             }
 
-            // A null report means the post or the parsing failed. Submit is re-enabled so the user
-            // can try again.
+            // A null report means the post or the parsing failed. Submit is re-enabled and the
+            // timer resumed, unless it had run out, so the user can try again.
             if (reportDTO != null) {
                 try {
                     showResult(reportDTO);
                 } catch (Exception e) {
                     btnSubmit.setEnabled(true);
+                    if (currentTime > 0) countDownResume();
                     Util.showDialogWarning(context, "Warning", e.getMessage());
                 }
             } else {
                 btnSubmit.setEnabled(true);
+                if (currentTime > 0) countDownResume();
                 Util.showDialogWarning(context, "Warning", "Pengiriman Data test Gagal");
             }
         }
@@ -458,6 +465,7 @@ public class ExamActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ExamQuestionDTO result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             try {
                 if (result != null) {

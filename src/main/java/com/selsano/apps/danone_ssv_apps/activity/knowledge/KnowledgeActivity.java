@@ -112,12 +112,14 @@ public class KnowledgeActivity extends AppCompatActivity {
                                 // "SupervisorAqua".
                                 knowledge.setByAqua(userClass.endsWith("SupervisorAqua"));
                                 knowledge.setScore(score);
-                                // If the date text does not match SDF's pattern, the error is only
-                                // logged. The DTO is still sent, with no scoring date set here.
+                                // If the date text does not match SDF's pattern, a toast is shown
+                                // and nothing is sent, so the user can correct the date.
                                 try {
                                     knowledge.setScoringDate(SDF.parse(scoringDate.toString()));
                                 } catch (ParseException e) {
                                     Log.e(TAG, e.getMessage());
+                                    Toast.makeText(KnowledgeActivity.this, "Tanggal scoring harus berformat dd/MM/yyyy", Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 Toast.makeText(KnowledgeActivity.this, "Score: " + score, Toast.LENGTH_SHORT).show();
                                 new SubmitKnowledgeTask().execute(knowledge);
@@ -172,9 +174,13 @@ public class KnowledgeActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String responseJson) {
+            // The screen may have been destroyed meanwhile, e.g. by a rotation.
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: " + responseJson);
             CommandResponse commandResponse = Util.getGson().fromJson(responseJson, CommandResponse.class);
+            // An HTTP error status gives an empty reply, which parses to null: a failure.
+            if (commandResponse == null) commandResponse = new CommandResponse();
             if (commandResponse.success) {
                 Toast.makeText(KnowledgeActivity.this, "Data knowledge berhasil disimpan", Toast.LENGTH_SHORT).show();
                 // The activity closes only on success, so after a failure the form stays filled

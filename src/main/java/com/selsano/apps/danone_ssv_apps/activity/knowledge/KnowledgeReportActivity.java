@@ -165,8 +165,12 @@ public class KnowledgeReportActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the "All" entry that the load tasks put first, so list index is
-                // position - 1. Choosing "All" starts no request, and the lower spinners keep
+                // position - 1. The lower spinners go back to "All", so no choice of the previous
+                // region is sent. Choosing "All" starts no request, and the lower spinners keep
                 // their current contents.
+                areaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long regionId = regions.get(i - 1).getId();
                     new GetAreaTask(regionId).execute();
@@ -186,6 +190,8 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long areaId = areas.get(i - 1).getId();
                     new GetDepoTask(areaId).execute();
@@ -205,6 +211,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long depoId = depos.get(i - 1).getId();
                     new GetSupervisorTask(depoId).execute();
@@ -274,13 +281,13 @@ public class KnowledgeReportActivity extends AppCompatActivity {
     }
 
     /**
-     * The filter is collapsed and the info block shown first. When the result list is null, both
-     * are put back so the user can change the filter and try again.
+     * The filter is collapsed and the info block shown first. When the result or its list is null,
+     * both are put back so the user can change the filter and try again.
      */
     protected void showStatTable(KnowlegdeSummaryDTO mData) {
         layoutInfo.setVisibility(View.VISIBLE);
         hideFilter(View.GONE, false, R.string.show_filter);
-        if (mData.getKnowledgeResultDTO() == null) {
+        if (mData == null || mData.getKnowledgeResultDTO() == null) {
             hideFilter(View.VISIBLE, true, R.string.hide_filter);
             layoutInfo.setVisibility(View.GONE);
         } else {
@@ -298,7 +305,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.tv_average_score)).setText(mData.getAverageScore());
             ((TextView) findViewById(R.id.tv_lowest_score)).setText(String.format(Locale.US, "%.2f", mData.getLowestScore()));
 
-            // With an empty list the RecyclerView keeps whatever adapter it already had.
+            // With an empty list the rows of an earlier report are cleared.
             if (mData.getKnowledgeResultDTO().size() > 0) {
                 // This sorts the DTO's own list in place. Every name must be non-null for
                 // compareTo.
@@ -307,6 +314,8 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
                 rvPreseller.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+            } else {
+                rvPreseller.setAdapter(null);
             }
         }
     }
@@ -375,13 +384,14 @@ public class KnowledgeReportActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // On failure the result is an empty JSON array, so the list tasks end with only the
-            // "All" entry.
-            return "[]";
+            // On failure the result is an empty JSON object, so showStatTable puts the filter back.
+            return "{}";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen may have been destroyed meanwhile, e.g. by a rotation.
+            if (isFinishing() || isDestroyed()) return;
             // pDialog is set only if the show in onPreExecute succeeded.
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute json: " + result);
@@ -426,6 +436,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             // The list is replaced before the adapter is rebuilt. The spinner reads position p
             // from list index p - 1, so both must come from the same result.
@@ -433,6 +444,8 @@ public class KnowledgeReportActivity extends AppCompatActivity {
                     .fromJson(result,
                             new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
                             }.getType());
+            // A failed request gives an empty reply, which parses to null.
+            if (supervisors == null) supervisors = new ArrayList<>();
 
             spvAdapter.clear();
             spvAdapter.add("All");
@@ -479,10 +492,12 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             depos = Util.getGson()
                     .fromJson(result, new TypeToken<ArrayList<DepoDTO>>() {
                     }.getType());
+            if (depos == null) depos = new ArrayList<>();
 
             depoAdapter.clear();
             depoAdapter.add("All");
@@ -527,10 +542,12 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             areas = Util.getGson()
                     .fromJson(result, new TypeToken<ArrayList<AreaDTO>>() {
                     }.getType());
+            if (areas == null) areas = new ArrayList<>();
 
             areaAdapter.clear();
             areaAdapter.add("All");
@@ -570,10 +587,12 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             regions = Util.getGson()
                     .fromJson(result, new TypeToken<ArrayList<RegionDTO>>() {
                     }.getType());
+            if (regions == null) regions = new ArrayList<>();
 
             regionAdapter.clear();
             regionAdapter.add("All");

@@ -98,6 +98,8 @@ public class ModuleActivity extends AppCompatActivity {
                 String json_data = Util.getDataAsString(restUtil.getModuleKnowledge(), ModuleActivity.this);
                 Type listOfModuleDTO = new TypeToken<ArrayList<ModuleDTO>>(){}.getType();
                 module = Util.getGson().fromJson(json_data, listOfModuleDTO);
+                // An empty body parses to null.
+                if (module == null) module = new ArrayList<>();
             } catch(Exception e) {
                 Log.e(TAG, "doInBackground: " + e.getMessage());
             }
@@ -107,6 +109,8 @@ public class ModuleActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final List<ModuleDTO> module) {
+            // The screen may have been destroyed meanwhile, e.g. by a rotation.
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: size " + module.size());
             // With an empty list no adapter is set, so the grid keeps whatever it showed before.
@@ -122,6 +126,7 @@ public class ModuleActivity extends AppCompatActivity {
                 // When such a module exists, only that module is shown; otherwise the full list is
                 // shown.
                 if(completeModule != null) {
+                    moduleDTOS.clear();
                     moduleDTOS.add(completeModule);
                     setDataModule(moduleDTOS);
                 } else {
@@ -150,9 +155,9 @@ public class ModuleActivity extends AppCompatActivity {
         @Override
         protected List<ExamReportDTO> doInBackground(Void... params) {
             Log.d(TAG, "doInBackground: start");
-            // A failed request leaves this empty list in place, which counts as zero attempts and
-            // goes on to load the modules.
-            List<ExamReportDTO> examReports = new ArrayList<>();
+            // A failed request or bad JSON leaves this null, which gets the error toast instead of
+            // counting as zero attempts.
+            List<ExamReportDTO> examReports = null;
             try {
                 String json_data = Util.getDataAsString(restUtil.resultTestMonthly(), ModuleActivity.this);
                 Type listOfExamReportDTO = new TypeToken<ArrayList<ExamReportDTO>>() {
@@ -167,12 +172,12 @@ public class ModuleActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final List<ExamReportDTO> examReports) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             // A null list gets the error toast. An empty list takes the normal path.
             if (examReports != null) {
-                // Exactly two reports means the limit has been reached. Any other count, including
-                // more than two, loads the modules.
-                if (examReports.size() == 2) {
+                // Two or more reports mean the limit has been reached. Fewer load the modules.
+                if (examReports.size() >= 2) {
                     Log.d(TAG, "onPostExecute: limit exam");
                     AlertDialog.Builder builderWarning = new AlertDialog.Builder(ModuleActivity.this);
                     builderWarning.setTitle("Warning");
