@@ -199,8 +199,7 @@ final class WorkplanApi {
             }
             boolean aqua = u.is("SupervisorAqua");
             Store.Node depo = s.depo(u), area = Store.node(s.seed.areas, s.areaId(u)), region = Store.node(s.seed.regions, s.regionId(u));
-            // The app's summary table takes every row's name from spvAquaName.
-            out.add(map("title", u.title, "byAqua", aqua, "spvAquaId", aqua ? u.id : null, "spvAquaName", u.name,
+            out.add(map("title", u.title, "byAqua", aqua, "spvAquaId", aqua ? u.id : null, "spvAquaName", aqua ? u.name : "",
                     "spvDistId", aqua ? null : u.id, "spvDistName", aqua ? "" : u.name,
                     "bulan", Store.day(range[0]).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)),
                     "workDays", workDays, "totalApprove", approved, "totalPlanRR", plan[0], "totalRealRR", done[0],

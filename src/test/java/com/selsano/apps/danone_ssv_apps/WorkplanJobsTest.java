@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -137,6 +140,19 @@ public class WorkplanJobsTest extends AppTestBase {
 		DailyAchievementSubmitActivity form = follow(list, DailyAchievementSubmitActivity.class);
 		int[] ids = {R.id.ed_volume, R.id.ed_ec, R.id.ed_cpr, R.id.ed_ecr, R.id.ed_sku};
 		for (int i = 0; i < ids.length; i++) type(form, ids[i], String.valueOf(120 + i));
+		type(form, R.id.ed_ec, ".");
+		click(form, R.id.btn_save);
+		assertEquals("Terdapat field yang bukan angka", ok());
+		type(form, R.id.ed_ec, "121");
+		StandInServer.offline = true;
+		try {
+			click(form, R.id.btn_save);
+			assertEquals("Gagal kirim data coba ulangi beberapa saat lagi", ok());
+			launch(DailyAchievementListActivity.class);
+			assertEquals("Aplikasi sedang bermasalah silahkan ulangi beberapa saat lagi", waitForToast());
+		} finally {
+			StandInServer.offline = false;
+		}
 		click(form, R.id.btn_save);
 		assertEquals("Daily achievement Siti Aminah berhasil disimpan", ok());
 		list = follow(form, DailyAchievementListActivity.class);
@@ -164,6 +180,61 @@ public class WorkplanJobsTest extends AppTestBase {
 		click(menu, R.id.cv_detail);
 		TableLayout table = report(follow(menu, WorkingPlanReportDetailActivity.class));
 		assertEquals(List.of("Budi Santoso", "Siti Aminah", "1/1", "0/1", "1/1"), texts(table, 1, 1));
+	}
+
+	@Test
+	public void planScreensSurviveRefusedSession() throws Exception {
+		login("spv1", "Spvdist123");
+		for (Class<? extends Activity> screen : List.of(WorkingPlanSupervisorActivity.class, WorkingPlanManagerActivity.class)) {
+			app().getPreferences().edit().putString("SESSION", "bogus").commit();
+			launch(new Intent(app(), screen).putExtra("workingplanId", 1L));
+			waitUntil("the session dialog", () -> "Anda telah ter-logout. Silahkan login kembali".equals(message(ShadowDialog.getLatestDialog()))
+					&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		}
+	}
+
+	@Test
+	public void reportScopeFollowsNewRegionOrAreaAndSurvivesFailedNetwork() throws Exception {
+		approvedToday("spv1");
+		approvedToday("spv2");
+		login("report1", "Report123");
+		WorkingPlanReportSummaryActivity summary = launch(WorkingPlanReportSummaryActivity.class);
+		scope(summary, "Jawa Barat", "Bandung Raya", "Depo Bandung Timur", "Budi Santoso");
+		select(summary, R.id.region_spinner, "Jawa Timur");
+		assertEquals(List.of("Joko Susilo", "Eko Prasetyo"), column(summary, 0));
+		scope(summary, "Jawa Timur", "Surabaya Raya", "Depo Surabaya Utara", "Joko Susilo");
+		select(summary, R.id.area_spinner, "All");
+		assertEquals(List.of("Joko Susilo", "Eko Prasetyo"), column(summary, 0));
+		scope(summary, "Jawa Timur", "Surabaya Raya", "Depo Surabaya Utara", "Joko Susilo");
+		select(summary, R.id.region_spinner, "All");
+		assertEquals(6, column(summary, 0).size());
+		WorkingPlanReportDetailActivity detail = launch(WorkingPlanReportDetailActivity.class);
+		scope(detail, "Jawa Barat", "Bandung Raya", "Depo Bandung Timur", "Budi Santoso");
+		select(detail, R.id.area_spinner, "All");
+		assertEquals(List.of("Budi Santoso", "Rudi Hartono"), column(detail, 1));
+		scope(detail, "Jawa Barat", "Bandung Raya", "Depo Bandung Timur", "Budi Santoso");
+		select(detail, R.id.region_spinner, "Jawa Timur");
+		assertEquals(List.of(), column(detail, 1));
+		scope(detail, "Jawa Timur", "Surabaya Raya", "Depo Surabaya Utara", "Joko Susilo");
+		select(detail, R.id.region_spinner, "All");
+		assertEquals(List.of("Budi Santoso", "Rudi Hartono"), column(detail, 1));
+		StandInServer.offline = true;
+		try {
+			select(summary, R.id.region_spinner, "Jawa Barat");
+			assertEquals(List.of(), column(summary, 0));
+			select(detail, R.id.region_spinner, "Jawa Barat");
+			assertEquals(List.of(), column(detail, 1));
+		} finally {
+			StandInServer.offline = false;
+		}
+	}
+
+	/** A plan of user for today (Siti Aminah: RR), approved by dm1. */
+	private void approvedToday(String user) throws Exception {
+		LoginInfo spv = login(user, "Spvdist123");
+		plan(spv, System.currentTimeMillis(), "In_Progress_Manager");
+		List<Map<String, Object>> plans = Util.getGson().fromJson(postForm(spv.session, "rest/workplan/supervisor/list"), List.class);
+		assertSuccess(postForm(login("dm1", "Depo1234").session, "rest/workplan/manager/Approve", "id", ((Number) plans.get(0).get("id")).longValue()));
 	}
 
 	/** spv1's approved plan for today (Siti Aminah: RR, MV, C), with a route riding and a coaching done; logged in as spv1. */
@@ -225,6 +296,37 @@ public class WorkplanJobsTest extends AppTestBase {
 			ViewGroup row = (ViewGroup) holder.getChildAt(i);
 			for (int j = 0; j < row.getChildCount(); j++) out.add((CheckBox) row.getChildAt(j));
 		}
+		return out;
+	}
+
+	/** Picks region, area, depot and supervisor in turn. */
+	private void scope(Activity screen, String... names) {
+		int[] spinners = {R.id.region_spinner, R.id.area_spinner, R.id.depo_spinner, R.id.spv_spinner};
+		for (int i = 0; i < names.length; i++) select(screen, spinners[i], names[i]);
+	}
+
+	/** Picks item once the spinner lists it, and waits for what the pick loads. */
+	private void select(Activity screen, int spinner, String item) {
+		Spinner s = screen.findViewById(spinner);
+		waitUntil(item, () -> !loading() && indexOf(s, item) >= 0);
+		s.setSelection(indexOf(s, item));
+		idle();
+		waitUntil("the lists", () -> !loading());
+	}
+
+	private static int indexOf(Spinner s, String item) {
+		for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) return i;
+		return -1;
+	}
+
+	/** Views the report and returns column col of its rows. */
+	private List<String> column(Activity screen, int col) {
+		click(screen, R.id.btn_view_range);
+		waitUntil("the report", () -> !loading());
+		screenshot(screen);
+		TableLayout table = screen.findViewById(R.id.tb_report);
+		List<String> out = new ArrayList<>();
+		for (int i = 1; i < table.getChildCount(); i++) out.add(cell(table, i, col).getText().toString());
 		return out;
 	}
 

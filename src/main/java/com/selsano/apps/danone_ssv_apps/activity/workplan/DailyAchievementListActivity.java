@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -83,9 +84,9 @@ public class DailyAchievementListActivity extends AppCompatActivity{
 
         @Override
         protected String doInBackground(Void... voids) {
-            // If the request throws, this "[]" is parsed into an empty list, and the table shows
-            // only the header row.
-            String json = "[]";
+            // If the request fails or throws, the reply stays empty: an error message is shown and
+            // the table is left as it is.
+            String json = "";
             Activity activity = DailyAchievementListActivity.this;
             try {
                 String url = restUtil.getDailyAchievementList();
@@ -108,6 +109,10 @@ public class DailyAchievementListActivity extends AppCompatActivity{
         protected void onPostExecute(String json) {
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: json "+json);
+            if (json.isEmpty()) {
+                Toast.makeText(DailyAchievementListActivity.this, "Aplikasi sedang bermasalah silahkan ulangi beberapa saat lagi", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Type targetType = new TypeToken<ArrayList<DailyAchievementDTO>>() {
             }.getType();

@@ -99,11 +99,17 @@ public class DailyAchievementSubmitActivity extends AppCompatActivity {
         }else{
             DailyAchievementDTO dailyAchievementDTO = new DailyAchievementDTO();
             dailyAchievementDTO.setPresellerId(presellerId);
-            dailyAchievementDTO.setAchievementCPR(Double.parseDouble(cpr));
-            dailyAchievementDTO.setAchievementVolume(Double.parseDouble(volume));
-            dailyAchievementDTO.setAchievementEC(Double.parseDouble(ec));
-            dailyAchievementDTO.setAchievementECR(Double.parseDouble(ecr));
-            dailyAchievementDTO.setAchievementSkuStrore(Double.parseDouble(sku));
+            // A field that is not a number, such as a lone ".", gets a warning and nothing is sent.
+            try {
+                dailyAchievementDTO.setAchievementCPR(Double.parseDouble(cpr));
+                dailyAchievementDTO.setAchievementVolume(Double.parseDouble(volume));
+                dailyAchievementDTO.setAchievementEC(Double.parseDouble(ec));
+                dailyAchievementDTO.setAchievementECR(Double.parseDouble(ecr));
+                dailyAchievementDTO.setAchievementSkuStrore(Double.parseDouble(sku));
+            } catch (NumberFormatException e) {
+                Util.showDialogWarning(this, "Warning", "Terdapat field yang bukan angka");
+                return;
+            }
 
             // The JSON is built on the main thread and kept in dataSumbit. The background task
             // posts this string, not the current field contents.
@@ -131,7 +137,8 @@ public class DailyAchievementSubmitActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            // If the request throws, onPostExecute parses this "{}" as the response.
+            // If the request throws, onPostExecute parses this "{}" as the response, which has no
+            // message.
             String json = "{}";
             Activity activity = DailyAchievementSubmitActivity.this;
             try {
@@ -174,8 +181,8 @@ public class DailyAchievementSubmitActivity extends AppCompatActivity {
                 }
             } else {
 
-                // An empty server message is replaced with a generic "try again later" text.
-                String message = response.message.isEmpty() ? "Gagal kirim data coba ulangi beberapa saat lagi" : response.message;
+                // A missing or empty server message is replaced with a generic "try again later" text.
+                String message = response.message == null || response.message.isEmpty() ? "Gagal kirim data coba ulangi beberapa saat lagi" : response.message;
 
                 Util.showDialogWarning(context,"Warning",message);
             }

@@ -183,7 +183,8 @@ public class WorkingPlanListActivity extends AppCompatActivity {
 
     /**
      * Posts the range and status as a form and parses the reply into a list of plans. Any
-     * exception is logged, and the empty list created below is returned.
+     * exception is logged and null is returned, as for an empty reply; the shown list then stays
+     * and an error message is shown.
      */
     private class GetWorkingPlan extends AsyncTask<Void, Void, List<WorkplanDTO>> {
         private ProgressDialog pDialog;
@@ -201,7 +202,7 @@ public class WorkingPlanListActivity extends AppCompatActivity {
         @Override
         protected List<WorkplanDTO> doInBackground(Void... voids) {
             Log.d(TAG, "doInBackground: start " + url);
-            List<WorkplanDTO> workplanDTOS = new ArrayList<>();
+            List<WorkplanDTO> workplanDTOS = null;
             try {
                 Log.d(TAG, "doInBackground: " + startDate.getTime());
                 Log.d(TAG, "doInBackground: " + endDate.getTime());
@@ -230,6 +231,10 @@ public class WorkingPlanListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<WorkplanDTO> workplanDTOS) {
             pDialog.dismiss();
+            if (workplanDTOS == null) {
+                Toast.makeText(context, "Aplikasi sedang bermasalah silahkan ulangi beberapa saat lagi", Toast.LENGTH_LONG).show();
+                return;
+            }
             Log.d(TAG, "onPostExecute: size " + workplanDTOS.size());
             try {
                 // A new adapter is built on every fetch, replacing the previous list entirely.

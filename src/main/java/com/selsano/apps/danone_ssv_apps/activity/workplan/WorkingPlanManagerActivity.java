@@ -92,7 +92,10 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
         // A missing bundle or missing key both leave the id at 0.
         if(bundle != null) workplanId = bundle.getLong("workingplanId", 0);
         Log.d(TAG, "onCreate: workplanId "+workplanId);
-        if(workplanId == 0) finish();
+        if(workplanId == 0) {
+            finish();
+            return;
+        }
         context = this;
         btnReject.setOnClickListener(view -> {
             reason = mRejectNotes.getText().toString();
@@ -226,7 +229,7 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
 
     /**
      * Loads the plan detail by appending the id to the detail URL, and parses the reply as a
-     * single plan.
+     * single plan. A failed or refused request leaves the reply empty, which parses to null.
      */
     private class GetWorkingPlan extends AsyncTask<Void, Void, String> {
         private ProgressDialog pDialog;
@@ -243,7 +246,7 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String result = "[]";
+            String result = "";
             // The id is concatenated directly, so the detail URL must end where the id belongs.
             String url = restUtil.workingPlanManagerDetail() + workplanId.toString();
             try {
@@ -267,7 +270,8 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
 
     /**
      * Sends approval for this plan id only. On success, a dialog redirects to the list with the
-     * server message. Otherwise the server message is shown as a warning.
+     * server message. Otherwise the server message, or a try-again message when the post failed,
+     * is shown as a warning.
      */
     private class Approve extends AsyncTask<String, Void, String> {
         private ProgressDialog pDialog;
@@ -284,7 +288,8 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            // Stays "{}" when the post throws, and the reply is then parsed from that default.
+            // Stays "{}" when the post throws, and the reply is then parsed from that default,
+            // which has no message.
             String json = "{}";
             GenericData data = new GenericData();
             Activity activity = WorkingPlanManagerActivity.this;
@@ -317,7 +322,7 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
                 redirectSuccessDTO.setMessage(commandResponse.message);
                 Util.successDialogRedirect(redirectSuccessDTO);
             } else {
-                Util.showDialogWarning(context, "warning", commandResponse.message);
+                Util.showDialogWarning(context, "warning", commandResponse.message == null ? "Gagal kirim data coba ulangi beberapa saat lagi" : commandResponse.message);
             }
         }
     }
@@ -374,7 +379,7 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
                 redirectSuccessDTO.setMessage(commandResponse.message);
                 Util.successDialogRedirect(redirectSuccessDTO);
             } else {
-                Util.showDialogWarning(context, "warning", commandResponse.message);
+                Util.showDialogWarning(context, "warning", commandResponse.message == null ? "Gagal kirim data coba ulangi beberapa saat lagi" : commandResponse.message);
             }
         }
     }

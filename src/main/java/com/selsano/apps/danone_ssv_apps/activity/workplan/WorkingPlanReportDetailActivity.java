@@ -166,7 +166,7 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
 
         edEndDate.setInputType(InputType.TYPE_NULL);
         edEndDate.setOnClickListener(view -> {
-            calendar.setTime(startDate);
+            calendar.setTime(endDate);
             new DatePickerDialog(WorkingPlanReportDetailActivity.this, onEndDateSetListener, calendar
                     .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -185,7 +185,10 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int selectedItemPosition, long id) {
                 // Position 0 ("All") starts no fetch. This also stops the setSelection(0) calls in
-                // the tasks from triggering another load.
+                // the tasks from triggering another load. Any choice first puts the lower spinners
+                // back to "All", so no area, depot or supervisor of the earlier region stays in
+                // the report's scope.
+                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (selectedItemPosition > 0) {
                     int index = selectedItemPosition - 1;
                     Long regionId = regions.get(index).getId();
@@ -207,6 +210,8 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int selectedItemPosition, long id) {
+                // The depot and supervisor go back to "All" as for a region.
+                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (selectedItemPosition > 0) {
                     int index = selectedItemPosition - 1;
                     Long areaId = areas.get(index).getId();
@@ -392,7 +397,7 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             // If the request fails, "[]" is what gets parsed, so the table ends up showing only
-            // its header row.
+            // its header row. A failed network gives an empty reply, which is read as "[]" too.
             String result = "[]";
             try {
                 final String url = restUtil.getWorkingPlanReportDetail(params);
@@ -414,7 +419,7 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
             Log.d(TAG, "onPostExecute: json " + result);
             Type listType = new TypeToken<ArrayList<DetailWorkPlanDTO>>() {
             }.getType();
-            List<DetailWorkPlanDTO> items = Util.getGson().fromJson(result, listType);
+            List<DetailWorkPlanDTO> items = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, listType);
             showtableReport(items);
         }
     }
@@ -464,7 +469,7 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
             }.getType();
             // Replacing the list and rebuilding the adapter together keeps list index and spinner
             // position - 1 in step.
-            supervisors = Util.getGson().fromJson(result, listType);
+            supervisors = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, listType);
             spvAdapter.clear();
             spvAdapter.add("All");
             for (SupervisorDistributorDTO spv : supervisors) {
@@ -520,7 +525,7 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
             }.getType();
             // Replaced together with the adapter below so position - 1 lookups match the new
             // names.
-            depos = Util.getGson().fromJson(result, listType);
+            depos = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, listType);
             depoAdapter.clear();
             depoAdapter.add("All");
             for (DepoDTO depo : depos) {
@@ -577,7 +582,7 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
             }.getType();
             // Replaced together with the adapter below so position - 1 lookups match the new
             // names.
-            areas = Util.getGson().fromJson(result, listType);
+            areas = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, listType);
             areaAdapter.clear();
             areaAdapter.add("All");
             for (AreaDTO area : areas) {
@@ -628,7 +633,7 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
             }.getType();
             // Replaced together with the adapter below so position - 1 lookups match the new
             // names.
-            regions = Util.getGson().fromJson(result, listType);
+            regions = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, listType);
             regionAdapter.clear();
             regionAdapter.add("All");
             for (RegionDTO region : regions) {

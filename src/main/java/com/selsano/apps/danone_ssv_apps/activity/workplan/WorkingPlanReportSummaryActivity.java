@@ -158,7 +158,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
 
         edEndDate.setInputType(InputType.TYPE_NULL);
         edEndDate.setOnClickListener(v -> {
-            calendar.setTime(startDate);
+            calendar.setTime(endDate);
             int mYear = calendar.get(Calendar.YEAR);
             int mMonth = calendar.get(Calendar.MONTH);
             int mDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -179,8 +179,11 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                // Position 0 is "All" and loads nothing, and item n maps to regions[n-1]. Choosing
-                // a region reloads the areas, and that task puts the area spinner back to "All".
+                // Position 0 is "All" and loads nothing, and item n maps to regions[n-1]. Any choice
+                // first puts the lower spinners back to "All", so no area, depot or supervisor of
+                // the earlier region stays in the report's scope. Choosing a region reloads the
+                // areas, and that task puts the area spinner back to "All" again.
+                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0); spvAquaSpinner.setSelection(0);
                 if (position > 0) {
                     Long regionId = regions.get(position - 1).getId();
                     new GetAreaTask(regionId).execute();
@@ -202,7 +205,8 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // The same offset applies here, so areas must hold exactly the entries listed
-                // after "All".
+                // after "All". The depot and supervisors go back to "All" as for a region.
+                depoSpinner.setSelection(0); spvSpinner.setSelection(0); spvAquaSpinner.setSelection(0);
                 if (position > 0) {
                     Long areaId = areas.get(position - 1).getId();
                     new GetDepoTask(areaId).execute();
@@ -340,7 +344,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
 
         protected String doInBackground(Void... args) {
             // Any failure leaves "[]", so onPostExecute parses an empty list and the spinner keeps
-            // only "All".
+            // only "All". A failed network gives an empty reply, which is read as "[]" too.
             String json = "[]";
             try {
                 json = Util.getDataAsString(restUtil.getRegions(), WorkingPlanReportSummaryActivity.this);
@@ -359,7 +363,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
             pDialog.dismiss();
             // The whole list is replaced before the adapter is refilled, which keeps adapter item
             // n+1 in step with regions[n].
-            regions = Util.getGson().fromJson(result, new TypeToken<ArrayList<RegionDTO>>() {
+            regions = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, new TypeToken<ArrayList<RegionDTO>>() {
             }.getType());
 
 
@@ -409,7 +413,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pDialog.dismiss();
-            List<AreaDTO> lists = Util.getGson().fromJson(result, new TypeToken<ArrayList<AreaDTO>>() {
+            List<AreaDTO> lists = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, new TypeToken<ArrayList<AreaDTO>>() {
             }.getType());
             // The list is kept alongside the refilled adapter so that areas[n] stays behind
             // spinner position n+1, which GetReport and the depot load rely on.
@@ -461,7 +465,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pDialog.dismiss();
-            List<DepoDTO> lists = Util.getGson().fromJson(result, new TypeToken<ArrayList<DepoDTO>>() {
+            List<DepoDTO> lists = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, new TypeToken<ArrayList<DepoDTO>>() {
             }.getType());
             depos = lists;
             depoAdapter.clear();
@@ -510,7 +514,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pDialog.dismiss();
-            List<SupervisorDistributorDTO> lists = Util.getGson().fromJson(result, new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
+            List<SupervisorDistributorDTO> lists = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
             }.getType());
             supervisors = lists;
             spvAdapter.clear();
@@ -559,7 +563,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pDialog.dismiss();
-            supervisorsAqua = Util.getGson().fromJson(result, new TypeToken<ArrayList<SupervisorAquaDTO>>() {
+            supervisorsAqua = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, new TypeToken<ArrayList<SupervisorAquaDTO>>() {
             }.getType());
             spvAquaAdapter.clear();
             spvAquaAdapter.add("All");
@@ -675,7 +679,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute: json " + result);
-            List<SummaryActivityDTO> dtos = Util.getGson().fromJson(result, new TypeToken<ArrayList<SummaryActivityDTO>>() {
+            List<SummaryActivityDTO> dtos = Util.getGson().fromJson(result.isEmpty() ? "[]" : result, new TypeToken<ArrayList<SummaryActivityDTO>>() {
             }.getType());
 
             showtableReport(dtos);
@@ -726,7 +730,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
 
 
             TextView dataspvDistName = new TextView(this);
-            dataspvDistName.setText(dto.getSpvAquaName());
+            dataspvDistName.setText(dto.isByAqua() ? dto.getSpvAquaName() : dto.getSpvDistName());
             dataspvDistName.setTextColor(Color.BLUE);
             tbRowData.addView(dataspvDistName);
 

@@ -520,7 +520,8 @@ public class WorkingPlanSupervisorActivity extends AppCompatActivity {
 
     /**
      * Sends a new plan as a form with the plan JSON and the requested status. On success it
-     * redirects to WorkingPlanListActivity; otherwise the server message is shown.
+     * redirects to WorkingPlanListActivity; otherwise the server message is shown, or a try-again
+     * message when the post failed.
      */
     private class Submit extends AsyncTask<String, Void, String> {
         private ProgressDialog pDialog;
@@ -574,7 +575,7 @@ public class WorkingPlanSupervisorActivity extends AppCompatActivity {
                 redirectSuccessDTO.setMessage(response.message);
                 Util.successDialogRedirect(redirectSuccessDTO);
             } else {
-                Util.showDialogWarning(context, "warning", response.message);
+                Util.showDialogWarning(context, "warning", response.message == null ? "Gagal kirim data coba ulangi beberapa saat lagi" : response.message);
             }
 
         }
@@ -633,7 +634,7 @@ public class WorkingPlanSupervisorActivity extends AppCompatActivity {
                 redirectSuccessDTO.setMessage(response.message);
                 Util.successDialogRedirect(redirectSuccessDTO);
             } else {
-                Util.showDialogWarning(context, "warning", response.message);
+                Util.showDialogWarning(context, "warning", response.message == null ? "Gagal kirim data coba ulangi beberapa saat lagi" : response.message);
             }
 
         }
@@ -709,7 +710,8 @@ public class WorkingPlanSupervisorActivity extends AppCompatActivity {
             // The plan id is appended directly to the detail endpoint.
             String url = restUtil.workingPlanSupervisorDetail() + workplanId.toString();
 
-            String data = "[]";
+            // Stays empty when the request is refused, like a failed one, and parses to null.
+            String data = "";
 
             WorkingPlanSupervisorActivity ac = WorkingPlanSupervisorActivity.this;
             try {
