@@ -30,6 +30,7 @@ import com.selsano.apps.danone_ssv_apps.activity.report.MenuReportActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -103,11 +104,11 @@ public class ReportJobsTest extends AppTestBase {
 	private void select(Activity a, int spinner, String item) {
 		Spinner s = a.findViewById(spinner);
 		waitUntil(item + " in spinner", () -> {
-			for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) return true;
+			for (int i = 0; !loading() && i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) return true;
 			return false;
 		});
 		for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) s.setSelection(i);
-		idle();
+		waitUntil("the lists", () -> !loading());
 	}
 
 	/** Views the report and returns the cell in column col of the table row of name. */
@@ -159,6 +160,78 @@ public class ReportJobsTest extends AppTestBase {
 		select(map, R.id.preseller_spinner, "Rina Marlina");
 		marker(map, rr);
 		for (Marker x : markers(map)) assertTrue(x.getSnippet(), x.getSnippet().contains("Preseller: Rina Marlina"));
+	}
+
+	private boolean shows(LocationActivity a, String title) {
+		try {
+			for (Marker m : markers(a)) if (m.getTitle().equals("Outlet: " + title)) return true;
+			return false;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void mapReadsEachReplyAsAskedAndFollowsRegionAll() throws Exception {
+		rideAndVisit("Toko Mawar", "Toko Melati");
+		LocationActivity map = open("report1", "Report123", R.id.cv_map, LocationActivity.class);
+		marker(map, "Toko Mawar");
+		// a route riding load is under way when the type changes to market visits
+		click(map, R.id.start_date);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.onClick(picker, DatePickerDialog.BUTTON_POSITIVE);
+		((Spinner) map.findViewById(R.id.layers_spinner)).setSelection(1);
+		waitUntil("market visits", () -> !loading() && shows(map, "Toko Melati"));
+
+		select(map, R.id.region_spinner, "Jawa Barat");
+		select(map, R.id.area_spinner, "Bandung Raya");
+		select(map, R.id.depo_spinner, "Depo Bandung Timur");
+		select(map, R.id.spv_spinner, "Budi Santoso");
+		waitUntil("no visit of Budi Santoso", () -> !loading() && !shows(map, "Toko Melati"));
+		select(map, R.id.region_spinner, "All");
+		waitUntil("every visit again", () -> !loading() && shows(map, "Toko Melati"));
+	}
+
+	/** Picks a supervisor under Jawa Barat, then the region Jawa Timur. */
+	private void pickThenSwitchRegion(Activity a, String spv) {
+		select(a, R.id.region_spinner, "Jawa Barat");
+		select(a, R.id.area_spinner, "Bandung Raya");
+		select(a, R.id.depo_spinner, "Depo Bandung Timur");
+		select(a, R.id.spv_spinner, spv);
+		select(a, R.id.region_spinner, "Jawa Timur");
+		Spinner area = a.findViewById(R.id.area_spinner);
+		waitUntil("areas of Jawa Timur", () -> area.getCount() > 1 && "Surabaya Raya".equals(area.getItemAtPosition(1)));
+	}
+
+	@Test
+	public void reportsFollowANewRegionAndShowEmptyAndFailedReplies() throws Exception {
+		ScoringReportActivity scoring = open("report1", "Report123", R.id.cv_scoring, ScoringReportActivity.class);
+		pickThenSwitchRegion(scoring, "Rudi Hartono");
+		viewReport(scoring, "Fitri Handayani", 0);
+
+		ActivityReportActivity activity = open("report1", "Report123", R.id.cv_activity, ActivityReportActivity.class);
+		pickThenSwitchRegion(activity, "Rudi Hartono");
+		viewReport(activity, "Fitri Handayani", 0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_info).getVisibility());
+		select(activity, R.id.sp_preseller_status, "InActive");
+		click(activity, R.id.btn_view_range);
+		ViewGroup table = activity.findViewById(R.id.report_table);
+		waitUntil("no inactive preseller in Jawa Timur", () -> !loading() && table.getChildCount() == 0);
+		assertEquals("no totals of the previous report", View.GONE, activity.findViewById(R.id.layout_info).getVisibility());
+
+		CoachingReportActivity coaching = open("report1", "Report123", R.id.cv_coaching_spv, CoachingReportActivity.class);
+		pickThenSwitchRegion(coaching, "Andi Pratama");
+		viewReport(coaching, "Joko Susilo", 0);
+		assertFalse(text(coaching.findViewById(R.id.report_table)).contains("Rudi Hartono"));
+		ShadowToast.reset();
+		StandInServer.offline = true;
+		try {
+			click(coaching, R.id.btn_view_range);
+			assertEquals("Terjadi kesalahan, silahkan coba lagi", waitForToast());
+		} finally {
+			StandInServer.offline = false;
+		}
+		assertTrue(text(coaching.findViewById(R.id.report_table)).contains("Joko Susilo"));
 	}
 
 	@Test

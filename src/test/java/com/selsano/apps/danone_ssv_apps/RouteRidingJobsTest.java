@@ -65,6 +65,7 @@ public class RouteRidingJobsTest extends AppTestBase {
 		day.add(Calendar.DATE, -3);
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
 		click(survey, R.id.btn_view_range);
 		waitUntil("summary", () -> "0 0 0".equals(row(survey, R.id.stat_table, PRESELLER)));
 		assertEquals(View.GONE, survey.findViewById(R.id.tv_supervisor).getVisibility());

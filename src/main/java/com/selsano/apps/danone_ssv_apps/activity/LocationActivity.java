@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -220,14 +221,17 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing "All" here neither loads areas nor refreshes the map. The area list
-                // from the previous region stays in place.
+                // The area filter goes back to "All", and each listener below passes that on, so
+                // no filter chosen under the previous region narrows the new one. Choosing "All"
+                // here loads no areas, so the area list from the previous region stays in place,
+                // but the map still refreshes.
+                areaSpinner.setSelection(0);
                 if (position > 0) {
                     RegionDTO region = regions.get(position-1);
                     Long id1 = region.getId();
                     new GetAreaTask(id1).execute();
-                    new GetMapReportsTask().execute();
                 }
+                new GetMapReportsTask().execute();
             }
 
             @Override
@@ -244,8 +248,9 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Unlike the region listener, the map refreshes even on "All", so clearing the
+                // Like the region listener, the map refreshes even on "All", so clearing the
                 // area filter widens the report at once.
+                depoSpinner.setSelection(0);
                 if (position > 0) {
                     AreaDTO selectedArea = areas.get(position-1);
                     Long id1 = selectedArea.getId();
@@ -268,6 +273,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                spvSpinner.setSelection(0);
                 if (position > 0) {
                     DepoDTO depo = depos.get(position-1);
                     Long id1 = depo.getId();
@@ -290,6 +296,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         spvSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                presellerSpinner.setSelection(0);
                 if(position > 0) {
                     SupervisorDistributorDTO selectedSpv = supervisors.get(position-1);
                     Long id1 = selectedSpv.getId();
@@ -361,9 +368,6 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
             try{
                 pDialog = ProgressDialog.show(LocationActivity.this, "Refresh Data",
                         "Please wait..", false, true);
-                // Clearing before the new result arrives leaves only one report's markers on the
-                // map.
-                map.clear();
             } catch(Exception e){
                 e.printStackTrace();
             }
@@ -412,8 +416,9 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         @Override
         protected String doInBackground(Void... arg0) {
             Log.d(TAG, "params: " + params);
-            // "[]" stays the result when the request throws, so onPostExecute parses an empty list
-            // and draws no markers.
+            // "[]" stays the result when access is refused, so onPostExecute parses an empty list
+            // and draws no markers. A failed request leaves null here, or an empty reply;
+            // onPostExecute reports either and keeps the markers it has.
             String result = "[]";
 
             try {
@@ -426,6 +431,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
                 Util.handleIllegalAccess(LocationActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
+                result = null;
             }
 
             Log.d(TAG, "doInBackground result: " + result);
@@ -434,11 +440,20 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             Log.d(TAG, "json: " + jsonResult);
+            if (jsonResult == null || jsonResult.isEmpty()) {
+                Toast.makeText(LocationActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Clearing only when a result is drawn leaves one report's markers on the map, even
+            // when an earlier load finishes after a later one has started.
+            map.clear();
 
-            if (reportTypeSpinner.getSelectedItemPosition() == 0) {
+            // The reply is read as the type it was asked for, whatever the spinner shows now.
+            if (reportSelected == 0) {
                 List<OnRouteFullDTO> list = Util.getGson().fromJson(jsonResult, new TypeToken<ArrayList<OnRouteFullDTO>>() {
                 }.getType());
                 List<Marker> markers = new ArrayList<>();
@@ -546,6 +561,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             // The list is replaced before the adapter is rebuilt so that position-1 indexing in
@@ -555,8 +571,10 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
             presellerAdapter.clear();
             presellerAdapter.add("All");
 
-            for(PresellerDTO preseller : presellers) {
-                presellerAdapter.add(preseller.getName());
+            if(presellers != null) {
+                for(PresellerDTO preseller : presellers) {
+                    presellerAdapter.add(preseller.getName());
+                }
             }
 
             // Resetting to "All" keeps the old position from pointing into the new list.
@@ -601,6 +619,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             supervisors = Util.getGson().fromJson(jsonResult, new TypeToken<ArrayList<SupervisorDistributorDTO>>(){}.getType());
@@ -609,8 +628,10 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
 
             spvAdapter.add("All");
 
-            for(SupervisorDistributorDTO supervisor : supervisors) {
-                spvAdapter.add(supervisor.getName());
+            if(supervisors != null) {
+                for(SupervisorDistributorDTO supervisor : supervisors) {
+                    spvAdapter.add(supervisor.getName());
+                }
             }
 
             // The supervisor filter returns to "All" whenever the depo changes.
@@ -655,6 +676,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             depos = Util.getGson().fromJson(jsonResult, new TypeToken<ArrayList<DepoDTO>>(){}.getType());
@@ -662,8 +684,10 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
             depoAdapter.clear();
             depoAdapter.add("All");
 
-            for(DepoDTO depo : depos) {
-                depoAdapter.add(depo.getName());
+            if(depos != null) {
+                for(DepoDTO depo : depos) {
+                    depoAdapter.add(depo.getName());
+                }
             }
 
             // The depo filter returns to "All" whenever the area changes.
@@ -709,14 +733,17 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             areas = Util.getGson().fromJson(jsonResult, new TypeToken<ArrayList<AreaDTO>>(){}.getType());
 
             areaAdapter.clear();
             areaAdapter.add("All");
 
-            for(AreaDTO area : areas) {
-                areaAdapter.add(area.getName());
+            if(areas != null) {
+                for(AreaDTO area : areas) {
+                    areaAdapter.add(area.getName());
+                }
             }
 
             // The area filter returns to "All" whenever the region changes.
@@ -757,6 +784,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             regions = Util.getGson().fromJson(jsonResult, new TypeToken<ArrayList<RegionDTO>>() {
             }.getType());

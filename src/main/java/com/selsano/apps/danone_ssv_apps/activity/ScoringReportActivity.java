@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -141,7 +142,10 @@ public class ScoringReportActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
                 // Position 0 is the "All" entry every loader puts first, so list index is position
-                // minus one. Choosing "All" fetches nothing and leaves the area list as it is.
+                // minus one. The lower filters go back to "All" so a choice made under the previous
+                // region cannot win over this one. Choosing "All" fetches nothing and leaves the
+                // area list as it is.
+                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (i > 0) {
                     RegionDTO sel = regions.get(i - 1);
                     Long selRegionId = sel.getId();
@@ -162,7 +166,9 @@ public class ScoringReportActivity extends AppCompatActivity {
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                // Choosing an area loads its depos. "All" at position 0 triggers no load.
+                // Choosing an area loads its depos. "All" at position 0 triggers no load. Either way
+                // the depo and supervisor filters go back to "All".
+                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (i > 0) {
                     AreaDTO sel = areas.get(i - 1);
                     Long selAreaId = sel.getId();
@@ -184,7 +190,8 @@ public class ScoringReportActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
                 // Choosing a depo loads its supervisors. The supervisor spinner has no listener
-                // because it ends the cascade.
+                // because it ends the cascade. The supervisor filter goes back to "All" first.
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     DepoDTO sel = depos.get(i - 1);
                     Long selDepoId = sel.getId();
@@ -414,8 +421,8 @@ public class ScoringReportActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(final Void... voids) {
             Log.d(TAG, "params: " + params);
-            // "[]" is returned when the request fails, so onPostExecute parses an empty list and
-            // the table is cleared.
+            // "[]" is returned when access is refused. A failed request leaves null here, or an
+            // empty reply; onPostExecute reports either and keeps the table as it is.
             String result = "[]";
 
             try {
@@ -424,6 +431,7 @@ public class ScoringReportActivity extends AppCompatActivity {
                 Util.handleIllegalAccess(ScoringReportActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
+                result = null;
             }
 
             return result;
@@ -431,6 +439,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute json: " + result);
             List<ReportResultDTO> scoreResultsDTO;
@@ -438,6 +447,10 @@ public class ScoringReportActivity extends AppCompatActivity {
             java.lang.reflect.Type listType = new TypeToken<ArrayList<ReportResultDTO>>() {
             }.getType();
             scoreResultsDTO = gson.fromJson(result, listType);
+            if (scoreResultsDTO == null) {
+                Toast.makeText(ScoringReportActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
+                return;
+            }
             showStatTable(scoreResultsDTO);
         }
     }
@@ -479,6 +492,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Gson gson = Util.getGson();
             java.lang.reflect.Type listType = new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
@@ -489,8 +503,10 @@ public class ScoringReportActivity extends AppCompatActivity {
 
             spvAdapter.clear();
             spvAdapter.add("All");
-            for (SupervisorDistributorDTO temp : supervisors) {
-                spvAdapter.add(temp.getName());
+            if (supervisors != null) {
+                for (SupervisorDistributorDTO temp : supervisors) {
+                    spvAdapter.add(temp.getName());
+                }
             }
 
             // Resets to "All" so a supervisor from a previous depo is never left selected.
@@ -534,6 +550,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Gson gson = Util.getGson();
             java.lang.reflect.Type listType = new TypeToken<ArrayList<DepoDTO>>() {
@@ -544,8 +561,10 @@ public class ScoringReportActivity extends AppCompatActivity {
 
             depoAdapter.clear();
             depoAdapter.add("All");
-            for (DepoDTO temp : depos) {
-                depoAdapter.add(temp.getName());
+            if (depos != null) {
+                for (DepoDTO temp : depos) {
+                    depoAdapter.add(temp.getName());
+                }
             }
 
             depoSpinner.setSelection(0);
@@ -587,6 +606,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Gson gson = Util.getGson();
             java.lang.reflect.Type listType = new TypeToken<ArrayList<AreaDTO>>() {
@@ -597,8 +617,10 @@ public class ScoringReportActivity extends AppCompatActivity {
 
             areaAdapter.clear();
             areaAdapter.add("All");
-            for (AreaDTO temp : areas) {
-                areaAdapter.add(temp.getName());
+            if (areas != null) {
+                for (AreaDTO temp : areas) {
+                    areaAdapter.add(temp.getName());
+                }
             }
             areaSpinner.setSelection(0);
         }
@@ -634,6 +656,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Gson gson = Util.getGson();
             java.lang.reflect.Type listType = new TypeToken<ArrayList<RegionDTO>>() {
@@ -643,8 +666,10 @@ public class ScoringReportActivity extends AppCompatActivity {
 
             regionAdapter.clear();
             regionAdapter.add("All");
-            for (RegionDTO temp : regions) {
-                regionAdapter.add(temp.getName());
+            if (regions != null) {
+                for (RegionDTO temp : regions) {
+                    regionAdapter.add(temp.getName());
+                }
             }
             // Selecting "All" here fetches no areas until the user picks a region.
             regionSpinner.setSelection(0);

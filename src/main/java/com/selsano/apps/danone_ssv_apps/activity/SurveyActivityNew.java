@@ -196,6 +196,8 @@ public class SurveyActivityNew extends AppCompatActivity {
 
 		tblLayout.addView(row);
 
+		// A null list (a failed request) still leaves the header row in place.
+		if (dtoList == null) return;
 		for (CoachingSupervisorStatDTO dto : dtoList) {
 			Log.d(TAG, "showStatTableSupevisor: name "+dto.getSupervisorName());
 			row = new TableRow(this);
@@ -338,6 +340,8 @@ public class SurveyActivityNew extends AppCompatActivity {
 
 		tblLayout.addView(row);
 
+		// As in showDailyStatTable, a null list still leaves the header row in place.
+		if (dtoList == null) return;
 		for (SurveyStatDTO dto : dtoList) {
 			row = new TableRow(this);
 
@@ -417,13 +421,14 @@ public class SurveyActivityNew extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Any failure falls back to an empty JSON array. onPostExecute then parses it to an
-			// empty list and shows only the header row.
+			// Any exception falls back to an empty JSON array, and a failed request comes back as an
+			// empty reply. Either way onPostExecute shows only the header row.
 			return "[]";
 		}
 
 		@Override
 		protected void onPostExecute(String s) {
+			if (isFinishing() || isDestroyed()) return;
 			pDialog.dismiss();
 			Log.d(TAG, "onPostExecute json: " + s);
 				List<CoachingSupervisorStatDTO>  dtoListSupervisor = Util.getGson().fromJson(s, new TypeToken<ArrayList<CoachingSupervisorStatDTO>>() {
@@ -439,6 +444,8 @@ public class SurveyActivityNew extends AppCompatActivity {
 	 */
 	private class GetSurveyInfoTask extends AsyncTask<Void, Void, String> {
 		private ProgressDialog pDialog;
+		// Whether the range that was asked for is a single day; the dates may change before the reply.
+		private boolean daily;
 
 		@Override
 		protected void onPreExecute() {
@@ -464,6 +471,7 @@ public class SurveyActivityNew extends AppCompatActivity {
 
 			String startDateStr = DF.format(startDate);
 			String endDateStr = DF.format(endDate);
+			daily = startDate.getTime() == endDate.getTime();
 
 			Activity activity = SurveyActivityNew.this;
 
@@ -490,10 +498,11 @@ public class SurveyActivityNew extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String s) {
+			if (isFinishing() || isDestroyed()) return;
 			pDialog.dismiss();
 			Log.d(TAG, "onPostExecute json: " + s);
-			// a single-day range gets the daily table, a longer range the summary table
-			if (startDate.getTime() == endDate.getTime()) {
+			// a single-day range gets the daily table, a longer range the summary table, as asked
+			if (daily) {
 				List<SurveyStatDailyDTO>  dtoList = Util.getGson().fromJson(s, new TypeToken<ArrayList<SurveyStatDailyDTO>>() {
 				}.getType());
 				showDailyStatTable(dtoList);

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -155,7 +156,9 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is "All" and loads nothing, so the area, depo and supervisor spinners
-                // keep whatever entries they last had.
+                // keep whatever entries they last had. Either way they go back to "All", so a
+                // choice made under the previous region cannot win over this one.
+                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (position > 0) {
                     Long regionId = regions.get(position - 1).getId();
                     new ActivityReportActivity.GetAreaTask(regionId).execute();
@@ -172,6 +175,7 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.areaSpinner.setAdapter(this.areaAdapter);
         this.areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (position > 0) {
                     Long areaId = areas.get(position - 1).getId();
                     new ActivityReportActivity.GetDepoTask(areaId).execute();
@@ -187,6 +191,7 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.depoSpinner.setAdapter(this.depoAdapter);
         this.depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                spvSpinner.setSelection(0);
                 if (position > 0) {
                     Long depoId = depos.get(position - 1).getId();
                     new ActivityReportActivity.GetSupervisorTask(depoId).execute();
@@ -326,8 +331,8 @@ public class ActivityReportActivity extends AppCompatActivity {
         }
 
         protected String doInBackground(Void... arg0) {
-            // This is returned when the request throws, so a network failure or an access failure
-            // shows as an empty list instead of an error.
+            // This is returned when access is refused. A failed request leaves null here, or an
+            // empty reply; onPostExecute reports either and keeps the table as it is.
             String result = "[]";
 
             try {
@@ -336,15 +341,21 @@ public class ActivityReportActivity extends AppCompatActivity {
                 Util.handleIllegalAccess(ActivityReportActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
+                result = null;
             }
             return result;
         }
 
         protected void onPostExecute(String json) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(ActivityReportActivity.TAG, "onPostExecute json: " + json);
             List<SurveyStatDTO> statList = Util.getGson().fromJson(json, new TypeToken<ArrayList<SurveyStatDTO>>() {
             }.getType());
+            if (statList == null) {
+                Toast.makeText(ActivityReportActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
+                return;
+            }
             showStatTable(statList);
         }
 
@@ -382,6 +393,7 @@ public class ActivityReportActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String json) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             // This replaces the list rather than adding to it, so indices from the previous depo
             // no longer apply once the adapter is rebuilt below.
@@ -389,8 +401,10 @@ public class ActivityReportActivity extends AppCompatActivity {
             }.getType());
             spvAdapter.clear();
             spvAdapter.add("All");
-            for(SupervisorDistributorDTO supervisor : supervisors) {
-                spvAdapter.add(supervisor.getName());
+            if (supervisors != null) {
+                for(SupervisorDistributorDTO supervisor : supervisors) {
+                    spvAdapter.add(supervisor.getName());
+                }
             }
             spvSpinner.setSelection(0);
         }
@@ -428,13 +442,16 @@ public class ActivityReportActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String json) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             depos = Util.getGson().fromJson(json, new TypeToken<ArrayList<DepoDTO>>() {
             }.getType());
             depoAdapter.clear();
             depoAdapter.add("All");
-            for(DepoDTO depo : depos) {
-                depoAdapter.add(depo.getName());
+            if (depos != null) {
+                for(DepoDTO depo : depos) {
+                    depoAdapter.add(depo.getName());
+                }
             }
             depoSpinner.setSelection(0);
         }
@@ -473,16 +490,19 @@ public class ActivityReportActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String json) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             areas = Util.getGson().fromJson(json, new TypeToken<ArrayList<AreaDTO>>() {
             }.getType());
             areaAdapter.clear();
             areaAdapter.add("All");
-            for(AreaDTO area : areas) {
-                areaAdapter.add(area.getName());
+            if (areas != null) {
+                for(AreaDTO area : areas) {
+                    areaAdapter.add(area.getName());
+                }
             }
             // Resetting to "All" fires the area listener with position 0, which stops the cascade.
-            // Lower spinners are not reloaded from here.
+            // Lower spinners are not reloaded from here; the region listener set them to "All".
             areaSpinner.setSelection(0);
         }
 
@@ -518,13 +538,14 @@ public class ActivityReportActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String json) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             regions = Util.getGson().fromJson(json, new TypeToken<ArrayList<RegionDTO>>() {
             }.getType());
             regionAdapter.clear();
             regionAdapter.add("All");
-            // Only the region list is guarded against a null parse result here. With no regions,
-            // the spinner holds just "All".
+            // Like the other lists, regions are guarded against a null parse result. With no
+            // regions, the spinner holds just "All".
             if (regions != null) {
                 for (RegionDTO region : regions) {
                     regionAdapter.add(region.getName());
@@ -537,13 +558,13 @@ public class ActivityReportActivity extends AppCompatActivity {
     }
 
     /**
-     * This rebuilds the table from scratch on each call. The info block is shown even when the
-     * list is empty, but the summary counts are then left as they were.
+     * This rebuilds the table from scratch on each call. The info block is hidden when the list
+     * is empty and shown with fresh counts otherwise.
      */
     protected void showStatTable(List<SurveyStatDTO> statList) {
         TableLayout statTable = (TableLayout) this.findViewById(R.id.report_table);
         statTable.removeAllViews();
-        this.layoutInfo.setVisibility(View.VISIBLE);
+        this.layoutInfo.setVisibility(View.GONE);
         if (!statList.isEmpty()) {
             int routeTotal = 0;
             int routeFinished = 0;

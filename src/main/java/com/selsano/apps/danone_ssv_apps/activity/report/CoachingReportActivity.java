@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -144,11 +145,12 @@ public class CoachingReportActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 ("All") starts no fetch, so the spinners below keep whatever entries
-                // they already had.
+                // they already had. Either way they go back to "All", which clears any area or
+                // lower filter chosen under the previous region.
+                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long id = regions.get(i - 1).getId();
-                    // When this task finishes it resets the area spinner to "All". That clears any
-                    // area or lower filter chosen under the previous region.
+                    // When this task finishes it resets the area spinner to "All" again.
                     new GetAreaTask(id).execute();
                 }
             }
@@ -165,6 +167,7 @@ public class CoachingReportActivity extends AppCompatActivity {
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long id = areas.get(i - 1).getId();
                     new GetDepoTask(id).execute();
@@ -183,6 +186,7 @@ public class CoachingReportActivity extends AppCompatActivity {
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long id = depos.get(i - 1).getId();
                     new GetSupervisorTask(id).execute();
@@ -232,8 +236,8 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // Any exception leaves "[]", so the spinner ends up holding only "All" rather than
-            // stale or partial data.
+            // Any exception leaves "[]", and a failed request an empty reply, so the spinner ends
+            // up holding only "All" rather than stale or partial data.
             String result = "[]";
             try {
                 String data = restUtil.getRegions();
@@ -249,6 +253,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String fromJson) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             // Assigned before the adapter is rebuilt, so regions.get(i - 1) in the listener
@@ -258,8 +263,10 @@ public class CoachingReportActivity extends AppCompatActivity {
 
             regionAdapter.clear();
             regionAdapter.add("All");
-            for (RegionDTO r : regions) {
-                regionAdapter.add(r.getName());
+            if (regions != null) {
+                for (RegionDTO r : regions) {
+                    regionAdapter.add(r.getName());
+                }
             }
             regionSpinner.setSelection(0);
         }
@@ -303,6 +310,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String fromJson) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             areas = Util.getGson().fromJson(fromJson, new TypeToken<ArrayList<AreaDTO>>() {
@@ -310,8 +318,10 @@ public class CoachingReportActivity extends AppCompatActivity {
 
             areaAdapter.clear();
             areaAdapter.add("All");
-            for (AreaDTO a : areas) {
-                areaAdapter.add(a.getName());
+            if (areas != null) {
+                for (AreaDTO a : areas) {
+                    areaAdapter.add(a.getName());
+                }
             }
             areaSpinner.setSelection(0);
         }
@@ -355,6 +365,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String fromJson) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             depos = Util.getGson().fromJson(fromJson, new TypeToken<ArrayList<DepoDTO>>() {
@@ -362,8 +373,10 @@ public class CoachingReportActivity extends AppCompatActivity {
 
             depoAdapter.clear();
             depoAdapter.add("All");
-            for (DepoDTO d : depos) {
-                depoAdapter.add(d.getName());
+            if (depos != null) {
+                for (DepoDTO d : depos) {
+                    depoAdapter.add(d.getName());
+                }
             }
             depoSpinner.setSelection(0);
         }
@@ -407,6 +420,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String fromJson) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             supervisors = Util.getGson().fromJson(fromJson, new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
@@ -414,8 +428,10 @@ public class CoachingReportActivity extends AppCompatActivity {
 
             spvAdapter.clear();
             spvAdapter.add("All");
-            for (SupervisorDistributorDTO d : supervisors) {
-                spvAdapter.add(d.getName());
+            if (supervisors != null) {
+                for (SupervisorDistributorDTO d : supervisors) {
+                    spvAdapter.add(d.getName());
+                }
             }
             spvSpinner.setSelection(0);
         }
@@ -456,7 +472,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
     /**
      * Fetches coaching totals for the chosen range and the single most specific filter. An empty
-     * result leaves the table as it was.
+     * result clears the table; a failed request leaves it as it was and says so.
      */
     private class GetReport extends AsyncTask<Void, Void, String> {
         private ProgressDialog pDialog;
@@ -503,7 +519,8 @@ public class CoachingReportActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             CoachingReportActivity activity = CoachingReportActivity.this;
-            // Any exception leaves "[]", and onPostExecute then parses it to an empty list.
+            // Refused access leaves "[]", and onPostExecute then parses it to an empty list. A
+            // failed request leaves null here, or an empty reply; onPostExecute reports either.
             String result = "[]";
             try {
                 // this.params is the query string field. The varargs parameter named params hides
@@ -515,6 +532,7 @@ public class CoachingReportActivity extends AppCompatActivity {
                 Util.handleIllegalAccess(activity);
             } catch (IOException e) {
                 e.printStackTrace();
+                result = null;
             }
 
             return result;
@@ -522,13 +540,20 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute json: " + s);
             List<CoachingSupervisorStatDTO> spv = Util.getGson().fromJson(s, new TypeToken<ArrayList<CoachingSupervisorStatDTO>>() {
             }.getType());
-            // An empty list skips the redraw, so rows from an earlier report stay visible.
+            if (spv == null) {
+                Toast.makeText(CoachingReportActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
+                return;
+            }
+            // An empty list clears the table, so no rows from an earlier report stay visible.
             if (spv.size() > 0) {
                 showStatTableSupevisor(spv);
+            } else {
+                ((TableLayout) findViewById(R.id.report_table)).removeAllViews();
             }
         }
     }
