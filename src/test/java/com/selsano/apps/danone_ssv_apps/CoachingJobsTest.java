@@ -32,7 +32,7 @@ import java.util.Date;
 
 import standin.StandInServer;
 
-/** Coaching (issue 7): coach a preseller, coach a supervisor, the coaching list and detail; spv3/aqua2 with pss5. */
+/** Coaching: coach a preseller, coach a supervisor, the coaching list and detail; spv3/aqua2 with pss5. */
 public class CoachingJobsTest extends AppTestBase {
 
 	private static final String PRESELLER = "Fitri Handayani";
@@ -138,7 +138,7 @@ public class CoachingJobsTest extends AppTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.coachingSubmit).getVisibility());
 	}
 
-	/** With the network down the coaching list says so (issue 21). */
+	/** With the network down the coaching list says so. */
 	@Test
 	public void coachingListOffline() throws Exception {
 		login("spv3", "Spvdist123");

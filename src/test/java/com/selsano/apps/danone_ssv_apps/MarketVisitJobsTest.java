@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Market visit (issue 6): outlet surveys, up to 5 per visit, and finishing the visit; spv1 with preseller pss2. */
+/** Market visit: outlet surveys, up to 5 per visit, and finishing the visit; spv1 with preseller pss2. */
 public class MarketVisitJobsTest extends AppTestBase {
 
 	private static final String PRESELLER = "Dedi Kurniawan";
@@ -89,7 +89,7 @@ public class MarketVisitJobsTest extends AppTestBase {
 		assertEquals("Lokasi anda belum ditemukan, silahkan klik tombol update lokasi", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A competitor filled below an empty first row is sent too (issue 21). */
+	/** A competitor filled below an empty first row is sent too. */
 	@Test
 	public void competitorBelowEmptyRow() throws Exception {
 		OutletSurveyActivity survey = openSurvey(openMenu(), true);

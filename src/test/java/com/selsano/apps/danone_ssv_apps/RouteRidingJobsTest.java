@@ -40,7 +40,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Survey dashboard, preseller menu and route riding (issue 5): spv1 / aqua1 with preseller pss1. */
+/** Survey dashboard, preseller menu and route riding: spv1 / aqua1 with preseller pss1. */
 public class RouteRidingJobsTest extends AppTestBase {
 
 	private static final String PRESELLER = "Siti Aminah";
@@ -172,7 +172,7 @@ public class RouteRidingJobsTest extends AppTestBase {
 		assertEquals(SurveyActivityNew.class.getName(), shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The answers wanted follow the question list: all four of four questions are enough, five of six are not (issue 21). */
+	/** The answers wanted follow the question list: all four of four questions are enough, five of six are not. */
 	@Test
 	public void answersFollowTheQuestionList() throws Exception {
 		JsonArray questions = JsonParser.parseString(get(app().getSession(), "rest/questions?type=PreRoute")).getAsJsonArray();
@@ -192,7 +192,7 @@ public class RouteRidingJobsTest extends AppTestBase {
 		assertEquals("Silahkan isi semua pilihan terlebih dahulu", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** With the network down, Pre Route says so and opens no form without its questions (issue 21). */
+	/** With the network down, Pre Route says so and opens no form without its questions. */
 	@Test
 	public void preRouteQuestionsOffline() {
 		ActivityController<MenuRouteRidingActivity> menu = openMenu();
