@@ -81,8 +81,7 @@ public class Util {
 			e.printStackTrace();
 		}
 		if (response != null) {
-			String result =  response.parseAsString();
-			return result;
+			return response.parseAsString();
 		}
 		return "";
 	}
@@ -161,8 +160,7 @@ public class Util {
 			e.printStackTrace();
 		}
 		if (response != null && response.getContent() != null) {
-			String result =  new String(IOUtils.toByteArray(response.getContent()));
-			return  result;
+			return new String(IOUtils.toByteArray(response.getContent()));
 		}
 		return "";
 	}
@@ -231,8 +229,8 @@ public class Util {
 	}
 
 	public static void resetUserData(Activity activity) {
-		DanoneSSVApp mcctApp = DanoneSSVApp.getApplication(activity);
-		mcctApp.clearSessionPreferences();
+		DanoneSSVApp app = DanoneSSVApp.getApplication(activity);
+		app.clearSessionPreferences();
 	}
 
 	public static Bitmap scaleImageFileToBitmap(String file, int targetWidth, int targetHeight) {
@@ -352,8 +350,7 @@ public class Util {
 			try {
 				// An empty response makes Gson return null, so onPostExecute does nothing.
 				String response = getDataAsString(restUtil.getTimeServer(), activity);
-				ServerDateDTO serverDateDTO = Util.getGson().fromJson(response, ServerDateDTO.class);
-				return serverDateDTO;
+				return Util.getGson().fromJson(response, ServerDateDTO.class);
 			} catch (IllegalAccessException e) {
 				handleIllegalAccess(activity);
 			} catch (IOException e) {
