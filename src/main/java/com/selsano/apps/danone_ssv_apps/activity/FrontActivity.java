@@ -306,20 +306,19 @@ public class FrontActivity extends AppCompatActivity {
                         newsModel.setContent(row.getContent());
                         // A new item is stored as unread.
                         newsModel.setReadStatus(false);
-                        NewsModel isNewsExist = DanoneDatabase.getDatabaseApp(context)
+                        NewsModel existingNews = DanoneDatabase.getDatabaseApp(context)
                                 .daoAccess().fetchNewsById(row.getId());
-                        if (isNewsExist == null) {
+                        if (existingNews == null) {
 
                             Log.d(TAG, "onPostExecute: insert Data");
                             DanoneDatabase.getDatabaseApp(context).daoAccess().insertOnlySingleNews(newsModel);
                         } else {
                             //already exists in the database, so update it
-                            NewsModel data = isNewsExist;
-                            data.setContent(row.getContent());
-                            data.setTitle(row.getTitle());
-                            data.setPictureUrl(row.getPictureUrl());
-                            data.setSnippet(row.getSnippet());
-                            DanoneDatabase.getDatabaseApp(context).daoAccess().updateNews(data);
+                            existingNews.setContent(row.getContent());
+                            existingNews.setTitle(row.getTitle());
+                            existingNews.setPictureUrl(row.getPictureUrl());
+                            existingNews.setSnippet(row.getSnippet());
+                            DanoneDatabase.getDatabaseApp(context).daoAccess().updateNews(existingNews);
 
                             Log.d(TAG, "doInBackground: data already update");
                         }
