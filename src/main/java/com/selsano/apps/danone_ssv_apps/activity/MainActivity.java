@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity {
             // Starts empty, so a failed request is skipped by onPostExecute's empty check.
             String result = "";
             try {
-                String json = restUtil.getWorkplanActivity(MainActivity.this.params);
-                Log.d(TAG, "doInBackground: " + json);
-                result = Util.getDataAsString(json, MainActivity.this);
+                String url = restUtil.getWorkplanActivity(MainActivity.this.params);
+                Log.d(TAG, "doInBackground: " + url);
+                result = Util.getDataAsString(url, MainActivity.this);
             } catch (IllegalAccessException e) {
                 Util.handleIllegalAccess(MainActivity.this);
             } catch (IOException e) {
@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
             // IDs from the previous load are kept.
             String result = "";
             try {
-                String json = restUtil.checkMonthlyStat(presellerId);
-                result = Util.getDataAsString(json, MainActivity.this);
+                String url = restUtil.checkMonthlyStat(presellerId);
+                result = Util.getDataAsString(url, MainActivity.this);
             } catch (IllegalAccessException e) {
                 Util.handleIllegalAccess(MainActivity.this);
             } catch (IOException e) {
