@@ -199,8 +199,8 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 String url = restUtil.getUpdateVersion();
                 Log.d(TAG, "doInBackground: " + url);
-                String response0 = Util.getDataAsString(url, LoginActivity.this);
-                return Util.getGson().fromJson(response0, AndroidVersionDTO.class);
+                String response = Util.getDataAsString(url, LoginActivity.this);
+                return Util.getGson().fromJson(response, AndroidVersionDTO.class);
             } catch (IllegalAccessException e) {
                 // An access error is passed to Util.handleIllegalAccess, and the task still
                 // returns null.
@@ -309,8 +309,7 @@ public class LoginActivity extends AppCompatActivity {
                     // thread. So the log below does not yet see this token, and
                     // startActivity/finish do not wait for it.
                     FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
-                        String token = instanceIdResult.getToken();
-                        tokenFirebase = token;
+                        tokenFirebase = instanceIdResult.getToken();
                         // An empty token skips the server update.
                         if (!tokenFirebase.isEmpty()) {
                             new UpdateFirebaseToken().execute();

@@ -93,8 +93,8 @@ public class MyProfileActivity extends AppCompatActivity {
             MyProfileActivity activity = MyProfileActivity.this;
 
             try {
-                String response0 = Util.getDataAsString(restUtil.myProfile(), activity);
-                return Util.getGson().fromJson(response0, UserProfileDTO.class);
+                String response = Util.getDataAsString(restUtil.myProfile(), activity);
+                return Util.getGson().fromJson(response, UserProfileDTO.class);
             } catch (IllegalAccessException e) {
                 Util.handleIllegalAccess(activity);
             } catch (IOException e) {
