@@ -94,8 +94,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsAdapterVie
         public NewsAdapterViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            ivNews = (ImageView) itemView.findViewById(R.id.iv_new);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            ivNews = itemView.findViewById(R.id.iv_new);
         }
 
     }

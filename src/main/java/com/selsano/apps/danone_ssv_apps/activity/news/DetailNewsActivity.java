@@ -47,19 +47,19 @@ public class DetailNewsActivity extends AppCompatActivity {
             iv_news_detail.setOnClickListener(v -> {
                 // Tapping the image opens a full-screen dialog with a zoomable copy loaded from
                 // the same URL.
-                Dialog dialog1 = new Dialog(DetailNewsActivity.this,
+                Dialog dialog = new Dialog(DetailNewsActivity.this,
                         android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                dialog1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                dialog1.setContentView(R.layout.layout_full_image);
-                TouchImageView circleImageView = dialog1.findViewById(R.id.img_receipt);
-                Picasso.get().load(image_url).into(circleImageView);
-                Button btn_tutup = dialog1.findViewById(R.id.btn_tutup);
+                dialog.setContentView(R.layout.layout_full_image);
+                TouchImageView fullImageView = dialog.findViewById(R.id.img_receipt);
+                Picasso.get().load(image_url).into(fullImageView);
+                Button btn_tutup = dialog.findViewById(R.id.btn_tutup);
                 // Back also closes the dialog, in addition to the close button.
-                dialog1.setCancelable(true);
-                dialog1.show();
+                dialog.setCancelable(true);
+                dialog.show();
                 btn_tutup.setOnClickListener(v1 -> {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 });
             });
         } catch (Exception e) {
