@@ -425,10 +425,10 @@ public class FrontActivity extends AppCompatActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.mengubah_password)
                 .setView(linearLayout)
-                .setPositiveButton("OK", (dialog1, which) -> {
+                .setPositiveButton("OK", (dialogInterface, which) -> {
                     // We'll override the button's OnClick listener later
                 })
-                .setNegativeButton("Cancel", (dialog12, which) -> dialog12.cancel())
+                .setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.cancel())
                 .create();
 
         // The dialog must be shown before getButton returns the positive button; replacing its
