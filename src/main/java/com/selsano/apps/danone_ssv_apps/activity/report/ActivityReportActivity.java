@@ -114,10 +114,10 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
         mTitle.setText(R.string.activity_report);
         this.calendar = GregorianCalendar.getInstance();
-        // Field 10 is Calendar.HOUR, the 12-hour field, so this zeroes the hour within the current
+        // Calendar.HOUR is the 12-hour field, so this zeroes the hour within the current
         // AM/PM half and leaves minutes, seconds and milliseconds as they are. Both default dates
         // therefore share one time of day.
-        this.calendar.set(10, 0);
+        this.calendar.set(Calendar.HOUR, 0);
         this.startDate = this.calendar.getTime();
         this.endDate = this.calendar.getTime();
         this.layoutInfo = (LinearLayout) this.findViewById(R.id.layout_info);
@@ -126,10 +126,10 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.surveyStartBtn = (Button) this.findViewById(R.id.btn_survey_start);
         this.surveyStartBtn.setOnClickListener(v -> {
             calendar.setTime(startDate);
-            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, which is
-            // also what DatePickerDialog takes and returns, so no offset is applied.
-            DatePickerDialog pickerDialog = new DatePickerDialog(this, this.onStartDateSetListener, this.calendar.get(1),
-                    this.calendar.get(2), this.calendar.get(5));
+            // MONTH is zero-based, which is also what DatePickerDialog takes and returns, so no
+            // offset is applied.
+            DatePickerDialog pickerDialog = new DatePickerDialog(this, this.onStartDateSetListener, this.calendar.get(Calendar.YEAR),
+                    this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
             pickerDialog.show();
         });
         this.surveyStartBtn.setText(PDF.format(startDate));
@@ -137,8 +137,8 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.surveyEndBtn = (Button) this.findViewById(R.id.btn_survey_end);
         this.surveyEndBtn.setOnClickListener(v -> {
             calendar.setTime(endDate);
-            DatePickerDialog pickerDialog = new DatePickerDialog(this, this.onEndDateSetListener, this.calendar.get(1),
-                    this.calendar.get(2), this.calendar.get(5));
+            DatePickerDialog pickerDialog = new DatePickerDialog(this, this.onEndDateSetListener, this.calendar.get(Calendar.YEAR),
+                    this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
             pickerDialog.show();
         });
         this.surveyEndBtn.setText(PDF.format(endDate));
