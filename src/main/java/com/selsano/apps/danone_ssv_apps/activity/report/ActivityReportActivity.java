@@ -295,16 +295,16 @@ public class ActivityReportActivity extends AppCompatActivity {
                 // Spinner position 0 is the "All" entry, so position n maps to list index n - 1.
                 // This holds only while the adapter rows and the backing list were filled from the
                 // same response.
-                Long id = ((SupervisorDistributorDTO) ActivityReportActivity.this.supervisors.get(ActivityReportActivity.this.spvSpinner.getSelectedItemPosition() - 1)).getId();
+                Long id = ActivityReportActivity.this.supervisors.get(ActivityReportActivity.this.spvSpinner.getSelectedItemPosition() - 1).getId();
                 params += ("&spvId=" + id);
             } else if (ActivityReportActivity.this.depoSpinner.getSelectedItemPosition() > 0) {
-                Long id = ((DepoDTO)ActivityReportActivity.this.depos.get(ActivityReportActivity.this.depoSpinner.getSelectedItemPosition() - 1)).getId();
+                Long id = ActivityReportActivity.this.depos.get(ActivityReportActivity.this.depoSpinner.getSelectedItemPosition() - 1).getId();
                 params += ("&depoId=" + id);
             } else if (ActivityReportActivity.this.areaSpinner.getSelectedItemPosition() > 0) {
-                Long id = ((AreaDTO)ActivityReportActivity.this.areas.get(ActivityReportActivity.this.areaSpinner.getSelectedItemPosition() - 1)).getId();
+                Long id = ActivityReportActivity.this.areas.get(ActivityReportActivity.this.areaSpinner.getSelectedItemPosition() - 1).getId();
                 params += ("&areaId=" + id);
             } else if (ActivityReportActivity.this.regionSpinner.getSelectedItemPosition() > 0) {
-                Long id = ((RegionDTO)ActivityReportActivity.this.regions.get(ActivityReportActivity.this.regionSpinner.getSelectedItemPosition() - 1)).getId();
+                Long id = ActivityReportActivity.this.regions.get(ActivityReportActivity.this.regionSpinner.getSelectedItemPosition() - 1).getId();
                 params += ("&regionId=" + id);
             }
 
