@@ -145,7 +145,7 @@ public class ActivityReportActivity extends AppCompatActivity {
 
 
         Button viewRangeBtn = (Button) this.findViewById(R.id.btn_view_range);
-        viewRangeBtn.setOnClickListener(arg0 -> {
+        viewRangeBtn.setOnClickListener(v -> {
             new GetSurveyInfoTask().execute();
         });
 
@@ -574,22 +574,22 @@ public class ActivityReportActivity extends AppCompatActivity {
             // The header has four columns: name, route riding, market visit and coaching. The
             // padded labels space the columns out because no widths are set.
             TableRow rowHeader = new TableRow(this);
-            TextView txtColumn0 = new TextView(this);
-            txtColumn0.setText(R.string.nama);
-            txtColumn0.setTextSize(16.0F);
-            rowHeader.addView(txtColumn0);
-            TextView txtColumn1 = new TextView(this);
-            txtColumn1.setText(" RR  ");
-            txtColumn1.setTextSize(16.0F);
-            rowHeader.addView(txtColumn1);
-            TextView txtColumn2 = new TextView(this);
-            txtColumn2.setText("MV  ");
-            txtColumn2.setTextSize(16.0F);
-            rowHeader.addView(txtColumn2);
-            TextView txtColumn3 = new TextView(this);
-            txtColumn3.setText("C    ");
-            txtColumn3.setTextSize(16.0F);
-            rowHeader.addView(txtColumn3);
+            TextView txtName = new TextView(this);
+            txtName.setText(R.string.nama);
+            txtName.setTextSize(16.0F);
+            rowHeader.addView(txtName);
+            TextView txtRouteRiding = new TextView(this);
+            txtRouteRiding.setText(" RR  ");
+            txtRouteRiding.setTextSize(16.0F);
+            rowHeader.addView(txtRouteRiding);
+            TextView txtMarketVisit = new TextView(this);
+            txtMarketVisit.setText("MV  ");
+            txtMarketVisit.setTextSize(16.0F);
+            rowHeader.addView(txtMarketVisit);
+            TextView txtCoaching = new TextView(this);
+            txtCoaching.setText("C    ");
+            txtCoaching.setTextSize(16.0F);
+            rowHeader.addView(txtCoaching);
             statTable.addView(rowHeader);
             for (SurveyStatDTO stat: statList) {
                 // Totals are the number of shops planned; finished counts are the activities done.
