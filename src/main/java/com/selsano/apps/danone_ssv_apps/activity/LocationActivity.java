@@ -228,8 +228,8 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
                 areaSpinner.setSelection(0);
                 if (position > 0) {
                     RegionDTO region = regions.get(position-1);
-                    Long id1 = region.getId();
-                    new GetAreaTask(id1).execute();
+                    Long regionId = region.getId();
+                    new GetAreaTask(regionId).execute();
                 }
                 new GetMapReportsTask().execute();
             }
@@ -253,8 +253,8 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
                 depoSpinner.setSelection(0);
                 if (position > 0) {
                     AreaDTO selectedArea = areas.get(position-1);
-                    Long id1 = selectedArea.getId();
-                    new GetDepoTask(id1).execute();
+                    Long areaId = selectedArea.getId();
+                    new GetDepoTask(areaId).execute();
                 }
                 new GetMapReportsTask().execute();
             }
@@ -276,8 +276,8 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
                 spvSpinner.setSelection(0);
                 if (position > 0) {
                     DepoDTO depo = depos.get(position-1);
-                    Long id1 = depo.getId();
-                    new GetSupervisorTask(id1).execute();
+                    Long depoId = depo.getId();
+                    new GetSupervisorTask(depoId).execute();
                 }
                 new GetMapReportsTask().execute();
             }
@@ -299,8 +299,8 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
                 presellerSpinner.setSelection(0);
                 if(position > 0) {
                     SupervisorDistributorDTO selectedSpv = supervisors.get(position-1);
-                    Long id1 = selectedSpv.getId();
-                    new GetPresellerTask(id1).execute();
+                    Long spvId = selectedSpv.getId();
+                    new GetPresellerTask(spvId).execute();
                 }
                 new GetMapReportsTask().execute();
 
@@ -384,32 +384,32 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
             // of its list, so position p maps to list index p-1. Position 0 adds no parameter.
             if(regionSpinner.getSelectedItemPosition() > 0) {
                 RegionDTO region = regions.get(regionSpinner.getSelectedItemPosition() - 1);
-                Long id1 = region.getId();
-                params += "&region=" + id1;
+                Long regionId = region.getId();
+                params += "&region=" + regionId;
             }
 
             if(areaSpinner.getSelectedItemPosition() > 0) {
                 AreaDTO areaDTO = areas.get(areaSpinner.getSelectedItemPosition() - 1);
-                Long id1 = areaDTO.getId();
-                params += "&area=" + id1;
+                Long areaId = areaDTO.getId();
+                params += "&area=" + areaId;
             }
 
             if(depoSpinner.getSelectedItemPosition() > 0) {
                 DepoDTO depo = depos.get(depoSpinner.getSelectedItemPosition() - 1);
-                Long id1 = depo.getId();
-                params += "&depo=" + id1;
+                Long depoId = depo.getId();
+                params += "&depo=" + depoId;
             }
 
             if(spvSpinner.getSelectedItemPosition() > 0) {
                 SupervisorDistributorDTO spvDTO = supervisors.get(spvSpinner.getSelectedItemPosition() - 1);
-                Long id1 = spvDTO.getId();
-                params += "&superior=" + id1;
+                Long spvId = spvDTO.getId();
+                params += "&superior=" + spvId;
             }
 
             if(presellerSpinner.getSelectedItemPosition() > 0) {
                 PresellerDTO preseller = presellers.get(presellerSpinner.getSelectedItemPosition() - 1);
-                Long id1 = preseller.getId();
-                params += "&preseller=" + id1;
+                Long presellerId = preseller.getId();
+                params += "&preseller=" + presellerId;
             }
         }
 
