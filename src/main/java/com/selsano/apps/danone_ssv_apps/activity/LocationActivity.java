@@ -824,7 +824,7 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         public View getInfoContents(Marker marker) {
             // Views are cached per marker id, so a marker's contents are inflated and rendered
             // once, and later openings reuse that view.
-            View viewCache =(View) contentsCache.get(marker.getId());
+            View viewCache = contentsCache.get(marker.getId());
             if (viewCache == null) {
                 viewCache=inflater.inflate(R.layout.custom_info_contents, null);
                 render(marker, viewCache);
