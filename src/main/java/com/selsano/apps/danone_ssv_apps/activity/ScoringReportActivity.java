@@ -271,10 +271,10 @@ public class ScoringReportActivity extends AppCompatActivity {
     }
 
     protected void showStatTable(List<ReportResultDTO> reportResult) {
-        TableLayout tv = findViewById(R.id.report_table);
+        TableLayout reportTable = findViewById(R.id.report_table);
         // Old rows are removed first so repeated queries do not stack tables. On a null or empty
         // result the table stays empty, with no header.
-        tv.removeAllViews();
+        reportTable.removeAllViews();
         if (reportResult != null && !reportResult.isEmpty()) {
             // Header labels line up with the value columns below in order: knowledge, rr, mv and
             // final score. The padding spaces match the leading spaces on the values.
@@ -304,7 +304,7 @@ public class ScoringReportActivity extends AppCompatActivity {
             tvAvg.setText(" Avg");
             tvAvg.setTextSize(14);
             tableRow.addView(tvAvg);
-            tv.addView(tableRow);
+            reportTable.addView(tableRow);
             for (ReportResultDTO r : reportResult) {
                 TableRow row = new TableRow(this);
                 TextView tvKey = new TextView(this);
@@ -327,7 +327,7 @@ public class ScoringReportActivity extends AppCompatActivity {
                 tvValFinal.setTextSize(10);
                 tvValFinal.setText("  " + NF.format(r.getFinalScore()));
                 row.addView(tvValFinal);
-                tv.addView(row);
+                reportTable.addView(row);
             }
         }
     }
