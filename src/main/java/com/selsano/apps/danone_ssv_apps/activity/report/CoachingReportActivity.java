@@ -252,13 +252,13 @@ public class CoachingReportActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String fromJson) {
+        protected void onPostExecute(String json) {
             if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
             // Assigned before the adapter is rebuilt, so regions.get(i - 1) in the listener
             // matches the new entries.
-            regions = Util.getGson().fromJson(fromJson, new TypeToken<ArrayList<RegionDTO>>() {
+            regions = Util.getGson().fromJson(json, new TypeToken<ArrayList<RegionDTO>>() {
             }.getType());
 
             regionAdapter.clear();
@@ -309,11 +309,11 @@ public class CoachingReportActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String fromJson) {
+        protected void onPostExecute(String json) {
             if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
-            areas = Util.getGson().fromJson(fromJson, new TypeToken<ArrayList<AreaDTO>>() {
+            areas = Util.getGson().fromJson(json, new TypeToken<ArrayList<AreaDTO>>() {
             }.getType());
 
             areaAdapter.clear();
@@ -364,11 +364,11 @@ public class CoachingReportActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String fromJson) {
+        protected void onPostExecute(String json) {
             if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
-            depos = Util.getGson().fromJson(fromJson, new TypeToken<ArrayList<DepoDTO>>() {
+            depos = Util.getGson().fromJson(json, new TypeToken<ArrayList<DepoDTO>>() {
             }.getType());
 
             depoAdapter.clear();
@@ -419,11 +419,11 @@ public class CoachingReportActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String fromJson) {
+        protected void onPostExecute(String json) {
             if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
 
-            supervisors = Util.getGson().fromJson(fromJson, new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
+            supervisors = Util.getGson().fromJson(json, new TypeToken<ArrayList<SupervisorDistributorDTO>>() {
             }.getType());
 
             spvAdapter.clear();
