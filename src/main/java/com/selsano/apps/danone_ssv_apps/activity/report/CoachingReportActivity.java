@@ -589,9 +589,9 @@ public class CoachingReportActivity extends AppCompatActivity {
             name.setText(s.getSupervisorName() + "  ");
             data.addView(name);
 
-            TextView active = new TextView(this);
-            active.setText("   " + s.getTotalCoaching());
-            data.addView(active);
+            TextView total = new TextView(this);
+            total.setText("   " + s.getTotalCoaching());
+            data.addView(total);
             tableLayout.addView(data);
         }
     }
