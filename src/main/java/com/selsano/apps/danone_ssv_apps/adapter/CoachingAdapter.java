@@ -91,9 +91,9 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.Coachi
             // Item view context, kept for starting activities from the click handlers.
             context = itemView.getContext();
 
-            this.cDate = (TextView) itemView.findViewById(R.id.c_date);
-            this.cPreseller = (TextView) itemView.findViewById(R.id.c_preseller);
-            this.cTopic = (TextView) itemView.findViewById(R.id.c_topic);
+            this.cDate = itemView.findViewById(R.id.c_date);
+            this.cPreseller = itemView.findViewById(R.id.c_preseller);
+            this.cTopic = itemView.findViewById(R.id.c_topic);
             this.cGroup = itemView.findViewById(R.id.c_group);
         }
 

@@ -42,8 +42,8 @@ public class QuestionsAdapter extends ArrayAdapter<QuestionDTO> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.item_question, parent, false);
-            viewHolder.question_number = (TextView) convertView.findViewById(R.id.tv_number_question);
-            viewHolder.question_name = (TextView) convertView.findViewById(R.id.tv_question);
+            viewHolder.question_number = convertView.findViewById(R.id.tv_number_question);
+            viewHolder.question_name = convertView.findViewById(R.id.tv_question);
             viewHolder.rg_question = convertView.findViewById(R.id.rg_options);
             convertView.setTag(viewHolder);
         } else {

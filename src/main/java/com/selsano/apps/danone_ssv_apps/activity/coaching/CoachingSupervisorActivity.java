@@ -87,8 +87,8 @@ public class CoachingSupervisorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coaching);
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.coaching_app_bar);
-        TextView tvTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar mActionBarToolbar = findViewById(R.id.coaching_app_bar);
+        TextView tvTitle = findViewById(R.id.app_title);
         setSupportActionBar(mActionBarToolbar);
         tvTitle.setText(R.string.coaching);
 
@@ -96,14 +96,14 @@ public class CoachingSupervisorActivity extends AppCompatActivity {
         // If the extra is missing, supervisorId is 0, and that 0 is what gets submitted.
         supervisorId = getIntent().getLongExtra("supervisorId", 0);
 
-        edCoachingGoal = (EditText)findViewById(R.id.ed_coaching_goal);
-        edCoachingReality = (EditText)findViewById(R.id.ed_coaching_reality);
-        edCoachingOption = (EditText)findViewById(R.id.ed_coaching_option);
-        edCoachingWayForward = (EditText)findViewById(R.id.ed_coaching_way_forward);
-        edCoachingSpResult = (EditText)findViewById(R.id.ed_coaching_specific_result);
-        edCoachingResource = (EditText)findViewById(R.id.ed_coaching_resource);
+        edCoachingGoal = findViewById(R.id.ed_coaching_goal);
+        edCoachingReality = findViewById(R.id.ed_coaching_reality);
+        edCoachingOption = findViewById(R.id.ed_coaching_option);
+        edCoachingWayForward = findViewById(R.id.ed_coaching_way_forward);
+        edCoachingSpResult = findViewById(R.id.ed_coaching_specific_result);
+        edCoachingResource = findViewById(R.id.ed_coaching_resource);
 
-        spCoachingTopic = (Spinner)findViewById(R.id.sp_coaching_type);
+        spCoachingTopic = findViewById(R.id.sp_coaching_type);
         List<String> spinnerArrayCoachingType = new ArrayList<>();
         // Spinner positions follow CoachingTopic.values() order. The confirm handler maps the
         // selected position back by that index, so this list and the enum must stay in the same
@@ -119,12 +119,12 @@ public class CoachingSupervisorActivity extends AppCompatActivity {
 
         spCoachingTopic.setAdapter(coachingTypeAdapter);
 
-        edCoachingDate = (EditText)findViewById(R.id.ed_coaching_date);
+        edCoachingDate = findViewById(R.id.ed_coaching_date);
         // The coaching date is set to today and no picker on this screen changes it. It is only
         // parsed back at submit.
         edCoachingDate.setText(SDF.format(new Date()));
 
-        edTenggatWaktu = (EditText)findViewById(R.id.ed_coaching_tenggat_waktu);
+        edTenggatWaktu = findViewById(R.id.ed_coaching_tenggat_waktu);
         edTenggatWaktu.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {
@@ -134,7 +134,7 @@ public class CoachingSupervisorActivity extends AppCompatActivity {
                        }
                });
 
-        Button submitBtn = (Button)findViewById(R.id.coachingSubmit);
+        Button submitBtn = findViewById(R.id.coachingSubmit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
