@@ -60,8 +60,8 @@ public class MenuRouteRidingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu_route_riding);
         presellerId = getIntent().getLongExtra("presellerId", 0);
         currentRRId = getIntent().getLongExtra("currentRRId", 0);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.rr_app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.rr_app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         appTitle.setText(R.string.route_riding);
         context = this;

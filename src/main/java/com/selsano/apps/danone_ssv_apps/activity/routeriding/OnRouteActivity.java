@@ -143,8 +143,8 @@ public class OnRouteActivity extends AppCompatActivity {
         picFileList2 = new ArrayList<String>();
         picFileList3 = new ArrayList<String>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.on_app_bar);
-        TextView titleToolbar = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.on_app_bar);
+        TextView titleToolbar = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         titleToolbar.setText("On Route (" + (currentRoute + 1) + "/10)");
 
@@ -155,7 +155,7 @@ public class OnRouteActivity extends AppCompatActivity {
         // an error instead of building the form.
         List<QuestionDTO> questions = Util.getGson().fromJson(json_questions, listType1);
 
-        spOutletType = (Spinner) findViewById(R.id.sp_outlet_type);
+        spOutletType = findViewById(R.id.sp_outlet_type);
         List<String> list1 = new ArrayList<>();
         for (OutletType ot : OutletType.values()) {
             list1.add(ot.name());
@@ -170,15 +170,15 @@ public class OnRouteActivity extends AppCompatActivity {
         // the user submits.
         checkInTime = System.currentTimeMillis();
 
-        edStoreName = (EditText) findViewById(R.id.ed_store_name);
+        edStoreName = findViewById(R.id.ed_store_name);
 
         restUtil = new RestUtil(this);
 
         image1 = findViewById(R.id.image1);
         image1.setVisibility(View.GONE);
-        gallery1 = (Gallery) findViewById(R.id.gallery1);
+        gallery1 = findViewById(R.id.gallery1);
         gallery1.setAdapter(new ImageAdapterView1(this));
-        imageCapture1 = (ImageView) findViewById(R.id.capturedImage1);
+        imageCapture1 = findViewById(R.id.capturedImage1);
         imageAction1 = findViewById(R.id.view_image1);
         imageAction1.setVisibility(View.GONE);
 
@@ -246,9 +246,9 @@ public class OnRouteActivity extends AppCompatActivity {
 
         image2 = findViewById(R.id.image2);
         image2.setVisibility(View.GONE);
-        gallery2 = (Gallery) findViewById(R.id.gallery2);
+        gallery2 = findViewById(R.id.gallery2);
         gallery2.setAdapter(new ImageAdapterView2(this));
-        imageCapture2 = (ImageView) findViewById(R.id.capturedImage2);
+        imageCapture2 = findViewById(R.id.capturedImage2);
         imageAction2 = findViewById(R.id.view_image2);
         imageAction2.setVisibility(View.GONE);
 
@@ -302,9 +302,9 @@ public class OnRouteActivity extends AppCompatActivity {
 
         image3 = findViewById(R.id.image3);
         image3.setVisibility(View.GONE);
-        gallery3 = (Gallery) findViewById(R.id.gallery3);
+        gallery3 = findViewById(R.id.gallery3);
         gallery3.setAdapter(new ImageAdapterView3(this));
-        imageCapture3 = (ImageView) findViewById(R.id.capturedImage3);
+        imageCapture3 = findViewById(R.id.capturedImage3);
         imageAction3 = findViewById(R.id.view_image3);
         imageAction3.setVisibility(View.GONE);
 
@@ -496,7 +496,7 @@ public class OnRouteActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
         }
 
-        submitButton = (LinearLayout) findViewById(R.id.sendDataToServer);
+        submitButton = findViewById(R.id.sendDataToServer);
         submitButton.setOnClickListener(view-> {
             if (edStoreName.getText().toString().equals("")){
                 Toast.makeText(this, "Silahkan isi Nama Toko terlebih dahulu", Toast.LENGTH_LONG).show();

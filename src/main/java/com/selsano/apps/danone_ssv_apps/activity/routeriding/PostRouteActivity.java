@@ -50,8 +50,8 @@ public class PostRouteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_route);
         routeRidingId = getIntent().getLongExtra("routeRidingId", 0);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.post_app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.post_app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         appTitle.setText(R.string.post_route);
         // Check-in is when the screen is created. Check-out is taken only when the user confirms

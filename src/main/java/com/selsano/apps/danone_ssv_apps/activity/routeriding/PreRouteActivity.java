@@ -163,7 +163,7 @@ public class PreRouteActivity extends AppCompatActivity {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					QuestionDTO questionDTO = (QuestionDTO)group.getTag();
-					RadioButton rb = (RadioButton)group.findViewById(checkedId);
+					RadioButton rb = group.findViewById(checkedId);
 					QuestionOptionDTO optionDTO = (QuestionOptionDTO)rb.getTag();
 					
 					// find if the question has record
