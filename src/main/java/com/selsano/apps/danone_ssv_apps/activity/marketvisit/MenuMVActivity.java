@@ -70,12 +70,12 @@ public class MenuMVActivity extends AppCompatActivity {
         restUtil = new RestUtil(this);
         context = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mv_app_bar);
-        TextView title = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.mv_app_bar);
+        TextView title = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         title.setText(R.string.market_visit);
 
-        btnOutlet = (Button) findViewById(R.id.btn_outlet_survey);
+        btnOutlet = findViewById(R.id.btn_outlet_survey);
         btnOutlet.setOnClickListener(view -> {
             // Exactly 5 completed visits blocks further surveys.
             if (totalVisits == 5) {
@@ -85,7 +85,7 @@ public class MenuMVActivity extends AppCompatActivity {
             }
         });
 
-        Button btnFinish = (Button) findViewById(R.id.btn_finish_mv);
+        Button btnFinish = findViewById(R.id.btn_finish_mv);
         btnFinish.setOnClickListener(view -> {
             // With 0 visits a toast is shown, with 1 to 4 a dialog, and with 5 or more the finish
             // request is sent.

@@ -133,7 +133,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
         int totalVisits = getIntent().getIntExtra("totalVisits", 0);
 
         Toolbar toolbar = findViewById(R.id.mv_app_bar);
-        TextView title = (TextView) findViewById(R.id.app_title);
+        TextView title = findViewById(R.id.app_title);
 
         setSupportActionBar(toolbar);
 
@@ -187,24 +187,24 @@ public class OutletSurveyActivity extends AppCompatActivity {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, list);
         spOutletType.setAdapter(dataAdapter);
 
-        edStoreName = (EditText) findViewById(R.id.ed_store_name);
-        edProgKompetitor = (EditText) findViewById(R.id.progKompetitor);
-        edTindakLanjut = (EditText) findViewById(R.id.tindakLanjut);
-        cbPoster = (CheckBox) findViewById(R.id.posmPoster);
-        cbShopBlind = (CheckBox) findViewById(R.id.postShopBlind);
-        cbBlueChiller = (CheckBox) findViewById(R.id.posmBlueChiller);
-        cbWhiteChiller = (CheckBox) findViewById(R.id.posmWhiteChiller);
-        cbOtherBrand = (CheckBox) findViewById(R.id.posmOtherBrand);
+        edStoreName = findViewById(R.id.ed_store_name);
+        edProgKompetitor = findViewById(R.id.progKompetitor);
+        edTindakLanjut = findViewById(R.id.tindakLanjut);
+        cbPoster = findViewById(R.id.posmPoster);
+        cbShopBlind = findViewById(R.id.postShopBlind);
+        cbBlueChiller = findViewById(R.id.posmBlueChiller);
+        cbWhiteChiller = findViewById(R.id.posmWhiteChiller);
+        cbOtherBrand = findViewById(R.id.posmOtherBrand);
 
         // BEGIN OPEN CAMERA PHOTO TOKO
-        image1 = (LinearLayout) findViewById(R.id.image1);
+        image1 = findViewById(R.id.image1);
         image1.setVisibility(View.GONE);
 
         /** Photo Toko (Tampak Depan) */
-        gallery1 = (Gallery) findViewById(R.id.gallery1);
+        gallery1 = findViewById(R.id.gallery1);
         gallery1.setAdapter(new ImageAdapterView1(this));
-        imageCapture1 = (ImageView) findViewById(R.id.capturedImage1);
-        imageAction1 = (LinearLayout) findViewById(R.id.view_image1);
+        imageCapture1 = findViewById(R.id.capturedImage1);
+        imageAction1 = findViewById(R.id.view_image1);
         imageAction1.setVisibility(View.GONE);
 
         if (picFileList1.size() != 0) {
@@ -213,7 +213,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             image1.setVisibility(View.VISIBLE);
             try {
                 for (String aPicFile : picFileList1) {
-                    displayPhoto(aPicFile, (ImageView) findViewById(R.id.capturedImage1));
+                    displayPhoto(aPicFile, findViewById(R.id.capturedImage1));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             Picasso.get().load(uriRotate1).into(imageCapture1);
         });
 
-        LinearLayout openCam1 = (LinearLayout) findViewById(R.id.openCam1);
+        LinearLayout openCam1 = findViewById(R.id.openCam1);
         openCam1.setOnClickListener(v -> {
             // Each photo section holds at most 3 pictures.
             if (picFileList1.size() >= 3) {
@@ -262,14 +262,14 @@ public class OutletSurveyActivity extends AppCompatActivity {
         // END OPEN CAMERA PHOTO TOKO
 
         // BEGIN OPEN CAMERA PHOTO RAK
-        image2 = (LinearLayout) findViewById(R.id.image2);
+        image2 = findViewById(R.id.image2);
         image2.setVisibility(View.GONE);
 
         /** Photo Rak */
-        gallery2 = (Gallery) findViewById(R.id.gallery2);
+        gallery2 = findViewById(R.id.gallery2);
         gallery2.setAdapter(new ImageAdapterView2(this));
-        imageCapture2 = (ImageView) findViewById(R.id.capturedImage2);
-        imageAction2 = (LinearLayout) findViewById(R.id.view_image2);
+        imageCapture2 = findViewById(R.id.capturedImage2);
+        imageAction2 = findViewById(R.id.view_image2);
         imageAction2.setVisibility(View.GONE);
 
         if (picFileList2.size() != 0) {
@@ -278,7 +278,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             image2.setVisibility(View.VISIBLE);
             try {
                 for (String aPicFile : picFileList2) {
-                    displayPhoto(aPicFile, (ImageView) findViewById(R.id.capturedImage2));
+                    displayPhoto(aPicFile, findViewById(R.id.capturedImage2));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -291,7 +291,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             Picasso.get().load(uriRotate2).into(imageCapture2);
         });
 
-        LinearLayout openCam2 = (LinearLayout) findViewById(R.id.openCam2);
+        LinearLayout openCam2 = findViewById(R.id.openCam2);
         openCam2.setOnClickListener(v -> {
             if (picFileList2.size() >= 3) {
                 Util.showDialogWarning(context, "Error", "Maksimal gambar yang dapat dikirim adalah 3!");
@@ -317,14 +317,14 @@ public class OutletSurveyActivity extends AppCompatActivity {
         // END OPEN CAMERA PHOTO RAK
 
         // BEGIN OPEN CAMERA PHOTO CHILLER
-        image3 = (LinearLayout) findViewById(R.id.image3);
+        image3 = findViewById(R.id.image3);
         image3.setVisibility(View.GONE);
 
         /** Photo Chiller */
-        gallery3 = (Gallery) findViewById(R.id.gallery3);
+        gallery3 = findViewById(R.id.gallery3);
         gallery3.setAdapter(new ImageAdapterView3(this));
-        imageCapture3 = (ImageView) findViewById(R.id.capturedImage3);
-        imageAction3 = (LinearLayout) findViewById(R.id.view_image3);
+        imageCapture3 = findViewById(R.id.capturedImage3);
+        imageAction3 = findViewById(R.id.view_image3);
         imageAction3.setVisibility(View.GONE);
 
         if (picFileList3.size() != 0) {
@@ -333,7 +333,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             image3.setVisibility(View.VISIBLE);
             try {
                 for (String aPicFile : picFileList3) {
-                    displayPhoto(aPicFile, (ImageView) findViewById(R.id.capturedImage3));
+                    displayPhoto(aPicFile, findViewById(R.id.capturedImage3));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -346,7 +346,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             Picasso.get().load(uriRotate3).into(imageCapture3);
         });
 
-        LinearLayout openCam3 = (LinearLayout) findViewById(R.id.openCam3);
+        LinearLayout openCam3 = findViewById(R.id.openCam3);
         openCam3.setOnClickListener(v -> {
             if (picFileList3.size() >= 3) {
                 Util.showDialogWarning(context, "Error", "Maksimal gambar yang dapat dikirim adalah 3!");
@@ -372,28 +372,28 @@ public class OutletSurveyActivity extends AppCompatActivity {
         // END OPEN CAMERA PHOTO CHILLER
 
 
-        Button rotate1 = (Button) findViewById(R.id.rotate_button1);
+        Button rotate1 = findViewById(R.id.rotate_button1);
         rotate1.setOnClickListener(v -> {
             if (imageCapture1 != null || uriRotate1 != null) {
                 rotateImage(picFileList1, uriList1, uriRotate1, imageCapture1, gallery1);
             }
         });
 
-        Button rotate2 = (Button) findViewById(R.id.rotate_button2);
+        Button rotate2 = findViewById(R.id.rotate_button2);
         rotate2.setOnClickListener(v -> {
             if (imageCapture2 != null || uriRotate2 != null) {
                 rotateImage(picFileList2, uriList2, uriRotate2, imageCapture2, gallery2);
             }
         });
 
-        Button rotate3 = (Button) findViewById(R.id.rotate_button3);
+        Button rotate3 = findViewById(R.id.rotate_button3);
         rotate3.setOnClickListener(v -> {
             if (imageCapture3 != null || uriRotate3 != null) {
                 rotateImage(picFileList3, uriList3, uriRotate3, imageCapture3, gallery3);
             }
         });
 
-        Button delPic1 = (Button) findViewById(R.id.delete_button1);
+        Button delPic1 = findViewById(R.id.delete_button1);
         delPic1.setOnClickListener(v -> {
             if (imageCapture1 != null || uriRotate1 != null) {
                 // Removes the selected picture from disk and from both parallel lists, then
@@ -410,7 +410,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             }
         });
 
-        Button delPic2 = (Button) findViewById(R.id.delete_button2);
+        Button delPic2 = findViewById(R.id.delete_button2);
         delPic2.setOnClickListener(v -> {
             if (imageCapture2 != null || uriRotate2 != null) {
                 int indexPicFile = uriList2.indexOf(uriRotate2.toString());
@@ -425,7 +425,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             }
         });
 
-        Button delPic3 = (Button) findViewById(R.id.delete_button3);
+        Button delPic3 = findViewById(R.id.delete_button3);
         delPic3.setOnClickListener(v -> {
             if (imageCapture3 != null || uriRotate3 != null) {
                 int indexPicFile = uriList3.indexOf(uriRotate3.toString());
@@ -442,7 +442,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
 
         List<OutletSurveyAnswerDTO> answers = new ArrayList<>();
 
-        LinearLayout outletQuestions = (LinearLayout) findViewById(R.id.mv_outlet_questions);
+        LinearLayout outletQuestions = findViewById(R.id.mv_outlet_questions);
         for (QuestionDTO q : questions) {
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(LinearLayout.HORIZONTAL);
@@ -493,7 +493,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
                 QuestionDTO question = (QuestionDTO) group.getTag();
                 // The radio buttons get no explicit id. RadioGroup assigns generated ids to
                 // children added without one, and that is what lets checkedId be found here.
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 QuestionOptionDTO qo = (QuestionOptionDTO) rb.getTag();
 
                 OutletSurveyAnswerDTO answer = null;
@@ -518,7 +518,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             });
         }
 
-        submitButton = (LinearLayout) findViewById(R.id.sendDataToServer);
+        submitButton = findViewById(R.id.sendDataToServer);
         submitButton.setOnClickListener(v -> {
             if (edStoreName.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Silahkan isi Nama Toko terlebih dahulu", Toast.LENGTH_LONG).show();
@@ -585,7 +585,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             }
         };
 
-        setLocBtn = (Button) findViewById(R.id.set_loc_btn);
+        setLocBtn = findViewById(R.id.set_loc_btn);
         setLocBtn.setOnClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Set Lokasi Manual");
@@ -756,7 +756,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
     void prepareSubmit(List<OutletSurveyAnswerDTO> answers) {
         List<ProdukDanoneDTO> prd = new ArrayList<>();
 
-        TableLayout tbl = (TableLayout) findViewById(R.id.tblProductDanone);
+        TableLayout tbl = findViewById(R.id.tblProductDanone);
         // Row 0 of the table is skipped, and rows 1 to 9 are read. Column 1 is the availability
         // checkbox; columns 2, 3 and 4 are stock, buy price and sell price. Every row is sent,
         // checked or not, and empty fields are left unset.
@@ -784,7 +784,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
 
         List<ProdukKompetitorDTO> pkd = new ArrayList<>();
 
-        TableLayout tbl2 = (TableLayout) findViewById(R.id.tblProductKompetitor);
+        TableLayout tbl2 = findViewById(R.id.tblProductKompetitor);
         // Rows 1 to 6 are read. Columns are 0 brand, 1 SKU, 2 stock, 3 buy price and 4 sell price.
         for (int i = 1; i <= 6; i++) {
 
@@ -1199,7 +1199,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
      */
     private boolean isProdukDanoneFilled() {
         boolean result = false;
-        TableLayout tblPds = (TableLayout) findViewById(R.id.tblProductDanone);
+        TableLayout tblPds = findViewById(R.id.tblProductDanone);
         for (int i = 1; i <= 9; i++) {
             CheckBox c = (CheckBox) getCellAtPos(tblPds, i, 1);
             EditText s = (EditText) getCellAtPos(tblPds, i, 2);
@@ -1218,7 +1218,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
      */
     private boolean isKompetitorFilled() {
         boolean result = false;
-        TableLayout tblKomp = (TableLayout) findViewById(R.id.tblProductKompetitor);
+        TableLayout tblKomp = findViewById(R.id.tblProductKompetitor);
         for (int i = 1; i <= 6; i++) {
             EditText et0 = (EditText) getCellAtPos(tblKomp, i, 0);
             EditText et1 = (EditText) getCellAtPos(tblKomp, i, 1);
@@ -1237,11 +1237,11 @@ public class OutletSurveyActivity extends AppCompatActivity {
      * True when at least one of the POSM checkboxes is ticked.
      */
     private boolean isPosmFilled() {
-        CheckBox cb1 = (CheckBox) findViewById(R.id.postShopBlind);
-        CheckBox cb2 = (CheckBox) findViewById(R.id.posmPoster);
-        CheckBox cb3 = (CheckBox) findViewById(R.id.posmBlueChiller);
-        CheckBox cb4 = (CheckBox) findViewById(R.id.posmWhiteChiller);
-        CheckBox cb5 = (CheckBox) findViewById(R.id.posmOtherBrand);
+        CheckBox cb1 = findViewById(R.id.postShopBlind);
+        CheckBox cb2 = findViewById(R.id.posmPoster);
+        CheckBox cb3 = findViewById(R.id.posmBlueChiller);
+        CheckBox cb4 = findViewById(R.id.posmWhiteChiller);
+        CheckBox cb5 = findViewById(R.id.posmOtherBrand);
         return (cb1.isChecked() || cb2.isChecked() || cb3.isChecked() || cb3.isChecked() || cb4.isChecked() || cb5.isChecked());
     }
 
