@@ -70,8 +70,7 @@ public class PreRouteActivity extends AppCompatActivity {
 		if (routeRidingId != 0L) {
 			rr.setId(routeRidingId);
 		} else {
-			Intent intent2 = getIntent();
-			long presellerId = intent2.getLongExtra("presellerId", 0L);
+			long presellerId = intent.getLongExtra("presellerId", 0L);
 			long supervisorId = DanoneSSVApp.getApplication(PreRouteActivity.this).getUserId_2();
             String userClass = DanoneSSVApp.getApplication(PreRouteActivity.this).getUserClass();
 
@@ -83,9 +82,7 @@ public class PreRouteActivity extends AppCompatActivity {
 		}		
 
 		// questions
-		Intent intent3 = getIntent();
-
-		String questionsAsString = intent3.getStringExtra("questions");
+		String questionsAsString = intent.getStringExtra("questions");
 		Type listQuestion = new TypeToken<ArrayList<QuestionDTO>>() {
 		}.getType();
 		// The extra is a JSON array of QuestionDTO. Rows are added in the order the array gives.
