@@ -149,22 +149,22 @@ public class OnRouteActivity extends AppCompatActivity {
         titleToolbar.setText("On Route (" + (currentRoute + 1) + "/10)");
 
         String json_questions = getIntent().getStringExtra("questions");
-        Type listType1 = new TypeToken<ArrayList<QuestionDTO>>() {
+        Type questionListType = new TypeToken<ArrayList<QuestionDTO>>() {
         }.getType();
         // When the "questions" extra is missing, Gson returns null and the else branch below shows
         // an error instead of building the form.
-        List<QuestionDTO> questions = Util.getGson().fromJson(json_questions, listType1);
+        List<QuestionDTO> questions = Util.getGson().fromJson(json_questions, questionListType);
 
         spOutletType = findViewById(R.id.sp_outlet_type);
-        List<String> list1 = new ArrayList<>();
+        List<String> outletTypeNames = new ArrayList<>();
         for (OutletType ot : OutletType.values()) {
-            list1.add(ot.name());
+            outletTypeNames.add(ot.name());
         }
         // The entries are sorted by name for display. prepareSubmit maps the selected text back
         // with OutletType.valueOf, so the entries must stay the exact enum names.
-        Collections.sort(list1);
+        Collections.sort(outletTypeNames);
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, list1);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, outletTypeNames);
         spOutletType.setAdapter(dataAdapter);
         // Check-in is the moment the screen was created. Check-out is taken in prepareSubmit when
         // the user submits.
@@ -196,11 +196,11 @@ public class OnRouteActivity extends AppCompatActivity {
             }
         }
 
-        // arg2 is the tapped position. uriList1 and picFileList1 are kept in step, so the same
+        // position is the tapped item. uriList1 and picFileList1 are kept in step, so the same
         // index names the same photo in both lists.
-        gallery1.setOnItemClickListener((arg0, arg1, arg2, arg3) -> {
+        gallery1.setOnItemClickListener((parent, view, position, id) -> {
             imageAction1.setVisibility(View.VISIBLE);
-            uriRotate1 = Uri.parse(uriList1.get(arg2));
+            uriRotate1 = Uri.parse(uriList1.get(position));
             Picasso.get().load(uriRotate1).into(imageCapture1);
 
         });
@@ -266,9 +266,9 @@ public class OnRouteActivity extends AppCompatActivity {
             }
         }
 
-        gallery2.setOnItemClickListener((arg0, arg1, arg2, arg3) -> {
+        gallery2.setOnItemClickListener((parent, view, position, id) -> {
             imageAction2.setVisibility(View.VISIBLE);
-            uriRotate2 = Uri.parse(uriList2.get(arg2));
+            uriRotate2 = Uri.parse(uriList2.get(position));
             Picasso.get().load(uriRotate2).into(imageCapture2);
 
         });
@@ -322,9 +322,9 @@ public class OnRouteActivity extends AppCompatActivity {
             }
         }
 
-        gallery3.setOnItemClickListener((arg0, arg1, arg2, arg3) -> {
+        gallery3.setOnItemClickListener((parent, view, position, id) -> {
             imageAction3.setVisibility(View.VISIBLE);
-            uriRotate3 = Uri.parse(uriList3.get(arg2));
+            uriRotate3 = Uri.parse(uriList3.get(position));
             Picasso.get().load(uriRotate3).into(imageCapture3);
 
         });
