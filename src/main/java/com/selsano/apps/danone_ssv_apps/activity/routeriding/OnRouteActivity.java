@@ -438,19 +438,19 @@ public class OnRouteActivity extends AppCompatActivity {
                 tv_questionNr.setText(questionDTO.getNr().toString() + ".");
                 l_question.addView(tv_questionNr);
 
-                LinearLayout linearLayout1 = new LinearLayout(this);
-                linearLayout1.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout questionInfo = new LinearLayout(this);
+                questionInfo.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams
                         (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams1.setMargins(0, 0, 0, 0);
-                linearLayout1.setLayoutParams(l_question_params);
-                linearLayout1.setPadding(10, 0, 10, 0);
+                questionInfo.setLayoutParams(l_question_params);
+                questionInfo.setPadding(10, 0, 10, 0);
 
 
                 TextView tv_questionTitle = new TextView(this);
                 tv_questionTitle.setTextSize(20);
                 tv_questionTitle.setText(questionDTO.getTitle());
-                linearLayout1.addView(tv_questionTitle);
+                questionInfo.addView(tv_questionTitle);
 
                 RadioGroup radioGroup = new RadioGroup(this);
                 radioGroup.setOrientation(LinearLayout.VERTICAL);
@@ -465,30 +465,30 @@ public class OnRouteActivity extends AppCompatActivity {
                     radioGroup.addView(radioButton);
                 }
 
-                linearLayout1.addView(radioGroup);
-                l_question.addView(linearLayout1);
+                questionInfo.addView(radioGroup);
+                l_question.addView(questionInfo);
 
                 ll_questions.addView(l_question);
 
-                radioGroup.setOnCheckedChangeListener((radioGroup1, checkedId) -> {
-                    QuestionDTO questionDTO1 = (QuestionDTO) radioGroup1.getTag();
-                    QuestionOptionDTO questionOptionDTO1 = (QuestionOptionDTO) ((RadioButton) radioGroup1.findViewById(checkedId)).getTag();
+                radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+                    QuestionDTO question = (QuestionDTO) group.getTag();
+                    QuestionOptionDTO option = (QuestionOptionDTO) ((RadioButton) group.findViewById(checkedId)).getTag();
 
                     OnRouteAnswerDTO onRouteAnswerDTOSelected = null;
                     for (OnRouteAnswerDTO onRouteAnswerDTO : onRouteAnswers) {
                         // If the question already has an answer, changing the choice overwrites
                         // its point instead of adding a second entry.
-                        if (onRouteAnswerDTO.getQuestion().equals(questionDTO1)) {
+                        if (onRouteAnswerDTO.getQuestion().equals(question)) {
                             onRouteAnswerDTOSelected = onRouteAnswerDTO;
                         }
                     }
                     if (onRouteAnswerDTOSelected == null) {
                         onRouteAnswerDTOSelected = new OnRouteAnswerDTO();
-                        onRouteAnswerDTOSelected.setQuestion(questionDTO1);
-                        onRouteAnswerDTOSelected.setPoint(questionOptionDTO1.getPoint());
+                        onRouteAnswerDTOSelected.setQuestion(question);
+                        onRouteAnswerDTOSelected.setPoint(option.getPoint());
                         onRouteAnswers.add(onRouteAnswerDTOSelected);
                     } else {
-                        onRouteAnswerDTOSelected.setPoint(questionOptionDTO1.getPoint());
+                        onRouteAnswerDTOSelected.setPoint(option.getPoint());
                     }
                 });
             }
