@@ -552,11 +552,11 @@ public class OnRouteActivity extends AppCompatActivity {
 
         setLocBtn = findViewById(R.id.set_loc_btn);
         setLocBtn.setOnClickListener(view-> {
-            final EditText taskEditText = new EditText(this);
-            taskEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+            final EditText addressInput = new EditText(this);
+            addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle("Set Lokasi Manual")
-                    .setView(taskEditText)
+                    .setView(addressInput)
                     .setPositiveButton("OK", (SLDialog, which) -> { })
                     .setNegativeButton("Cancel", (SLDialog, which) -> {
                         SLDialog.cancel();
@@ -566,7 +566,7 @@ public class OnRouteActivity extends AppCompatActivity {
             // replaces the default listener so the dialog stays open on empty input
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                 boolean isInputValid = true;
-                String address = taskEditText.getText().toString();
+                String address = addressInput.getText().toString();
                 if (address.trim().isEmpty()) {
                     Toast.makeText(this, "Lokasi tidak boleh kosong", Toast.LENGTH_SHORT).show();
                     isInputValid = false;
@@ -913,7 +913,7 @@ public class OnRouteActivity extends AppCompatActivity {
         ((BaseAdapter) gallery.getAdapter()).notifyDataSetChanged();
     }
 
-    void prepareSubmit(List<OnRouteAnswerDTO> onRouteAnswers1){
+    void prepareSubmit(List<OnRouteAnswerDTO> onRouteAnswers){
 
         // valueOf throws if the spinner text is not an exact OutletType name. The spinner is
         // filled from OutletType.name(), so the two match as long as the list is built that way.
@@ -933,7 +933,7 @@ public class OnRouteActivity extends AppCompatActivity {
         // The visit data (store, outlet type, coordinates, address, check-in and check-out times)
         // rides only on the first answer. The submit button guarantees an answer to every question
         // and at least one, so index 0 exists.
-        onRouteAnswers1.get(0).setOnRoute(onRouteDTO);
+        onRouteAnswers.get(0).setOnRoute(onRouteDTO);
 
         ArrayList<File[]> files = new ArrayList<>();
         // The groups must be added in this order (1, 2, 3). SubmitAnswerTask names each part by
@@ -947,7 +947,7 @@ public class OnRouteActivity extends AppCompatActivity {
         thumbs = generateListFile(picFileList3);
         files.add(thumbs);
 
-        new SubmitAnswerTask(onRouteAnswers1, files).execute();
+        new SubmitAnswerTask(onRouteAnswers, files).execute();
     }
 
     /**
@@ -970,10 +970,10 @@ public class OnRouteActivity extends AppCompatActivity {
         int outHeightSize = (width * bitmap.getHeight()) / bitmap.getWidth();
         Log.d(TAG, "onActivityResult: path " + pictureFile.getPath());
         Bitmap resizedBitmap = Util.scaleImageFileToBitmap(pictureFile.getPath(), width, outHeightSize);
-        Bitmap resizedBitmap1 = Util.getDefaultOrientation(resizedBitmap, pictureFile);
+        Bitmap orientedBitmap = Util.getDefaultOrientation(resizedBitmap, pictureFile);
         try{
             FileOutputStream fOut = new FileOutputStream(pictureFile);
-            resizedBitmap1.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+            orientedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
             String customMessage = "Compress image : ";
             Log.i(customMessage, "");
             try{
