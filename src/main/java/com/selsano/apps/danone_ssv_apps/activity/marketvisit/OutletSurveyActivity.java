@@ -463,11 +463,11 @@ public class OutletSurveyActivity extends AppCompatActivity {
             col.setPadding(10, 0, 10, 0);
 
 
-            TextView tv1 = new TextView(this);
-            tv1.setTextSize(20);
-            tv1.setText(q.getTitle());
+            TextView tvTitle = new TextView(this);
+            tvTitle.setTextSize(20);
+            tvTitle.setText(q.getTitle());
 
-            col.addView(tv1);
+            col.addView(tvTitle);
 
             RadioGroup rg = new RadioGroup(this);
             rg.setOrientation(RadioGroup.VERTICAL);
@@ -562,24 +562,24 @@ public class OutletSurveyActivity extends AppCompatActivity {
 
         iv_reload_location.setOnClickListener(v -> startLocationUpdates());
 
-        GeocodeTask.ResultListener resultListener = addresses -> {
-            if (addresses == null) {
+        GeocodeTask.ResultListener resultListener = address -> {
+            if (address == null) {
                 Toast.makeText(this, "Lokasi manual tidak dikenali, silahkan coba kembali", Toast.LENGTH_LONG).show();
             } else {
-                Log.d(TAG, "Lokasi manual " + addresses.getLatitude() + ", " + addresses.getLongitude());
+                Log.d(TAG, "Lokasi manual " + address.getLatitude() + ", " + address.getLongitude());
                 // No GPS fix yet: start from an empty location
                 if (currentLocation == null) {
                     // The provider name only labels this Location. Later manual lookups overwrite
                     // the coordinates of whatever fix is already stored.
                     currentLocation = new Location("manual");
                 }
-                currentLocation.setLatitude(addresses.getLatitude());
-                currentLocation.setLongitude(addresses.getLongitude());
-                txt_latitude.setText("Lat : " + addresses.getLatitude());
-                txt_longitude.setText("Long : " + addresses.getLongitude());
+                currentLocation.setLatitude(address.getLatitude());
+                currentLocation.setLongitude(address.getLongitude());
+                txt_latitude.setText("Lat : " + address.getLatitude());
+                txt_longitude.setText("Long : " + address.getLongitude());
                 // Only the first address line is kept for the survey record.
-                currentAddress = addresses.getAddressLine(0);
-                String addressStr = "Sekitar " + addresses.getAddressLine(0);
+                currentAddress = address.getAddressLine(0);
+                String addressStr = "Sekitar " + address.getAddressLine(0);
                 addressView.setText(addressStr);
 
             }
