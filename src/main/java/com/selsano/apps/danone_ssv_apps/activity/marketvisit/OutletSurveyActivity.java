@@ -1117,10 +1117,10 @@ public class OutletSurveyActivity extends AppCompatActivity {
         int resizedHeight = ((displayWidth * actualHeight) / actualWidth);
 
         Log.d(TAG, "onActivityResult: path " + pictureFile.getPath());
-        Bitmap bitmaps = Util.scaleImageFileToBitmap(pictureFile.getPath(), displayWidth, resizedHeight);
+        Bitmap scaledBitmap = Util.scaleImageFileToBitmap(pictureFile.getPath(), displayWidth, resizedHeight);
         // Both calls read pictureFile, so they must run before the FileOutputStream below
         // truncates that same file.
-        bitmaps = Util.getDefaultOrientation(bitmaps, pictureFile);
+        scaledBitmap = Util.getDefaultOrientation(scaledBitmap, pictureFile);
 
         /** Write Picture File */
         FileOutputStream fos;
@@ -1129,7 +1129,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             // This truncates the camera's original file. From here on the file holds the scaled
             // JPEG at quality 80.
             fos = new FileOutputStream(pictureFile);
-            bitmaps.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             Log.i("Compress image : ", "");
 
             try {
@@ -1154,7 +1154,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
      */
     public File[] generateListFile(ArrayList<String> picFileList) {
         // Scaled copies ("t" + name) of the pictures, for upload
-        File[] photoTokoFile = new File[picFileList.size()];
+        File[] scaledPictureFiles = new File[picFileList.size()];
 
         try {
 
@@ -1164,24 +1164,24 @@ public class OutletSurveyActivity extends AppCompatActivity {
                 int actualWidth = fullPictureBitmap.getWidth();
                 int actualHeight = fullPictureBitmap.getHeight();
 
-                final int resizedRate = 640;
+                final int longerSide = 640;
                 int resizedWidth;
                 int resizedHeight;
                 // The longer side becomes 640 and the other keeps the ratio. 4000x3000 gives
                 // 640x480, 3000x4000 gives 480x640, and a square falls into the else branch as
                 // 640x640.
                 if (actualWidth > actualHeight) {
-                    resizedWidth = resizedRate;
+                    resizedWidth = longerSide;
                     resizedHeight = ((resizedWidth * fullPictureBitmap.getHeight()) / fullPictureBitmap.getWidth());
                 } else {
-                    resizedHeight = resizedRate;
+                    resizedHeight = longerSide;
                     resizedWidth = ((resizedHeight * fullPictureBitmap.getWidth()) / fullPictureBitmap.getHeight());
                 }
                 Bitmap fullPictureScaledBitmap = Util.scaleImageFileToBitmap(fullPictureFileStr, resizedWidth, resizedHeight);
 
                 File file = new File(fullPictureFileStr);
-                photoTokoFile[i] = new File(file.getParent(), "t" + file.getName());
-                FileOutputStream fosTumb = new FileOutputStream(photoTokoFile[i]);
+                scaledPictureFiles[i] = new File(file.getParent(), "t" + file.getName());
+                FileOutputStream fosTumb = new FileOutputStream(scaledPictureFiles[i]);
                 fullPictureScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fosTumb);
                 fosTumb.flush();
                 fosTumb.close();
@@ -1191,7 +1191,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
             Log.e(TAG, "Failed resizing image: " + e.getMessage());
         }
 
-        return photoTokoFile;
+        return scaledPictureFiles;
     }
 
     /**
@@ -1254,9 +1254,9 @@ public class OutletSurveyActivity extends AppCompatActivity {
         /**
          * files must hold the three photo arrays in the order front of store, shelf, chiller.
          */
-        private SubmitAnswerTask(List<OutletSurveyAnswerDTO> outletAnswers, ArrayList<File[]> mFiles) {
+        private SubmitAnswerTask(List<OutletSurveyAnswerDTO> outletAnswers, ArrayList<File[]> files) {
             this.outletAnswers = outletAnswers;
-            this.files = mFiles;
+            this.files = files;
         }
 
         @Override
@@ -1298,16 +1298,15 @@ public class OutletSurveyActivity extends AppCompatActivity {
                 File[] photoChillerPic = null;
                 // The order of the three arrays must match the order of the add calls in
                 // prepareSubmit: 0 is the front-of-store set, 1 the shelf set, 2 the chiller set.
-                // The loop variable hides the field of the same name.
-                for (File[] files : files) {
+                for (File[] groupFiles : files) {
                     if (index == 0) {
-                        photoTokoPic = files;
+                        photoTokoPic = groupFiles;
                     }
                     if (index == 1) {
-                        photoRakPic = files;
+                        photoRakPic = groupFiles;
                     }
                     if (index == 2) {
-                        photoChillerPic = files;
+                        photoChillerPic = groupFiles;
                     }
                     index++;
                 }
