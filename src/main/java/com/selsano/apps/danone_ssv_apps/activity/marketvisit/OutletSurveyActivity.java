@@ -947,7 +947,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
         ImageAdapterView1(Context context) {
             ctx = context;
             TypedArray ta = obtainStyledAttributes(R.styleable.Gallery1);
-            imageBackground = ta.getResourceId(0, 1);
+            imageBackground = ta.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             ta.recycle();
         }
 
@@ -983,7 +983,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
         ImageAdapterView2(Context context) {
             ctx = context;
             TypedArray ta = obtainStyledAttributes(R.styleable.Gallery1);
-            imageBackground = ta.getResourceId(0, 1);
+            imageBackground = ta.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             ta.recycle();
         }
 
@@ -1019,7 +1019,7 @@ public class OutletSurveyActivity extends AppCompatActivity {
         ImageAdapterView3(Context context) {
             ctx = context;
             TypedArray ta = obtainStyledAttributes(R.styleable.Gallery1);
-            imageBackground = ta.getResourceId(0, 1);
+            imageBackground = ta.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             ta.recycle();
         }
 

@@ -999,10 +999,10 @@ public class OnRouteActivity extends AppCompatActivity {
 
         ImageAdapterView1(Context c) {
             ctx = c;
-            // The item background is the resource at index 0 of the Gallery1 styleable, with 1
-            // used when none is set.
+            // The item background is the Gallery1 styleable's galleryItemBackground resource,
+            // with 1 used when none is set.
             TypedArray typArray = obtainStyledAttributes(R.styleable.Gallery1);
-            imageBackground = typArray.getResourceId(0, 1);
+            imageBackground = typArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typArray.recycle();
         }
 
@@ -1042,7 +1042,7 @@ public class OnRouteActivity extends AppCompatActivity {
         ImageAdapterView2(Context c) {
             ctx = c;
             TypedArray typArray = obtainStyledAttributes(R.styleable.Gallery1);
-            imageBackground = typArray.getResourceId(0, 1);
+            imageBackground = typArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typArray.recycle();
         }
 
@@ -1082,7 +1082,7 @@ public class OnRouteActivity extends AppCompatActivity {
         ImageAdapterView3(Context c) {
             ctx = c;
             TypedArray typArray = obtainStyledAttributes(R.styleable.Gallery1);
-            imageBackground = typArray.getResourceId(0, 1);
+            imageBackground = typArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typArray.recycle();
         }
 
