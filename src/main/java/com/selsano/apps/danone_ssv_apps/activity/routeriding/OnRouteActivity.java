@@ -962,8 +962,7 @@ public class OnRouteActivity extends AppCompatActivity {
         try {
             bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), cameraOutputUri);
         } catch (IOException e) {
-            String message = e.getMessage();
-            Log.e(TAG, "onActivityResult: " + message);
+            Log.e(TAG, "onActivityResult: " + e.getMessage());
         }
         // The display width is in pixels and is used as the target width of the stored photo.
         int width = this.getWindowManager().getDefaultDisplay().getWidth();
@@ -974,8 +973,7 @@ public class OnRouteActivity extends AppCompatActivity {
         try{
             FileOutputStream fOut = new FileOutputStream(pictureFile);
             orientedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-            String customMessage = "Compress image : ";
-            Log.i(customMessage, "");
+            Log.i("Compress image : ", "");
             try{
                 fOut.flush();
                 fOut.close();
