@@ -23,8 +23,8 @@ public class GesitDepoMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesit_depo_menu);
 
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.app_bar);
-        TextView tvTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar mActionBarToolbar = findViewById(R.id.app_bar);
+        TextView tvTitle = findViewById(R.id.app_title);
         setSupportActionBar(mActionBarToolbar);
         tvTitle.setText(R.string.gesit_depo);
         // The toolbar navigation starts FrontActivity instead of finishing, so this menu stays on
@@ -33,10 +33,10 @@ public class GesitDepoMenuActivity extends AppCompatActivity {
             startActivity(new Intent(this, FrontActivity.class));
         }));
 
-        CardView cvMorningBriefing = (CardView)findViewById(R.id.cv_morning_briefing);
-        CardView cvEveningBriefing = (CardView)findViewById(R.id.cv_evening_briefing);
-        CardView cvWallboardMonitoring = (CardView)findViewById(R.id.cv_wallboard_monitoring);
-        CardView cvReport = (CardView)findViewById(R.id.cv_report);
+        CardView cvMorningBriefing = findViewById(R.id.cv_morning_briefing);
+        CardView cvEveningBriefing = findViewById(R.id.cv_evening_briefing);
+        CardView cvWallboardMonitoring = findViewById(R.id.cv_wallboard_monitoring);
+        CardView cvReport = findViewById(R.id.cv_report);
 
         // This is a case-sensitive substring test: any user class containing "Supervisor" gets
         // access. Everyone else sees a no-access toast on the first three cards.

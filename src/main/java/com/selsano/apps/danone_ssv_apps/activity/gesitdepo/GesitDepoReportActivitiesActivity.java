@@ -100,17 +100,17 @@ public class GesitDepoReportActivitiesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesit_depo_activities);
-        TextView tvTitle = (TextView) findViewById(R.id.app_title);
+        TextView tvTitle = findViewById(R.id.app_title);
         tvTitle.setText(R.string.gesit_depo_report);
 
-        edStartDate = (EditText)findViewById(R.id.ed_date_start);
-        edEndDate = (EditText)findViewById(R.id.ed_date_end);
-        tvSupervisor = (TextView)findViewById(R.id.tv_supervisor);
-        tvDepo = (TextView) findViewById(R.id.tv_depo);
-        tvArea = (TextView)findViewById(R.id.tv_area);
-        tvRegion = (TextView)findViewById(R.id.tv_region);
-        btnSumbit = (Button)findViewById(R.id.btn_submit);
-        recyclerView = (RecyclerView)findViewById(R.id.rv_data);
+        edStartDate = findViewById(R.id.ed_date_start);
+        edEndDate = findViewById(R.id.ed_date_end);
+        tvSupervisor = findViewById(R.id.tv_supervisor);
+        tvDepo = findViewById(R.id.tv_depo);
+        tvArea = findViewById(R.id.tv_area);
+        tvRegion = findViewById(R.id.tv_region);
+        btnSumbit = findViewById(R.id.btn_submit);
+        recyclerView = findViewById(R.id.rv_data);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

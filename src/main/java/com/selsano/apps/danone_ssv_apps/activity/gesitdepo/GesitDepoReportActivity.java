@@ -120,18 +120,18 @@ public class GesitDepoReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesit_depo_report);
 
-        TextView title = (TextView) findViewById(R.id.app_title);
+        TextView title = findViewById(R.id.app_title);
         title.setText(R.string.gesit_depo_report);
 
         edStartDate = findViewById(R.id.ed_date_start);
-        edEndDate = (EditText) findViewById(R.id.ed_date_end);
-        regionSpinner = (Spinner) findViewById(R.id.region_spinner);
-        areaSpinner = (Spinner) findViewById(R.id.area_spinner);
-        depoSpinner = (Spinner) findViewById(R.id.depo_spinner);
-        spvSpinner = (Spinner) findViewById(R.id.spv_spinner);
-        layoutFilter = (LinearLayout) findViewById(R.id.scope_filter);
-        btnFilter = (Button) findViewById(R.id.btn_hide_filter);
-        btnSubmit = (Button) findViewById(R.id.btn_view_range);
+        edEndDate = findViewById(R.id.ed_date_end);
+        regionSpinner = findViewById(R.id.region_spinner);
+        areaSpinner = findViewById(R.id.area_spinner);
+        depoSpinner = findViewById(R.id.depo_spinner);
+        spvSpinner = findViewById(R.id.spv_spinner);
+        layoutFilter = findViewById(R.id.scope_filter);
+        btnFilter = findViewById(R.id.btn_hide_filter);
+        btnSubmit = findViewById(R.id.btn_view_range);
         restUtil = new RestUtil(this);
 
         // layoutStatus true means the filter panel is shown. Each click flips the panel between
@@ -179,7 +179,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         regionAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        regionSpinner = (Spinner) findViewById(R.id.region_spinner);
+        regionSpinner = findViewById(R.id.region_spinner);
         regionSpinner.setAdapter(regionAdapter);
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -206,7 +206,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         areaAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        areaSpinner = (Spinner) findViewById(R.id.area_spinner);
+        areaSpinner = findViewById(R.id.area_spinner);
         areaSpinner.setAdapter(areaAdapter);
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -227,7 +227,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         depoAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         depoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        depoSpinner = (Spinner) findViewById(R.id.depo_spinner);
+        depoSpinner = findViewById(R.id.depo_spinner);
         depoSpinner.setAdapter(depoAdapter);
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -249,7 +249,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
 
         spvAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         spvAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvSpinner = (Spinner) findViewById(R.id.spv_spinner);
+        spvSpinner = findViewById(R.id.spv_spinner);
         spvSpinner.setAdapter(spvAdapter);
         DanoneSSVApp.getApplication(this).getUserClass();
         // The report is always requested as a supervisor-distributor achievement. spvType is the
@@ -257,7 +257,7 @@ public class GesitDepoReportActivity extends AppCompatActivity {
         achievementType = "spvDist";
         spvType = "&spvDistId=";
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_supervisor);
+        recyclerView = findViewById(R.id.rv_supervisor);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);

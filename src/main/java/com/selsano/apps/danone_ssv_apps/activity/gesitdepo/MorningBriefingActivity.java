@@ -118,14 +118,14 @@ public class MorningBriefingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_morning_briefing);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-        TextView titleToolbar = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.app_bar);
+        TextView titleToolbar = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         titleToolbar.setText(R.string.morning_briefing);
 
-        edJumlahPss = (EditText) findViewById(R.id.ed_jumlah_pss);
-        edJamMulai = (EditText) findViewById(R.id.ed_jam_mulai);
-        edNotes = (EditText) findViewById(R.id.ed_notes);
+        edJumlahPss = findViewById(R.id.ed_jumlah_pss);
+        edJamMulai = findViewById(R.id.ed_jam_mulai);
+        edNotes = findViewById(R.id.ed_notes);
 
         mcurrentTime = Calendar.getInstance();
         edJamMulai.setOnClickListener(v -> {
@@ -149,16 +149,16 @@ public class MorningBriefingActivity extends AppCompatActivity {
 
         this.context = MorningBriefingActivity.this;
 
-        image = (LinearLayout) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         image.setVisibility(View.GONE);
 
-        gallery = (Gallery) findViewById(R.id.gallery);
+        gallery = findViewById(R.id.gallery);
         gallery.setAdapter(new ImageAdapterView(this));
 
 
 
-        imageCapture = (ImageView) findViewById(R.id.capturedImage);
-        imageAction = (LinearLayout) findViewById(R.id.view_image);
+        imageCapture = findViewById(R.id.capturedImage);
+        imageAction = findViewById(R.id.view_image);
         imageAction.setVisibility(View.GONE);
         restUtil = new RestUtil(this);
 
@@ -327,7 +327,7 @@ public class MorningBriefingActivity extends AppCompatActivity {
             }
         };
 
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(v -> {
             long currentTime = System.currentTimeMillis();
 
@@ -744,7 +744,7 @@ public class MorningBriefingActivity extends AppCompatActivity {
 
 
     public void displayPhoto(String path) {
-        ImageView imageView = (ImageView) findViewById(R.id.capturedImage);
+        ImageView imageView = findViewById(R.id.capturedImage);
         imageView.setVisibility(View.VISIBLE);
 
         Picasso.get().load(new File(path)).into(imageView);
