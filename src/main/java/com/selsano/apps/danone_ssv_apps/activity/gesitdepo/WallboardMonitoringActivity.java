@@ -198,22 +198,22 @@ public class WallboardMonitoringActivity extends AppCompatActivity {
         ImageView reloadLocation = findViewById(R.id.reload_location);
         reloadLocation.setOnClickListener(v -> startLocationUpdates());
 
-        GeocodeTask.ResultListener setLocListener = location -> {
-            // A null location means the typed address could not be geocoded. The current location
+        GeocodeTask.ResultListener setLocListener = address -> {
+            // A null address means the typed address could not be geocoded. The current location
             // is then left unchanged.
-            if (location == null) {
+            if (address == null) {
                 Toast.makeText(WallboardMonitoringActivity.this, "Lokasi manual tidak dikenali, silahkan coba kembali", Toast.LENGTH_LONG).show();
             } else {
-                Log.d(TAG, "Lokasi manual " + location.getLatitude() + ", " + location.getLongitude());
+                Log.d(TAG, "Lokasi manual " + address.getLatitude() + ", " + address.getLongitude());
                 // no GPS fix yet, so the manual location starts a new one
                 if (currentLocation == null) {
                     currentLocation = new Location("manual");
                 }
-                currentLocation.setLatitude(location.getLatitude());
-                currentLocation.setLongitude(location.getLongitude());
-                txt_latitude.setText("Lat : " + location.getLatitude());
-                txt_longitude.setText("Long : " + location.getLongitude());
-                currentAddress = location.getAddressLine(0);
+                currentLocation.setLatitude(address.getLatitude());
+                currentLocation.setLongitude(address.getLongitude());
+                txt_latitude.setText("Lat : " + address.getLatitude());
+                txt_longitude.setText("Long : " + address.getLongitude());
+                currentAddress = address.getAddressLine(0);
                 addressView.setText(String.format("Sekitar %s", currentAddress));
             }
         };
@@ -475,25 +475,24 @@ public class WallboardMonitoringActivity extends AppCompatActivity {
                 BitmapFactory.Options factory = new BitmapFactory.Options();
                 factory.inSampleSize = 4;
 
-                Bitmap bitmat = null;
+                Bitmap bitmap = null;
                 try {
-                    bitmat = (MediaStore.Images.Media.getBitmap(context.getContentResolver(), this.cameraOutputUri));
+                    bitmap = (MediaStore.Images.Media.getBitmap(context.getContentResolver(), this.cameraOutputUri));
                 } catch (IOException e) {
                     Log.e(TAG, "onActivityResult: " + e.getMessage());
                 }
-                final int windowSize = (getWindowManager().getDefaultDisplay().getWidth());
+                final int screenWidth = (getWindowManager().getDefaultDisplay().getWidth());
                 // This is the height for a bitmap as wide as the screen, keeping the photo's
                 // aspect ratio. For example, a 4000x3000 photo on a 1080-wide screen gives
                 // 3000*1080/4000 = 810.
-                final int hit = bitmat.getHeight() * windowSize / bitmat.getWidth();
+                final int scaledHeight = bitmap.getHeight() * screenWidth / bitmap.getWidth();
 
                 Log.d(TAG, "onActivityResult: path " + pictureFile.getPath());
                 // The captured file is overwritten with a copy at screen width, with orientation
                 // corrected and JPEG quality 80. Later steps read this reduced file, not the
                 // camera's full-size one.
-                Bitmap bmp = Util.scaleImageFileToBitmap(pictureFile.getPath(), windowSize, hit);
-                Bitmap bmpRotate = null;
-                bmpRotate = Util.getDefaultOrientation(bmp, pictureFile);
+                Bitmap bmp = Util.scaleImageFileToBitmap(pictureFile.getPath(), screenWidth, scaledHeight);
+                Bitmap bmpRotate = Util.getDefaultOrientation(bmp, pictureFile);
                 try {
                     FileOutputStream out = new FileOutputStream(pictureFile);
                     bmpRotate.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -508,7 +507,7 @@ public class WallboardMonitoringActivity extends AppCompatActivity {
                     Log.e(TAG, e.getMessage());
                 }
 
-                Bitmap biv = Util.scaleImageFileToBitmap(pictureFile.getPath(), windowSize, hit);
+                Bitmap biv = Util.scaleImageFileToBitmap(pictureFile.getPath(), screenWidth, scaledHeight);
 
                 gallery.setAdapter(new ImageAdapterView(WallboardMonitoringActivity.this));
             }
@@ -656,7 +655,7 @@ public class WallboardMonitoringActivity extends AppCompatActivity {
 
                 result = Util.postMultipartBody(restUtil.wallboardMonitoring(), multipartContent, activity);
                 Log.d(TAG, "JSON received: " + result);
-            } catch (IllegalAccessException r) {
+            } catch (IllegalAccessException e) {
                 Util.handleIllegalAccess(activity);
             } catch (IOException e) {
                 e.printStackTrace();
