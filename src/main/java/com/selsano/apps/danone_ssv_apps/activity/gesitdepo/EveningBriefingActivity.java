@@ -164,10 +164,9 @@ public class EveningBriefingActivity extends AppCompatActivity {
                 e1.printStackTrace();
             }
         }
-        gallery.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+        gallery.setOnItemClickListener((parent, view, position, id) -> {
             imageAction.setVisibility(View.VISIBLE);
-            Uri uri = Uri.parse(uriList.get(position));
-            uriRotate = uri;
+            uriRotate = Uri.parse(uriList.get(position));
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at a quarter of the width and height. The ratio is unchanged, so the height
             // computed from the sampled bitmap still matches the full-size photo's proportions.
@@ -175,13 +174,12 @@ public class EveningBriefingActivity extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(picFileList.get(position), options);
 
             Display display = getWindowManager().getDefaultDisplay();
-            int screeWidth = display.getWidth();
+            int screenWidth = display.getWidth();
 
             int photoWidth = bitmap.getWidth();
-            int newwidth = screeWidth;
-            int newHeight = bitmap.getHeight() * screeWidth / photoWidth;
+            int newHeight = bitmap.getHeight() * screenWidth / photoWidth;
 
-            Bitmap resizedBitmap = Util.scaleImageFileToBitmap(picFileList.get(position), newwidth, newHeight);
+            Bitmap resizedBitmap = Util.scaleImageFileToBitmap(picFileList.get(position), screenWidth, newHeight);
             imageCapture.setImageBitmap(resizedBitmap);
         });
 
@@ -569,16 +567,15 @@ public class EveningBriefingActivity extends AppCompatActivity {
                 }
 
                 Display display = getWindowManager().getDefaultDisplay();
-                int screeWidth = display.getWidth();
+                int screenWidth = display.getWidth();
 
                 int photoWidth = myBitmap.getWidth();
-                int newwidth = screeWidth;
                 // Keeps the photo's aspect ratio at screen width. For example, a 4000x3000 photo
                 // on a 1080-pixel-wide screen becomes 1080x810.
-                int newHeight = myBitmap.getHeight() * screeWidth / photoWidth;
+                int newHeight = myBitmap.getHeight() * screenWidth / photoWidth;
 
                 Log.d(TAG, "onActivityResult: path " + pictureFile.getPath());
-                Bitmap resizedBitmap = Util.scaleImageFileToBitmap(pictureFile.getPath(), newwidth, newHeight);
+                Bitmap resizedBitmap = Util.scaleImageFileToBitmap(pictureFile.getPath(), screenWidth, newHeight);
                 // The screen-width, orientation-corrected bitmap is written back over the camera's
                 // original file at JPEG quality 80. From here on the file on disk is this reduced
                 // copy, and rotate and submit both start from it.
@@ -597,7 +594,7 @@ public class EveningBriefingActivity extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, e.getMessage());
                 }
-                resizedBitmap = Util.scaleImageFileToBitmap(pictureFile.getPath(), newwidth, newHeight);
+                resizedBitmap = Util.scaleImageFileToBitmap(pictureFile.getPath(), screenWidth, newHeight);
                 // A fresh adapter is set instead of calling notifyDataSetChanged, so the gallery
                 // rebuilds with the new entry.
                 gallery.setAdapter(new ImageAdapterView(this));
