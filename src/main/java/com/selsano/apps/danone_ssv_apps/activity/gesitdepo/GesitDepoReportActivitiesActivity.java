@@ -57,7 +57,7 @@ public class GesitDepoReportActivitiesActivity extends AppCompatActivity {
     private TextView tvSupervisor;
     private TextView tvRegion;
     private TextView tvArea;
-    private Button btnSumbit;
+    private Button btnSubmit;
 
     private TextView tvDepo;
 
@@ -109,7 +109,7 @@ public class GesitDepoReportActivitiesActivity extends AppCompatActivity {
         tvDepo = findViewById(R.id.tv_depo);
         tvArea = findViewById(R.id.tv_area);
         tvRegion = findViewById(R.id.tv_region);
-        btnSumbit = findViewById(R.id.btn_submit);
+        btnSubmit = findViewById(R.id.btn_submit);
         recyclerView = findViewById(R.id.rv_data);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -158,7 +158,7 @@ public class GesitDepoReportActivitiesActivity extends AppCompatActivity {
         edEndDate.setText(PDF.format(endDate));
 
         // Each submit builds a new task, which captures the dates selected at that moment.
-        btnSumbit.setOnClickListener(view -> {
+        btnSubmit.setOnClickListener(view -> {
             new GetDataReport().execute();
         });
 

@@ -245,9 +245,9 @@ public class MorningBriefingActivity extends AppCompatActivity {
         txt_longitude = findViewById(R.id.longitude);
         txt_latitude = findViewById(R.id.latitude);
 
-        ImageView reloadLcoation = findViewById(R.id.reload_location);
+        ImageView reloadLocation = findViewById(R.id.reload_location);
 
-        reloadLcoation.setOnClickListener(v -> startLocationUpdates());
+        reloadLocation.setOnClickListener(v -> startLocationUpdates());
 
         GeocodeTask.ResultListener resultListener = address -> {
             if (address == null) {
