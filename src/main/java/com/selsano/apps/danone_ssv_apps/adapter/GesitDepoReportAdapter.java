@@ -57,7 +57,7 @@ public class GesitDepoReportAdapter extends RecyclerView.Adapter<GesitDepoReport
         // A positive spvDistId marks a distributor supervisor, and only spvDistId is sent.
         // Otherwise only spvAquaId is sent, so the next screen always receives exactly one of the
         // two ids.
-        holder.holder.setOnClickListener(v -> {
+        holder.llHolder.setOnClickListener(v -> {
             Intent intent = new Intent(holder.context, GesitDepoReportActivitiesActivity.class);
             if (gesitRepotDTO.getSpvDistId() > 0L) {
                 intent.putExtra("spvDistId", gesitRepotDTO.getSpvDistId());
@@ -85,7 +85,7 @@ public class GesitDepoReportAdapter extends RecyclerView.Adapter<GesitDepoReport
         /**
          * Row container (ll_holder) that takes the tap.
          */
-        LinearLayout holder;
+        LinearLayout llHolder;
 
         CoachingAdapterViewHolder(View itemView) {
             super(itemView);
@@ -96,7 +96,7 @@ public class GesitDepoReportAdapter extends RecyclerView.Adapter<GesitDepoReport
             tvEveningBriefing = itemView.findViewById(R.id.tv_evening_briefing);
             tvWallboard = itemView.findViewById(R.id.tv_wallboard_monitoring);
 
-            holder = itemView.findViewById(R.id.ll_holder);
+            llHolder = itemView.findViewById(R.id.ll_holder);
         }
 
     }
