@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ExamActivity extends AppCompatActivity {
     private static final String TAG = "ExamActivity";
-    private long currentTime;
+    private long millisLeft;
     private Context context;
     private TextView tvQuestion, tvTimeTest, tvQuestionInfo;
     private LinkedList<Question> questions = new LinkedList<>();
@@ -83,7 +83,7 @@ public class ExamActivity extends AppCompatActivity {
         timeTest = bundle.getInt("TEST_TIME");
         moduleId = bundle.getLong("MODULE_ID");
 
-        btnNext.setOnClickListener(v -> setNexQuestion());
+        btnNext.setOnClickListener(v -> setNextQuestion());
 
         btnPrev.setOnClickListener(v -> setPrevQuestion());
 
@@ -121,7 +121,7 @@ public class ExamActivity extends AppCompatActivity {
                 tvTimeTest.setText(hms);
                 // The last remaining time is kept so countDownResume can restart from it after a
                 // pause.
-                currentTime = millisUntilFinished;
+                millisLeft = millisUntilFinished;
                 // Below one minute the clock turns red. Nothing in this class sets the colour
                 // back.
                 if (millisUntilFinished < 60 * 1000) {
@@ -135,7 +135,7 @@ public class ExamActivity extends AppCompatActivity {
                 Toast.makeText(context, "Waktu Anda telah habis system akan mengirimkan data secara otomatis",
                     Toast.LENGTH_LONG).show();
                 // No time is left, so a failed submission does not restart the timer.
-                currentTime = 0;
+                millisLeft = 0;
                 // submitTest cancels this timer before sending.
                 submitTest();
                 btnSubmit.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -147,7 +147,7 @@ public class ExamActivity extends AppCompatActivity {
     private void countDownResume() {
         // Restarts from the value of the last tick, so up to one second of pause time is not
         // counted against the user.
-        countDownTimer = new CountDownTimer(currentTime, 1000) {
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.d(TAG, "onTick: " + millisUntilFinished / 1000);
@@ -155,7 +155,7 @@ public class ExamActivity extends AppCompatActivity {
                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 tvTimeTest.setText(hms);
-                currentTime = millisUntilFinished;
+                millisLeft = millisUntilFinished;
                 if (millisUntilFinished < 60 * 1000) {
                     tvTimeTest.setTextColor(getResources().getColor(R.color.colorErrorRed));
                 }
@@ -166,7 +166,7 @@ public class ExamActivity extends AppCompatActivity {
                 Log.d(TAG, "onFinish: countDown");
                 Toast.makeText(context, "Waktu Anda telah habis system akan mengirimkan data secara otomatis",
                     Toast.LENGTH_LONG).show();
-                currentTime = 0;
+                millisLeft = 0;
                 submitTest();
                 btnSubmit.setBackgroundColor(getResources().getColor(R.color.gray));
                 btnSubmit.setEnabled(false);
@@ -238,7 +238,7 @@ public class ExamActivity extends AppCompatActivity {
         }
     }
 
-    private void setNexQuestion() {
+    private void setNextQuestion() {
         try {
             // Wraps around: with 10 questions, index 9 goes to 0. Exceptions, including those from
             // an empty list, are only printed.
@@ -279,20 +279,18 @@ public class ExamActivity extends AppCompatActivity {
             // The answer field is chosen the same way setQuestion chose the tag type: option id
             // when options exist, Boolean otherwise.
             if (q.getOptions().size() > 0) {
-                Object o = questionAnswer.get(q.getId());
-                if (o != null) {
-                    String s = String.valueOf(o);
+                Object savedAnswer = questionAnswer.get(q.getId());
+                if (savedAnswer != null) {
                     Answer answer = new Answer();
-                    answer.setAnswerPilihanGanda(Long.parseLong(s));
+                    answer.setAnswerPilihanGanda(Long.parseLong(String.valueOf(savedAnswer)));
                     answer.setQuestionId(q.getId());
                     answers.add(answer);
                 }
             } else {
-                Object o = questionAnswer.get(q.getId());
-                if (o != null) {
-                    String s = String.valueOf(o);
+                Object savedAnswer = questionAnswer.get(q.getId());
+                if (savedAnswer != null) {
                     Answer answer = new Answer();
-                    answer.setAnswerBenarSalah(Boolean.parseBoolean(s));
+                    answer.setAnswerBenarSalah(Boolean.parseBoolean(String.valueOf(savedAnswer)));
                     answer.setQuestionId(q.getId());
                     answers.add(answer);
                 }
@@ -311,11 +309,11 @@ public class ExamActivity extends AppCompatActivity {
      */
     public void showResult(ExamReportDTO examReportDTO) {
         try {
-            String isPass = examReportDTO.getPass() ? "Ya" : "Tidak";
+            String passText = examReportDTO.getPass() ? "Ya" : "Tidak";
             showAlert("HASIL", String.format(Locale.US,
                 "Hasil test yang anda lakukan adalah \nJawaban Benar : %d \nJawaban Salah : %d \nNilai : %.2f \nLulus : %s",
                 examReportDTO.getTotalCorrectAnswer(), examReportDTO.getTotalInCorrectAnswer(),
-                examReportDTO.getScore(), isPass));
+                examReportDTO.getScore(), passText));
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent(this, FrontActivity.class);
@@ -335,11 +333,11 @@ public class ExamActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         });
-        AlertDialog alert11 = builder.create();
+        AlertDialog alert = builder.create();
         // The dialog cannot be dismissed, so OK is the only way out of the result.
-        alert11.setCancelable(false);
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        alert.setCancelable(false);
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
     private class SubmitExam extends AsyncTask<Void, Void, ExamReportDTO> {
@@ -392,38 +390,38 @@ public class ExamActivity extends AppCompatActivity {
                     showResult(reportDTO);
                 } catch (Exception e) {
                     btnSubmit.setEnabled(true);
-                    if (currentTime > 0) countDownResume();
+                    if (millisLeft > 0) countDownResume();
                     Util.showDialogWarning(context, "Warning", e.getMessage());
                 }
             } else {
                 btnSubmit.setEnabled(true);
-                if (currentTime > 0) countDownResume();
+                if (millisLeft > 0) countDownResume();
                 Util.showDialogWarning(context, "Warning", "Pengiriman Data test Gagal");
             }
         }
     }
 
     private void alertSubmit() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Information");
-        dialog.setMessage("Apakah anda yakin akan melakukan pengiriman data tes ?");
-        dialog.setPositiveButton("OK", (dialog12, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Information");
+        builder.setMessage("Apakah anda yakin akan melakukan pengiriman data tes ?");
+        builder.setPositiveButton("OK", (dialog, which) -> {
             new Intent(this, FrontActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             countDownTimer.cancel();
             submitTest();
         });
-        dialog.setNegativeButton("Tidak", (dialog1, which) -> {
+        builder.setNegativeButton("Tidak", (dialog, which) -> {
             btnSubmit.setEnabled(true);
             countDownResume();
         });
-        AlertDialog alert11 = dialog.create();
+        AlertDialog alert = builder.create();
         // Full dimming hides the question screen behind the confirmation.
-        if (alert11.getWindow() != null) {
-            alert11.getWindow().setDimAmount(1.0f);
+        if (alert.getWindow() != null) {
+            alert.getWindow().setDimAmount(1.0f);
         }
-        alert11.setCancelable(false);
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        alert.setCancelable(false);
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
     // Back navigation is disabled while the exam is running.
