@@ -84,8 +84,8 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_report_knowledge);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.report_app_bar);
-        TextView tv = (TextView) findViewById(R.id.app_title);
-        tv.setText(R.string.knowledge_test_report);
+        TextView title = (TextView) findViewById(R.id.app_title);
+        title.setText(R.string.knowledge_test_report);
 
         restUtil = new RestUtil(this);
 
@@ -140,11 +140,11 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         viewRangeBtn.setOnClickListener(view -> {
             // The cutoff is parsed from the dd-MM-yyyy pattern, so it falls at midnight at the
             // start of that day, in the default time zone.
-            Date midFebruari2022 = PDF.parse("01-02-2022", new ParsePosition(0));
+            Date firstFebruari2022 = PDF.parse("01-02-2022", new ParsePosition(0));
             // A range is refused only when it starts before the cutoff and ends on or after it.
             // Ranges lying wholly before the cutoff, or starting on or after it, go through to the
             // request.
-            if(startDate.before(midFebruari2022) && (endDate.after(midFebruari2022) || endDate.equals(midFebruari2022))) {
+            if(startDate.before(firstFebruari2022) && (endDate.after(firstFebruari2022) || endDate.equals(firstFebruari2022))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Peringatan.")
                         .setMessage("Anda tidak dapat men-generate report pada range tanggal ini dikarenakan perubahan formula report pada periode 1 Februari 2022. Mohon Ubah Tanggal Pencarian Report Anda.")
@@ -163,7 +163,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         regionSpinner.setAdapter(regionAdapter);
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the "All" entry that the load tasks put first, so list index is
                 // position - 1. The lower spinners go back to "All", so no choice of the previous
                 // region is sent. Choosing "All" starts no request, and the lower spinners keep
@@ -171,8 +171,8 @@ public class KnowledgeReportActivity extends AppCompatActivity {
                 areaSpinner.setSelection(0);
                 depoSpinner.setSelection(0);
                 spvSpinner.setSelection(0);
-                if (i > 0) {
-                    Long regionId = regions.get(i - 1).getId();
+                if (position > 0) {
+                    Long regionId = regions.get(position - 1).getId();
                     new GetAreaTask(regionId).execute();
                 }
             }
@@ -189,11 +189,11 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         areaSpinner.setAdapter(areaAdapter);
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 depoSpinner.setSelection(0);
                 spvSpinner.setSelection(0);
-                if (i > 0) {
-                    Long areaId = areas.get(i - 1).getId();
+                if (position > 0) {
+                    Long areaId = areas.get(position - 1).getId();
                     new GetDepoTask(areaId).execute();
                 }
             }
@@ -210,10 +210,10 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         depoSpinner.setAdapter(depoAdapter);
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 spvSpinner.setSelection(0);
-                if (i > 0) {
-                    Long depoId = depos.get(i - 1).getId();
+                if (position > 0) {
+                    Long depoId = depos.get(position - 1).getId();
                     new GetSupervisorTask(depoId).execute();
                 }
             }
@@ -274,10 +274,10 @@ public class KnowledgeReportActivity extends AppCompatActivity {
      * Keeps panel visibility, the layoutStatus flag and the button label together, so the toggle
      * never gets out of step.
      */
-    private void hideFilter(int state, boolean layout, int iconResource) {
-        layoutFilter.setVisibility(state);
-        layoutStatus = layout;
-        btnFilter.setText(iconResource);
+    private void hideFilter(int visibility, boolean filterShown, int textResId) {
+        layoutFilter.setVisibility(visibility);
+        layoutStatus = filterShown;
+        btnFilter.setText(textResId);
     }
 
     /**
@@ -309,7 +309,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
             if (mData.getKnowledgeResultDTO().size() > 0) {
                 // This sorts the DTO's own list in place. Every name must be non-null for
                 // compareTo.
-                Collections.sort(mData.getKnowledgeResultDTO(), (obj1, obj2) -> obj1.getName().compareTo(obj2.getName()));
+                Collections.sort(mData.getKnowledgeResultDTO(), (row1, row2) -> row1.getName().compareTo(row2.getName()));
                 KnowledgeReportAdapter adapter = new KnowledgeReportAdapter(mData.getKnowledgeResultDTO());
 
                 rvPreseller.setAdapter(adapter);
@@ -395,9 +395,9 @@ public class KnowledgeReportActivity extends AppCompatActivity {
             // pDialog is set only if the show in onPreExecute succeeded.
             pDialog.dismiss();
             Log.d(TAG, "onPostExecute json: " + result);
-            KnowlegdeSummaryDTO checkReportDTO = Util.getGson()
+            KnowlegdeSummaryDTO summaryDTO = Util.getGson()
                     .fromJson(result, KnowlegdeSummaryDTO.class);
-            showStatTable(checkReportDTO);
+            showStatTable(summaryDTO);
         }
     }
 
