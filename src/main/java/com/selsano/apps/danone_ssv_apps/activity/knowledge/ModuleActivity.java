@@ -93,44 +93,44 @@ public class ModuleActivity extends AppCompatActivity {
             Log.d(TAG, "doInBackground: start");
             // This starts as an empty list so that a failed request or bad JSON still returns a
             // list instead of null.
-            List<ModuleDTO> module = new ArrayList<>();
+            List<ModuleDTO> modules = new ArrayList<>();
             try {
                 String json_data = Util.getDataAsString(restUtil.getModuleKnowledge(), ModuleActivity.this);
                 Type listOfModuleDTO = new TypeToken<ArrayList<ModuleDTO>>(){}.getType();
-                module = Util.getGson().fromJson(json_data, listOfModuleDTO);
+                modules = Util.getGson().fromJson(json_data, listOfModuleDTO);
                 // An empty body parses to null.
-                if (module == null) module = new ArrayList<>();
+                if (modules == null) modules = new ArrayList<>();
             } catch(Exception e) {
                 Log.e(TAG, "doInBackground: " + e.getMessage());
             }
 
-            return module;
+            return modules;
         }
 
         @Override
-        protected void onPostExecute(final List<ModuleDTO> module) {
+        protected void onPostExecute(final List<ModuleDTO> modules) {
             // The screen may have been destroyed meanwhile, e.g. by a rotation.
             if (isFinishing() || isDestroyed()) return;
             pDialog.dismiss();
-            Log.d(TAG, "onPostExecute: size " + module.size());
+            Log.d(TAG, "onPostExecute: size " + modules.size());
             // With an empty list no adapter is set, so the grid keeps whatever it showed before.
-            if(module.size() > 0) {
-                ModuleDTO completeModule = null;
+            if(modules.size() > 0) {
+                ModuleDTO examModule = null;
                 // If several modules have getTakeExam true, the last one in server order is the
                 // one kept.
-                for(ModuleDTO dto : module) {
+                for(ModuleDTO dto : modules) {
                     if(dto.getTakeExam()) {
-                        completeModule = dto;
+                        examModule = dto;
                     }
                 }
                 // When such a module exists, only that module is shown; otherwise the full list is
                 // shown.
-                if(completeModule != null) {
+                if(examModule != null) {
                     moduleDTOS.clear();
-                    moduleDTOS.add(completeModule);
+                    moduleDTOS.add(examModule);
                     setDataModule(moduleDTOS);
                 } else {
-                    setDataModule(module);
+                    setDataModule(modules);
                 }
             }
         }
