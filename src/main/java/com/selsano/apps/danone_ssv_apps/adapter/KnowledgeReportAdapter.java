@@ -46,7 +46,7 @@ public class KnowledgeReportAdapter extends RecyclerView.Adapter<KnowledgeReport
         // "87.50". %.2f needs a floating value and %d an integral one, otherwise String.format
         // throws IllegalFormatConversionException.
         holder.tvTotalScore.setText(String.format(Locale.US, "%.2f", dto.getTotalScore()));
-        holder.tvIncorectAnswer.setText(String.format(Locale.US, "%d", dto.getIncorrectAnswer()));
+        holder.tvIncorrectAnswer.setText(String.format(Locale.US, "%d", dto.getIncorrectAnswer()));
         holder.tvCorrectAnswer.setText(String.format(Locale.US, "%d", dto.getCorrectAnswer()));
         // Average time is shown exactly as the DTO supplies it.
         holder.tvAverage.setText(dto.getTimeAveragePss());
@@ -73,7 +73,7 @@ public class KnowledgeReportAdapter extends RecyclerView.Adapter<KnowledgeReport
         TextView tvDepo;
         TextView tvTotalScore;
         TextView tvCorrectAnswer;
-        TextView tvIncorectAnswer;
+        TextView tvIncorrectAnswer;
         TextView tvAverage;
         TextView tvModule;
 
@@ -85,7 +85,7 @@ public class KnowledgeReportAdapter extends RecyclerView.Adapter<KnowledgeReport
             tvDepo = itemView.findViewById(R.id.tv_depo);
             tvTotalScore = itemView.findViewById(R.id.tv_total_score);
             tvCorrectAnswer = itemView.findViewById(R.id.tv_correct_answer);
-            tvIncorectAnswer = itemView.findViewById(R.id.tv_incorrect_answer);
+            tvIncorrectAnswer = itemView.findViewById(R.id.tv_incorrect_answer);
             tvAverage = itemView.findViewById(R.id.tv_average_time);
             tvModule = itemView.findViewById(R.id.tv_module);
 
