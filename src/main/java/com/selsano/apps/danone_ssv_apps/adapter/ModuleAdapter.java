@@ -93,10 +93,10 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ModuleAdap
             super(itemView);
             context = itemView.getContext();
 
-            tvModuleName = (TextView) itemView.findViewById(R.id.tv_module_name);
-            tvModuleDescription = (TextView) itemView.findViewById(R.id.tv_module_description);
+            tvModuleName = itemView.findViewById(R.id.tv_module_name);
+            tvModuleDescription = itemView.findViewById(R.id.tv_module_description);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_module);
+            cardView = itemView.findViewById(R.id.card_module);
         }
 
     }

@@ -48,8 +48,8 @@ public class KnowledgeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.knowledge_app_bar);
-        TextView tv_toolbar_title = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.knowledge_app_bar);
+        TextView tv_toolbar_title = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         tv_toolbar_title.setText("Knowledge");
 
@@ -59,11 +59,11 @@ public class KnowledgeActivity extends AppCompatActivity {
         // This is 0 when the launching intent carries no "presellerId" extra.
         presellerId = intent.getLongExtra("presellerId", 0);
 
-        edScore = (EditText) findViewById(R.id.ed_score);
-        edScoringDate = (EditText) findViewById(R.id.ed_scoring_date);
+        edScore = findViewById(R.id.ed_score);
+        edScoringDate = findViewById(R.id.ed_scoring_date);
         edScoringDate.setText(SDF.format(new Date()));
 
-        Button submitKnowledge = (Button) findViewById(R.id.knowledgeSubmit);
+        Button submitKnowledge = findViewById(R.id.knowledgeSubmit);
         submitKnowledge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,8 +83,8 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_knowledge);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.report_app_bar);
-        TextView title = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.report_app_bar);
+        TextView title = findViewById(R.id.app_title);
         title.setText(R.string.knowledge_test_report);
 
         restUtil = new RestUtil(this);
@@ -96,10 +96,10 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         startDate = calendar.getTime();
         endDate = calendar.getTime();
 
-        layoutInfo = (LinearLayout) findViewById(R.id.layout_info);
+        layoutInfo = findViewById(R.id.layout_info);
         layoutInfo.setVisibility(View.GONE);
-        layoutFilter = (LinearLayout) findViewById(R.id.scope_filter);
-        btnFilter = (Button) findViewById(R.id.btn_hide_filter);
+        layoutFilter = findViewById(R.id.scope_filter);
+        btnFilter = findViewById(R.id.btn_hide_filter);
         btnFilter.setOnClickListener(view -> {
            if(layoutStatus)
               hideFilter(View.GONE, false, R.string.show_filter);
@@ -107,7 +107,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
                hideFilter(View.VISIBLE, true, R.string.hide_filter);
         });
 
-        surveyStartBtn = (Button) findViewById(R.id.btn_survey_start);
+        surveyStartBtn = findViewById(R.id.btn_survey_start);
         surveyStartBtn.setOnClickListener(view -> {
             // One calendar is shared by both pickers. It is first loaded with the date being
             // edited, so the listener's set calls keep that date's time of day.
@@ -120,12 +120,12 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         });
         surveyStartBtn.setText(PDF.format(startDate));
 
-        rvPreseller = (RecyclerView) findViewById(R.id.rv_preseller);
+        rvPreseller = findViewById(R.id.rv_preseller);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         rvPreseller.setLayoutManager(mLayoutManager);
         rvPreseller.setItemAnimator(new DefaultItemAnimator());
 
-        surveyEndBtn = (Button) findViewById(R.id.btn_survey_end);
+        surveyEndBtn = findViewById(R.id.btn_survey_end);
         surveyEndBtn.setOnClickListener(view -> {
             calendar.setTime(endDate);
             DatePickerDialog dpDialog = new DatePickerDialog(this, onEndDateSetListener,
@@ -136,7 +136,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
         });
         surveyEndBtn.setText(PDF.format(endDate));
 
-        Button viewRangeBtn = (Button) findViewById(R.id.btn_view_range);
+        Button viewRangeBtn = findViewById(R.id.btn_view_range);
         viewRangeBtn.setOnClickListener(view -> {
             // The cutoff is parsed from the dd-MM-yyyy pattern, so it falls at midnight at the
             // start of that day, in the default time zone.
@@ -159,7 +159,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         regionAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        regionSpinner = (Spinner) findViewById(R.id.region_spinner);
+        regionSpinner = findViewById(R.id.region_spinner);
         regionSpinner.setAdapter(regionAdapter);
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -185,7 +185,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         areaAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        areaSpinner = (Spinner) findViewById(R.id.area_spinner);
+        areaSpinner = findViewById(R.id.area_spinner);
         areaSpinner.setAdapter(areaAdapter);
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -206,7 +206,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         depoAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         depoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        depoSpinner = (Spinner) findViewById(R.id.depo_spinner);
+        depoSpinner = findViewById(R.id.depo_spinner);
         depoSpinner.setAdapter(depoAdapter);
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -226,13 +226,13 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         spvAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         spvAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvSpinner = (Spinner) findViewById(R.id.spv_spinner);
+        spvSpinner = findViewById(R.id.spv_spinner);
         spvSpinner.setAdapter(spvAdapter);
 
         String userRole = DanoneSSVApp.getApplication(this).getUserClass();
         spvAquaStatusAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         spvAquaStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvAquaStatusSpinner = (Spinner) findViewById(R.id.sp_spvAqua_status);
+        spvAquaStatusSpinner = findViewById(R.id.sp_spvAqua_status);
         spvAquaStatusSpinner.setAdapter(spvAquaStatusAdapter);
         // Matched by substring on the user class. Both supervisor roles get only "Active" here,
         // everyone else gets all three choices.
@@ -246,7 +246,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         spvDistStatusAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         spvDistStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvDistStatusSpinner = (Spinner) findViewById(R.id.sp_spvDist_status);
+        spvDistStatusSpinner = findViewById(R.id.sp_spvDist_status);
         spvDistStatusSpinner.setAdapter(spvDistStatusAdapter);
         // Only the SupervisorDistributor role is limited to "Active" for this filter.
         if(userRole.contains("SupervisorDistributor"))
@@ -259,7 +259,7 @@ public class KnowledgeReportActivity extends AppCompatActivity {
 
         presellerStatusAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         presellerStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        presellerStatusSpinner = (Spinner) findViewById(R.id.sp_preseller_status);
+        presellerStatusSpinner = findViewById(R.id.sp_preseller_status);
         presellerStatusSpinner.setAdapter(presellerStatusAdapter);
         presellerStatusAdapter.add("All");
         presellerStatusAdapter.add("Active");

@@ -44,13 +44,13 @@ public class ModuleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module);
-        Toolbar toolbar =  (Toolbar) findViewById(R.id.news_app_bar);
-        TextView title = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.news_app_bar);
+        TextView title = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         title.setText(R.string.module);
         restUtil = new RestUtil(this);
 
-        rvModule = (RecyclerView) findViewById(R.id.rv_module_question);
+        rvModule = findViewById(R.id.rv_module_question);
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new GridLayoutManager(this,1);
         rvModule.setLayoutManager(mLayoutManager);
