@@ -64,8 +64,8 @@ public class WorkingPlanListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_working_plan_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         appTitle.setText(R.string.working_plan);
         context = this;

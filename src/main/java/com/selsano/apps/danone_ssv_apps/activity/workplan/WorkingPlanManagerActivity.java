@@ -65,8 +65,8 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_working_plan_manager);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         appTitle.setText(R.string.working_plan);
 

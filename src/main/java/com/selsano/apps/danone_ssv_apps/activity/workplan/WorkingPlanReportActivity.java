@@ -22,12 +22,12 @@ public class WorkingPlanReportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_working_plan_report);
         // This screen uses its own toolbar id, mr_app_bar, not the app_bar used by the other work
         // plan screens.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mr_app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.mr_app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         appTitle.setText(R.string.working_plan_report);
-        CardView cvSummary = (CardView) findViewById(R.id.cv_summarry);
-        CardView cvDetail = (CardView) findViewById(R.id.cv_detail);
+        CardView cvSummary = findViewById(R.id.cv_summarry);
+        CardView cvDetail = findViewById(R.id.cv_detail);
 
         cvSummary.setOnClickListener(view -> startActivity(new Intent(this,WorkingPlanReportSummaryActivity.class)));
         cvDetail.setOnClickListener(view -> startActivity(new Intent(this,WorkingPlanReportDetailActivity.class)));

@@ -319,7 +319,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
             endDate = calendar.getTime();
 
 
-            edEndDate.setText((PDF).format(endDate));
+            edEndDate.setText(PDF.format(endDate));
         }
     };
 
@@ -689,7 +689,7 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
     }
 
     private void showtableReport(List<SummaryActivityDTO> dtos) {
-        TableLayout tbReport = (TableLayout) findViewById(R.id.tb_report);
+        TableLayout tbReport = findViewById(R.id.tb_report);
         // Clearing first makes a repeated submit replace the table instead of appending to it.
         tbReport.removeAllViews();
 

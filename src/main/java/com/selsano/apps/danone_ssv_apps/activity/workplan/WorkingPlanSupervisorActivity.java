@@ -109,8 +109,8 @@ public class WorkingPlanSupervisorActivity extends AppCompatActivity {
         titleBar.setText(R.string.working_plan);
 
         mDate = findViewById(R.id.ed_date);
-        btnSave = (Button) findViewById(R.id.btn_save);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        btnSave = findViewById(R.id.btn_save);
+        btnSubmit = findViewById(R.id.btn_submit);
         mcurrentTime = Calendar.getInstance();
         linearLayout = findViewById(R.id.ll_holder);
         layoutHolderNotes = findViewById(R.id.ll_holder_notes);
