@@ -49,8 +49,7 @@ public class WorkingListAdapter extends RecyclerView.Adapter<WorkingListAdapter.
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_working_plan, parent, false);
-        WorkingPlanAdapterViewHolder viewHolder = new WorkingPlanAdapterViewHolder(view);
-        return viewHolder;
+        return new WorkingPlanAdapterViewHolder(view);
     }
 
     @Override

@@ -219,8 +219,7 @@ public class WorkingPlanListActivity extends AppCompatActivity {
 
                 Type listType = new TypeToken<ArrayList<WorkplanDTO>>() {
                 }.getType();
-                List<WorkplanDTO> dtoList = Util.getGson().fromJson(json, listType);
-                workplanDTOS = dtoList;
+                workplanDTOS = Util.getGson().fromJson(json, listType);
                 return workplanDTOS;
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground: " + e.getMessage());

@@ -396,7 +396,6 @@ public class WorkingPlanSupervisorActivity extends AppCompatActivity {
      */
     private void setupPreseller(List<PresellerDTO> presellerDTOS) {
         int order = 0;
-        Boolean booleanValue = false;
         for (PresellerDTO presellerDTO : presellerDTOS) {
             //Name Text View
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -493,9 +492,9 @@ public class WorkingPlanSupervisorActivity extends AppCompatActivity {
             WorkplanActivityDTO workplanActivityDTO = new WorkplanActivityDTO();
             workplanActivityDTO.setOrder(order);
             workplanActivityDTO.setPreseller(presellerDTO);
-            workplanActivityDTO.setCoaching(booleanValue);
-            workplanActivityDTO.setMarketVisit(booleanValue);
-            workplanActivityDTO.setRouteRiding(booleanValue);
+            workplanActivityDTO.setCoaching(false);
+            workplanActivityDTO.setMarketVisit(false);
+            workplanActivityDTO.setRouteRiding(false);
             // The key matches the checkbox tags set above, so listeners find this entry.
             workplanActivityMap.put(presellerDTO.getId(), workplanActivityDTO);
 

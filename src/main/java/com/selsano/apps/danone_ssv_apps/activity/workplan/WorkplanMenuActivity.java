@@ -37,8 +37,7 @@ public class WorkplanMenuActivity extends AppCompatActivity {
         cvAchievement.setOnClickListener(v -> {
             // This is a substring test, so any class string that contains "SupervisorDistributor"
             // passes. Every other class gets a long toast and no navigation.
-            boolean user = userClass.contains("SupervisorDistributor");
-            if (user) {
+            if (userClass.contains("SupervisorDistributor")) {
                 startActivity(new Intent(WorkplanMenuActivity.this, DailyAchievementListActivity.class));
             } else {
                 Toast.makeText(this, "Anda tidak memiliki akses", Toast.LENGTH_LONG).show();
