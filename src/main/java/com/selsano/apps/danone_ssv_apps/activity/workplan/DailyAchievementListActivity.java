@@ -196,7 +196,7 @@ public class DailyAchievementListActivity extends AppCompatActivity{
             tv_valueVolumeAchievement.setText(formatter.format(dailyAchievement.getAchievementVolume() > 0 ? dailyAchievement.getAchievementVolume() : 0));
             // setTextAlignment exists only from API 17. Older devices keep the default alignment,
             // except the SKU column, which also sets gravity.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tv_valueVolumeAchievement.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             }
@@ -205,7 +205,7 @@ public class DailyAchievementListActivity extends AppCompatActivity{
             // ec
             TextView tv_valueEcAchievement = new TextView(this);
             tv_valueEcAchievement.setText(formatter.format(dailyAchievement.getAchievementEC() > 0 ? dailyAchievement.getAchievementEC() : 0));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tv_valueEcAchievement.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             }
@@ -215,7 +215,7 @@ public class DailyAchievementListActivity extends AppCompatActivity{
             // cpr
             TextView tv_valueCprAchievement = new TextView(this);
             tv_valueCprAchievement.setText(formatter.format(dailyAchievement.getAchievementCPR() > 0 ? dailyAchievement.getAchievementCPR() : 0));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tv_valueCprAchievement.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             }
@@ -224,7 +224,7 @@ public class DailyAchievementListActivity extends AppCompatActivity{
             // ecr
             TextView tv_valueEcrAchievement = new TextView(this);
             tv_valueEcrAchievement.setText(formatter.format(dailyAchievement.getAchievementECR() > 0 ? dailyAchievement.getAchievementECR() : 0));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tv_valueEcrAchievement.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             }
@@ -234,7 +234,7 @@ public class DailyAchievementListActivity extends AppCompatActivity{
             TextView tv_valueSkuStroreAchievement = new TextView(this);
             tv_valueSkuStroreAchievement.setText(formatter.format(dailyAchievement.getAchievementSkuStrore() > 0 ? dailyAchievement.getAchievementSkuStrore() : 0));
             tv_valueSkuStroreAchievement.setGravity(Gravity.CENTER_HORIZONTAL);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tv_valueSkuStroreAchievement.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             }
