@@ -136,38 +136,38 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
             if (workplanDTO.getWorkplanActivities() != null) {
                 // Each activity adds a bold preseller name, a suggestion line and a row of three
                 // checkboxes. The checkboxes are tagged with the preseller id.
-                for (WorkplanActivityDTO plan : workplanDTO.getWorkplanActivities()) {
+                for (WorkplanActivityDTO workplanActivity : workplanDTO.getWorkplanActivities()) {
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 20, 0, 10);
 
                     TextView tv = new TextView(context);
-                    tv.setText(plan.getPreseller().getName());
+                    tv.setText(workplanActivity.getPreseller().getName());
                     tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
                     tv.setLayoutParams(layoutParams);
                     linearLayout.addView(tv);
 
                     TextView tvSug = new TextView(context);
-                    tvSug.setText("Rekomendasi : " + plan.getSuggestion());
+                    tvSug.setText("Rekomendasi : " + workplanActivity.getSuggestion());
                     linearLayout.addView(tvSug);
 
                     CheckBox rr = new CheckBox(context);
                     rr.setText(R.string.rr);
-                    rr.setTag(plan.getPreseller().getId());
-                    rr.setChecked(plan.getRouteRiding());
+                    rr.setTag(workplanActivity.getPreseller().getId());
+                    rr.setChecked(workplanActivity.getRouteRiding());
                     // Not clickable, so the checkboxes only display the stored values.
                     rr.setClickable(false);
 
                     CheckBox mv = new CheckBox(context);
                     mv.setText(R.string.mv);
-                    mv.setTag(plan.getPreseller().getId());
-                    mv.setChecked(plan.getMarketVisit());
+                    mv.setTag(workplanActivity.getPreseller().getId());
+                    mv.setChecked(workplanActivity.getMarketVisit());
                     mv.setClickable(false);
 
                     CheckBox c = new CheckBox(context);
                     c.setText("C");
-                    c.setTag(plan.getPreseller().getId());
-                    c.setChecked(plan.getCoaching());
+                    c.setTag(workplanActivity.getPreseller().getId());
+                    c.setChecked(workplanActivity.getCoaching());
                     c.setClickable(false);
 
                     LinearLayout ll = new LinearLayout(context);
@@ -182,19 +182,19 @@ public class WorkingPlanManagerActivity extends AppCompatActivity {
 
             if (workplanDTO.getWorkplanNoteDTOS() != null) {
                 for (WorkplanNoteDTO noteDTO : workplanDTO.getWorkplanNoteDTOS()) {
-                    TextView date = new TextView(context);
-                    date.setText(PDF.format(noteDTO.getCreatedTime()));
-                    date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                    date.setLayoutParams(paramNotes);
+                    TextView dateTextView = new TextView(context);
+                    dateTextView.setText(PDF.format(noteDTO.getCreatedTime()));
+                    dateTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    dateTextView.setLayoutParams(paramNotes);
 
-                    TextView reason = new TextView(context);
-                    reason.setText(noteDTO.getReason());
-                    reason.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    TextView reasonTextView = new TextView(context);
+                    reasonTextView.setText(noteDTO.getReason());
+                    reasonTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
                     // The reason is added before its date, so each note reads as its text followed
                     // by its date line.
-                    holderNotes.addView(reason);
-                    holderNotes.addView(date);
+                    holderNotes.addView(reasonTextView);
+                    holderNotes.addView(dateTextView);
                     Log.d(TAG, "setupData: Add notes");
                 }
             }
