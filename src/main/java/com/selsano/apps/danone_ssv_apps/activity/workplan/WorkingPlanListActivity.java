@@ -170,7 +170,7 @@ public class WorkingPlanListActivity extends AppCompatActivity {
      */
     private DatePickerDialog.OnDateSetListener onEndDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker HolderView, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             mcurrentTime.set(Calendar.YEAR, year);
             mcurrentTime.set(Calendar.MONTH, monthOfYear);
             mcurrentTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
