@@ -265,13 +265,13 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * view is a View visibility constant, value is the new layoutStatus, and detail_message is the
+     * visibility is a View visibility constant, value is the new layoutStatus, and labelResId is the
      * string resource for the button label.
      */
-    private void hideFilter(int view, boolean value, int detail_message) {
-        layoutFilter.setVisibility(view);
+    private void hideFilter(int visibility, boolean value, int labelResId) {
+        layoutFilter.setVisibility(visibility);
         layoutStatus = value;
-        btnFilter.setText(detail_message);
+        btnFilter.setText(labelResId);
     }
 
     /**

@@ -581,10 +581,10 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
      * This sets the filter visibility, remembers the new state for the toggle, and relabels the
      * button with the next action.
      */
-    private void hideFilter(int visible, boolean layoutStatus, int strView) {
-        layoutFilter.setVisibility(visible);
+    private void hideFilter(int visibility, boolean layoutStatus, int labelResId) {
+        layoutFilter.setVisibility(visibility);
         this.layoutStatus = layoutStatus;
-        btnFilter.setText(strView);
+        btnFilter.setText(labelResId);
     }
 
     public class GetReport extends AsyncTask<Void, Void, String> {
