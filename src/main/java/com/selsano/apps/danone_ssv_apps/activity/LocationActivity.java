@@ -146,8 +146,8 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         // and draws on map, which is only set once the map is ready.
         map = googleMap;
         map.setInfoWindowAdapter(new CustomInfoWindowAdapter(LocationActivity.this, getLayoutInflater()));
-        final ScrollView sc = (ScrollView) findViewById(R.id.scrollId);
-        final ToggleButton tb = (ToggleButton) findViewById(R.id.togglebutton);
+        final ScrollView sc = findViewById(R.id.scrollId);
+        final ToggleButton tb = findViewById(R.id.togglebutton);
         tb.setOnClickListener(new View.OnClickListener() {
                                   // Hides or shows the filter panel
                                   @Override
@@ -834,15 +834,15 @@ public class LocationActivity extends FragmentActivity implements OnMapReadyCall
         }
 
         private void render(Marker marker, View viewCache) {
-            TextView titleTv=(TextView) viewCache.findViewById(R.id.title);
+            TextView titleTv=viewCache.findViewById(R.id.title);
 
             titleTv.setText(marker.getTitle());
 
-            TextView snippetTv= (TextView) viewCache.findViewById(R.id.snippet);
+            TextView snippetTv= viewCache.findViewById(R.id.snippet);
 
             snippetTv.setText(marker.getSnippet());
 
-            ImageView imageView = (ImageView) viewCache.findViewById(R.id.photo);
+            ImageView imageView = viewCache.findViewById(R.id.photo);
 
             String imageUrl = markerUrlMap.get(marker.getId());
 

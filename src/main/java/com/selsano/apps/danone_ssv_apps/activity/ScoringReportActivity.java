@@ -97,8 +97,8 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_report_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.report_app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar toolbar = findViewById(R.id.report_app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(toolbar);
         appTitle.setText("Scoring Report");
 
@@ -109,12 +109,12 @@ public class ScoringReportActivity extends AppCompatActivity {
         startDate = calendar.getTime();
         endDate = calendar.getTime();
 
-        layoutInfo = (LinearLayout) findViewById(R.id.layout_info);
+        layoutInfo = findViewById(R.id.layout_info);
         layoutInfo.setVisibility(View.GONE);
 
         restUtil = new RestUtil(this);
 
-        surveyStartBtn = (Button) findViewById(R.id.btn_survey_start);
+        surveyStartBtn = findViewById(R.id.btn_survey_start);
         // The shared calendar is reset to the current start date first. The picker then opens on
         // that date, and the listener keeps its time of day.
         surveyStartBtn.setOnClickListener(v -> {
@@ -123,20 +123,20 @@ public class ScoringReportActivity extends AppCompatActivity {
         });
         surveyStartBtn.setText(PDF.format(startDate));
 
-        surveyEndBtn = (Button) findViewById(R.id.btn_survey_end);
+        surveyEndBtn = findViewById(R.id.btn_survey_end);
         surveyEndBtn.setOnClickListener(v -> {
             calendar.setTime(endDate);
             new DatePickerDialog(ScoringReportActivity.this, onEndDateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
         });
         surveyEndBtn.setText(PDF.format(endDate));
 
-        Button btnViewRange = (Button) findViewById(R.id.btn_view_range);
+        Button btnViewRange = findViewById(R.id.btn_view_range);
         // A new task per click, because each AsyncTask instance can run only once.
         btnViewRange.setOnClickListener(v -> new GetSurveyInfoTask().execute());
 
         regionAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        regionSpinner = (Spinner) findViewById(R.id.region_spinner);
+        regionSpinner = findViewById(R.id.region_spinner);
         regionSpinner.setAdapter(regionAdapter);
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -161,7 +161,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         areaAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        areaSpinner = (Spinner) findViewById(R.id.area_spinner);
+        areaSpinner = findViewById(R.id.area_spinner);
         areaSpinner.setAdapter(areaAdapter);
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -184,7 +184,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         depoAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         depoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        depoSpinner = (Spinner) findViewById(R.id.depo_spinner);
+        depoSpinner = findViewById(R.id.depo_spinner);
         depoSpinner.setAdapter(depoAdapter);
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -208,12 +208,12 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         spvAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         spvAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvSpinner = (Spinner) findViewById(R.id.spv_spinner);
+        spvSpinner = findViewById(R.id.spv_spinner);
         spvSpinner.setAdapter(spvAdapter);
 
         achievementAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item);
         achievementAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        achievementTypeSpinner = (Spinner) findViewById(R.id.sp_achievement);
+        achievementTypeSpinner = findViewById(R.id.sp_achievement);
         achievementTypeSpinner.setAdapter(achievementAdapter);
 
         DanoneSSVApp danoneSFAApp = DanoneSSVApp.getApplication(this);
@@ -233,7 +233,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         spvAquaStatusAdapter=new ArrayAdapter<String>(this,R.layout.spinner_item);
         spvAquaStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvAquaStatusSpinner = (Spinner) findViewById(R.id.sp_spvAqua_status);
+        spvAquaStatusSpinner = findViewById(R.id.sp_spvAqua_status);
         spvAquaStatusSpinner.setAdapter(spvAquaStatusAdapter);
 
         // Supervisor roles only get "Active" for the Aqua status filter. Any other role can choose
@@ -247,7 +247,7 @@ public class ScoringReportActivity extends AppCompatActivity {
         }
         spvDistStatusAdapter=new ArrayAdapter<String>(this,R.layout.spinner_item);
         spvDistStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvDistStatusSpinner = (Spinner) findViewById(R.id.sp_spvDist_status);
+        spvDistStatusSpinner = findViewById(R.id.sp_spvDist_status);
         spvDistStatusSpinner.setAdapter(spvDistStatusAdapter);
 
         if(userRole.contains("SupervisorDistributor")) {
@@ -260,7 +260,7 @@ public class ScoringReportActivity extends AppCompatActivity {
 
         presellerStatusAdapter=new ArrayAdapter<String>(this,R.layout.spinner_item);
         presellerStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        presellerStatusSpinner = (Spinner) findViewById(R.id.sp_preseller_status);
+        presellerStatusSpinner = findViewById(R.id.sp_preseller_status);
         presellerStatusSpinner.setAdapter(presellerStatusAdapter);
         presellerStatusAdapter.add("All");
         presellerStatusAdapter.add("Active");

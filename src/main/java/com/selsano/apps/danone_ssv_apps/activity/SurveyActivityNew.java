@@ -105,7 +105,7 @@ public class SurveyActivityNew extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_survey_new);
 
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.survey_app_bar);
+		final Toolbar toolbar = findViewById(R.id.survey_app_bar);
 		TextView toolbarTitle = findViewById(R.id.app_title);
 		
 		setSupportActionBar(toolbar);
@@ -125,12 +125,12 @@ public class SurveyActivityNew extends AppCompatActivity {
 
 		restUtil = new RestUtil(this);
 
-		tvPresaller = (TextView) findViewById(R.id.tv_preseller);
-		tvSupervisor = (TextView) findViewById(R.id.tv_supervisor);
+		tvPresaller = findViewById(R.id.tv_preseller);
+		tvSupervisor = findViewById(R.id.tv_supervisor);
 
 		userType = DanoneSSVApp.getApplication(this).getUserClass();
 
-		surveyStartBtn = (Button) findViewById(R.id.btn_survey_start);
+		surveyStartBtn = findViewById(R.id.btn_survey_start);
 		surveyStartBtn.setOnClickListener(v -> {
 			// The calendar is shared by both pickers, so it must be reset to this button's date
 			// first. Otherwise the dialog would open on, and keep the time of, whichever date was
@@ -142,7 +142,7 @@ public class SurveyActivityNew extends AppCompatActivity {
 		});
 		surveyStartBtn.setText(PDF.format(startDate));
 
-		surveyEndBtn = (Button) findViewById(R.id.btn_survey_end);
+		surveyEndBtn = findViewById(R.id.btn_survey_end);
 		surveyEndBtn.setOnClickListener(v -> {
 			calendar.setTime(endDate);
 			new DatePickerDialog(SurveyActivityNew.this, onEndDateSetListener,
@@ -151,7 +151,7 @@ public class SurveyActivityNew extends AppCompatActivity {
 		});
 		surveyEndBtn.setText(PDF.format(endDate));
 
-		Button viewBtn = (Button) findViewById(R.id.btn_view_range);
+		Button viewBtn = findViewById(R.id.btn_view_range);
 		viewBtn.setOnClickListener(v -> {
 			getData();
 		});
@@ -177,7 +177,7 @@ public class SurveyActivityNew extends AppCompatActivity {
 	}
 
 	private void showStatTableSupevisor(List<CoachingSupervisorStatDTO> dtoList) {
-		TableLayout tblLayout = (TableLayout) findViewById(R.id.stat_table_supervisor);
+		TableLayout tblLayout = findViewById(R.id.stat_table_supervisor);
 		// The table is cleared first, so each reload replaces the rows instead of appending below
 		// the old ones.
 		tblLayout.removeAllViews();
@@ -227,7 +227,7 @@ public class SurveyActivityNew extends AppCompatActivity {
 	}
 
 	protected void showDailyStatTable(List<SurveyStatDailyDTO> dtoList) {
-		TableLayout tblLayout = (TableLayout) findViewById(R.id.stat_table);
+		TableLayout tblLayout = findViewById(R.id.stat_table);
 		tblLayout.removeAllViews();
 
 		TableRow row = new TableRow(this);
@@ -313,7 +313,7 @@ public class SurveyActivityNew extends AppCompatActivity {
 	protected void showStatTable(List<SurveyStatDTO> dtoList) {
 		// This draws into the same stat_table as showDailyStatTable, so whichever runs last
 		// replaces the other.
-		TableLayout tblLayout = (TableLayout) findViewById(R.id.stat_table);
+		TableLayout tblLayout = findViewById(R.id.stat_table);
 		tblLayout.removeAllViews();
 
 		TableRow row = new TableRow(this);

@@ -109,8 +109,8 @@ public class ActivityReportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_report_activity);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.report_app_bar);
-        TextView mTitle = (TextView) this.findViewById(R.id.app_title);
+        Toolbar toolbar = this.findViewById(R.id.report_app_bar);
+        TextView mTitle = this.findViewById(R.id.app_title);
         this.setSupportActionBar(toolbar);
         mTitle.setText(R.string.activity_report);
         this.calendar = GregorianCalendar.getInstance();
@@ -120,10 +120,10 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.calendar.set(Calendar.HOUR, 0);
         this.startDate = this.calendar.getTime();
         this.endDate = this.calendar.getTime();
-        this.layoutInfo = (LinearLayout) this.findViewById(R.id.layout_info);
+        this.layoutInfo = this.findViewById(R.id.layout_info);
         this.layoutInfo.setVisibility(View.GONE);
         this.restUtil = new RestUtil(this);
-        this.surveyStartBtn = (Button) this.findViewById(R.id.btn_survey_start);
+        this.surveyStartBtn = this.findViewById(R.id.btn_survey_start);
         this.surveyStartBtn.setOnClickListener(v -> {
             calendar.setTime(startDate);
             // MONTH is zero-based, which is also what DatePickerDialog takes and returns, so no
@@ -134,7 +134,7 @@ public class ActivityReportActivity extends AppCompatActivity {
         });
         this.surveyStartBtn.setText(PDF.format(startDate));
 
-        this.surveyEndBtn = (Button) this.findViewById(R.id.btn_survey_end);
+        this.surveyEndBtn = this.findViewById(R.id.btn_survey_end);
         this.surveyEndBtn.setOnClickListener(v -> {
             calendar.setTime(endDate);
             DatePickerDialog pickerDialog = new DatePickerDialog(this, this.onEndDateSetListener, this.calendar.get(Calendar.YEAR),
@@ -144,7 +144,7 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.surveyEndBtn.setText(PDF.format(endDate));
 
 
-        Button viewRangeBtn = (Button) this.findViewById(R.id.btn_view_range);
+        Button viewRangeBtn = this.findViewById(R.id.btn_view_range);
         viewRangeBtn.setOnClickListener(v -> {
             new GetSurveyInfoTask().execute();
         });
@@ -562,7 +562,7 @@ public class ActivityReportActivity extends AppCompatActivity {
      * is empty and shown with fresh counts otherwise.
      */
     protected void showStatTable(List<SurveyStatDTO> statList) {
-        TableLayout statTable = (TableLayout) this.findViewById(R.id.report_table);
+        TableLayout statTable = this.findViewById(R.id.report_table);
         statTable.removeAllViews();
         this.layoutInfo.setVisibility(View.GONE);
         if (!statList.isEmpty()) {

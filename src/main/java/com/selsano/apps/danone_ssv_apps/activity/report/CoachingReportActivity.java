@@ -94,8 +94,8 @@ public class CoachingReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_activity);
 
-        Toolbar appToolbar = (Toolbar) findViewById(R.id.report_app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar appToolbar = findViewById(R.id.report_app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(appToolbar);
         appTitle.setText(R.string.coaching_report_supervisor);
 
@@ -105,15 +105,15 @@ public class CoachingReportActivity extends AppCompatActivity {
         startDate = calendar.getTime();
         endDate = calendar.getTime();
 
-        layoutInfo = (LinearLayout) findViewById(R.id.layout_info);
+        layoutInfo = findViewById(R.id.layout_info);
         layoutInfo.setVisibility(View.GONE);
 
         restUtil = new RestUtil(CoachingReportActivity.this);
 
-        tvAchievement = (TextView) findViewById(R.id.tv_achievement);
+        tvAchievement = findViewById(R.id.tv_achievement);
         tvAchievement.setVisibility(View.GONE);
 
-        surveyStartBtn = (Button) findViewById(R.id.btn_survey_start);
+        surveyStartBtn = findViewById(R.id.btn_survey_start);
         surveyStartBtn.setOnClickListener(view -> {
             // Reset from startDate so the dialog opens on it, and so onStartDateSetListener
             // changes only the day fields of this date.
@@ -123,7 +123,7 @@ public class CoachingReportActivity extends AppCompatActivity {
         });
         surveyStartBtn.setText(PDF.format(startDate));
 
-        surveyEndBtn = (Button) findViewById(R.id.btn_survey_end);
+        surveyEndBtn = findViewById(R.id.btn_survey_end);
         surveyEndBtn.setOnClickListener(view -> {
             calendar.setTime(endDate);
             DatePickerDialog dialog = new DatePickerDialog(CoachingReportActivity.this, onEndDateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
@@ -139,7 +139,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         regionAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        regionSpinner = (Spinner) findViewById(R.id.region_spinner);
+        regionSpinner = findViewById(R.id.region_spinner);
         regionSpinner.setAdapter(regionAdapter);
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -162,7 +162,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         areaAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        areaSpinner = (Spinner) findViewById(R.id.area_spinner);
+        areaSpinner = findViewById(R.id.area_spinner);
         areaSpinner.setAdapter(areaAdapter);
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -181,7 +181,7 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         depoAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         depoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        depoSpinner = (Spinner) findViewById(R.id.depo_spinner);
+        depoSpinner = findViewById(R.id.depo_spinner);
         depoSpinner.setAdapter(depoAdapter);
         depoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -200,13 +200,13 @@ public class CoachingReportActivity extends AppCompatActivity {
 
         spvAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         spvAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spvSpinner = (Spinner) findViewById(R.id.spv_spinner);
+        spvSpinner = findViewById(R.id.spv_spinner);
         // Last level of the cascade, so it has no listener. GetReport only reads its position.
         spvSpinner.setAdapter(spvAdapter);
 
         achievementAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
         achievementAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        achievementTypeSpinner = (Spinner) findViewById(R.id.sp_achievement);
+        achievementTypeSpinner = findViewById(R.id.sp_achievement);
         achievementTypeSpinner.setAdapter(achievementAdapter);
         achievementTypeSpinner.setVisibility(View.GONE);
 
@@ -563,7 +563,7 @@ public class CoachingReportActivity extends AppCompatActivity {
      * total coaching count. Removing all views first stops repeated reports from stacking.
      */
     private void showStatTableSupevisor(List<CoachingSupervisorStatDTO> supervisors) {
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.report_table);
+        TableLayout tableLayout = findViewById(R.id.report_table);
         tableLayout.removeAllViews();
 
         TableRow header = new TableRow(this);

@@ -27,17 +27,17 @@ public class MenuReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_report);
 
-        Toolbar appToolbar = (Toolbar) findViewById(R.id.mr_app_bar);
-        TextView appTitle = (TextView) findViewById(R.id.app_title);
+        Toolbar appToolbar = findViewById(R.id.mr_app_bar);
+        TextView appTitle = findViewById(R.id.app_title);
         setSupportActionBar(appToolbar);
         appTitle.setText(R.string.report);
 
-        CardView cvMap = (CardView) findViewById(R.id.cv_map);
-        CardView cvActivity = (CardView) findViewById(R.id.cv_activity);
-        CardView cvScoring = (CardView) findViewById(R.id.cv_scoring);
-        CardView cvKnowledgeReport = (CardView) findViewById(R.id.cv_knowledge_report);
-        CardView cvWorkingPlan = (CardView) findViewById(R.id.cv_working_plan);
-        CardView cvCoachingSpv = (CardView) findViewById(R.id.cv_coaching_spv);
+        CardView cvMap = findViewById(R.id.cv_map);
+        CardView cvActivity = findViewById(R.id.cv_activity);
+        CardView cvScoring = findViewById(R.id.cv_scoring);
+        CardView cvKnowledgeReport = findViewById(R.id.cv_knowledge_report);
+        CardView cvWorkingPlan = findViewById(R.id.cv_working_plan);
+        CardView cvCoachingSpv = findViewById(R.id.cv_coaching_spv);
 
         // Read once when the screen is created. A change to the user's class takes effect only
         // when the activity is created again.
