@@ -145,7 +145,9 @@ public class ScoringReportActivity extends AppCompatActivity {
                 // minus one. The lower filters go back to "All" so a choice made under the previous
                 // region cannot win over this one. Choosing "All" fetches nothing and leaves the
                 // area list as it is.
-                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                areaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     RegionDTO sel = regions.get(i - 1);
                     Long selRegionId = sel.getId();
@@ -168,7 +170,8 @@ public class ScoringReportActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
                 // Choosing an area loads its depos. "All" at position 0 triggers no load. Either way
                 // the depo and supervisor filters go back to "All".
-                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     AreaDTO sel = areas.get(i - 1);
                     Long selAreaId = sel.getId();

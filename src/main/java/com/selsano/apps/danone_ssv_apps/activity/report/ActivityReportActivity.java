@@ -158,7 +158,9 @@ public class ActivityReportActivity extends AppCompatActivity {
                 // Position 0 is "All" and loads nothing, so the area, depo and supervisor spinners
                 // keep whatever entries they last had. Either way they go back to "All", so a
                 // choice made under the previous region cannot win over this one.
-                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                areaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (position > 0) {
                     Long regionId = regions.get(position - 1).getId();
                     new ActivityReportActivity.GetAreaTask(regionId).execute();
@@ -175,7 +177,8 @@ public class ActivityReportActivity extends AppCompatActivity {
         this.areaSpinner.setAdapter(this.areaAdapter);
         this.areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (position > 0) {
                     Long areaId = areas.get(position - 1).getId();
                     new ActivityReportActivity.GetDepoTask(areaId).execute();

@@ -147,7 +147,9 @@ public class CoachingReportActivity extends AppCompatActivity {
                 // Position 0 ("All") starts no fetch, so the spinners below keep whatever entries
                 // they already had. Either way they go back to "All", which clears any area or
                 // lower filter chosen under the previous region.
-                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                areaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long id = regions.get(i - 1).getId();
                     // When this task finishes it resets the area spinner to "All" again.
@@ -167,7 +169,8 @@ public class CoachingReportActivity extends AppCompatActivity {
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (i > 0) {
                     Long id = areas.get(i - 1).getId();
                     new GetDepoTask(id).execute();

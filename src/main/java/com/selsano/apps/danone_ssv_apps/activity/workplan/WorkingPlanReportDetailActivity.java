@@ -188,7 +188,9 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
                 // the tasks from triggering another load. Any choice first puts the lower spinners
                 // back to "All", so no area, depot or supervisor of the earlier region stays in
                 // the report's scope.
-                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                areaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (selectedItemPosition > 0) {
                     int index = selectedItemPosition - 1;
                     Long regionId = regions.get(index).getId();
@@ -211,7 +213,8 @@ public class WorkingPlanReportDetailActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int selectedItemPosition, long id) {
                 // The depot and supervisor go back to "All" as for a region.
-                depoSpinner.setSelection(0); spvSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
                 if (selectedItemPosition > 0) {
                     int index = selectedItemPosition - 1;
                     Long areaId = areas.get(index).getId();

@@ -183,7 +183,10 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
                 // first puts the lower spinners back to "All", so no area, depot or supervisor of
                 // the earlier region stays in the report's scope. Choosing a region reloads the
                 // areas, and that task puts the area spinner back to "All" again.
-                areaSpinner.setSelection(0); depoSpinner.setSelection(0); spvSpinner.setSelection(0); spvAquaSpinner.setSelection(0);
+                areaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
+                spvAquaSpinner.setSelection(0);
                 if (position > 0) {
                     Long regionId = regions.get(position - 1).getId();
                     new GetAreaTask(regionId).execute();
@@ -206,7 +209,9 @@ public class WorkingPlanReportSummaryActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // The same offset applies here, so areas must hold exactly the entries listed
                 // after "All". The depot and supervisors go back to "All" as for a region.
-                depoSpinner.setSelection(0); spvSpinner.setSelection(0); spvAquaSpinner.setSelection(0);
+                depoSpinner.setSelection(0);
+                spvSpinner.setSelection(0);
+                spvAquaSpinner.setSelection(0);
                 if (position > 0) {
                     Long areaId = areas.get(position - 1).getId();
                     new GetDepoTask(areaId).execute();
